@@ -1,0 +1,52 @@
+package com.bradavo.magicphotos.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.bradavo.magicphotos.R;
+
+/**
+ *@description: 修改密码
+ */
+public class ModifyPasswordDialog {
+	private Dialog dialog;
+	private View mContentView;
+	private OnClickListener mOnClickListener;
+
+	/**
+	 * Shows on construction. The layout must contain both ids below, or findViewById returns null
+	 * and the call after it throws.
+	 */
+	public ModifyPasswordDialog(Context context, int contentLayout, OnClickListener listener) {
+		dialog = new Dialog(context, R.style.CustomDialog);
+		mOnClickListener = listener;
+		mContentView = LayoutInflater.from(context).inflate(
+				contentLayout, null);
+
+		// One listener serves confirm and cancel and tells them apart by view id.
+		TextView confirmTextView = (TextView) mContentView
+				.findViewById(R.id.confirm_textview);
+		confirmTextView.setOnClickListener(mOnClickListener);
+		TextView cancelTextView = (TextView) mContentView
+				.findViewById(R.id.cancel_textview);
+		cancelTextView.setOnClickListener(mOnClickListener);
+
+		dialog.setContentView(mContentView);
+		// Outside touches do not close it; the back key still can.
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+	}
+
+	public Dialog getDialog() {
+		return dialog;
+	}
+
+	public View getView() {
+		return mContentView;
+	}
+
+}

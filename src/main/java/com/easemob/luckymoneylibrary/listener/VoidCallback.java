@@ -1,0 +1,8 @@
+package com.easemob.luckymoneylibrary.listener;
+
+/**
+ * Signals completion and carries no result value.
+ */
+public interface VoidCallback {
+    void onDone();
+}

@@ -1,0 +1,58 @@
+package com.easemob.luckymoneylibrary.ui.activity;
+
+import com.easemob.luckymoneylibrary.R;
+import com.easemob.luckymoneylibrary.android.support.v7.widget.RecyclerView;
+import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.netstatus.NetUtils;
+
+/**
+ * Loads the next page of records when the last row becomes visible.
+ */
+class RecordScrollListener extends RecyclerView.OnScrollListener {
+    final LuckyMoneyRecordActivity activity;
+
+    RecordScrollListener(LuckyMoneyRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        //获取最后一个可见view的位置
+        if (!activity.loadingMore && activity.layoutManager.i() == activity.adapter.getItemCount() - 1) {
+
+            // Set first so further scroll callbacks are ignored until this load ends or the
+            // offline branch clears it.
+            activity.loadingMore = true;
+            // 加载更多
+            if (activity.initialPage < activity.status) {
+                activity.initialPage++;
+                // Both bounds move by 12 per page, e.g. start 0 and pageSize 12 become 12 and 24.
+                activity.start = activity.start + 12;
+                activity.pageSize = activity.pageSize + 12;
+                MoneyInfo loadingFooter = new MoneyInfo();
+                // Item type 2 is the loading footer. The offline branch removes the last item, so
+                // nothing may be added after it.
+                loadingFooter.itemType = 2;
+                activity.adapter.addItem(loadingFooter);
+
+
+                if (NetUtils.isNetworkAvailable(activity.context)) {
+
+                    activity.request.requestRecords(30, activity.start, activity.pageSize);
+                } else {
+                    activity.onWarningMessage(activity.getString(R.string.no_network_conected));
+                    // 隐藏“正在加载...”
+                    activity.adapter.removeItem(activity.adapter.getItemCount() - 1);
+                    // Cleared so a later scroll to the end can start loading again.
+                    activity.loadingMore = false;
+                }
+
+            }
+        }
+    }
+}
