@@ -3,8 +3,8 @@ package com.easemob.luckymoneylibrary.controller;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.a.a.a.l;
-import com.a.a.r;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.easemob.luckymoneylibrary.bean.TokenData;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 import com.easemob.luckymoneylibrary.helper.HxTokenHelper;
@@ -19,7 +19,7 @@ import com.easemob.luckymoneylibrary.util.RequestBuilder;
  * appContext.
  */
 public final class AppController {
-    private r mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private static AppController sInstance;
 
@@ -119,13 +119,13 @@ public final class AppController {
     /**
      * Created lazily on first use. Throws NullPointerException if initContext has not run.
      */
-    public r getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             if (appContext == null) {
                 throw new NullPointerException("application is null");
             }
 
-            mRequestQueue = l.a(appContext);
+            mRequestQueue = Volley.newRequestQueue(appContext);
         }
 
         return mRequestQueue;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.util.AppConfig;
@@ -79,18 +79,18 @@ public class OpenMoneyDialog extends Dialog {
 
         // Without an avatar URL no image request is made.
         if (!TextUtils.isEmpty(moneyInfo.avatarUrl)) {
-            ab.a(context)
-                    .a(moneyInfo.avatarUrl).b(R.drawable.lm_avatar).a(R.drawable.lm_avatar).a(new AvatarTransformation())
-                    .a(userAvatarView);
+            Picasso.with(context)
+                    .load(moneyInfo.avatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new AvatarTransformation())
+                    .into(userAvatarView);
         }
 
         // 大背景
         if (!TextUtils.isEmpty(AppConfig.getInstance().getOpenUrl())) {
             // The background is loaded only when AppConfig provides an open URL.
-            ab.a(context)
-                    .a(AppConfig.getInstance().getOpenUrl())
-                    .b(R.drawable.lm_open_red_money_bg)
-                    .a(openBGImageView);
+            Picasso.with(context)
+                    .load(AppConfig.getInstance().getOpenUrl())
+                    .placeholder(R.drawable.lm_open_red_money_bg)
+                    .into(openBGImageView);
         }
 
 

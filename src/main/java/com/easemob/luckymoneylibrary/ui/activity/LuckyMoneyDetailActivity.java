@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.ab;
+import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
@@ -77,10 +77,10 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
         if (!TextUtils.isEmpty(AppConfig.getInstance().getBgUrl())){
             // Runs only when a background URL is configured. Otherwise the layout's own background
             // is kept.
-            ab.a(context)
-                    .a(AppConfig.getInstance().getBgUrl())
-                    .b(R.drawable.lm_open_red_money_bg)
-                    .a(detailBgImageView);
+            Picasso.with(context)
+                    .load(AppConfig.getInstance().getBgUrl())
+                    .placeholder(R.drawable.lm_open_red_money_bg)
+                    .into(detailBgImageView);
         }
 
         if (messageDirect.equals("SEND")) {
@@ -105,20 +105,20 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
             // Avatars are only requested for non-empty URLs, so an empty URL keeps the image from
             // the layout.
             if (!TextUtils.isEmpty(moneyInfo.fromAvatar)) {
-                ab.a(context)
-                        .a(moneyInfo.fromAvatar)
-                        .b(R.drawable.lm_avatar)
-                        .a(R.drawable.lm_avatar)
-                        .a(new CircularTransformation())
-                        .a(avatar);
+                Picasso.with(context)
+                        .load(moneyInfo.fromAvatar)
+                        .placeholder(R.drawable.lm_avatar)
+                        .error(R.drawable.lm_avatar)
+                        .transform(new CircularTransformation())
+                        .into(avatar);
             }
             if(!TextUtils.isEmpty(moneyInfo.toAvatar)){
-                ab.a(context)
-                        .a(moneyInfo.toAvatar)
-                        .b(R.drawable.lm_avatar)
-                        .a(R.drawable.lm_avatar)
-                        .a(new CircularTransformation())
-                        .a(avatarIcon);
+                Picasso.with(context)
+                        .load(moneyInfo.toAvatar)
+                        .placeholder(R.drawable.lm_avatar)
+                        .error(R.drawable.lm_avatar)
+                        .transform(new CircularTransformation())
+                        .into(avatarIcon);
             }
             // The receiver row is filled in every state, even when it is hidden.
             itemUserTo.setText(moneyInfo.toUser);
@@ -147,12 +147,12 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
             // sender, whose records link is hidden.
             userAvatar = moneyInfo.toAvatar;
             if (!TextUtils.isEmpty(moneyInfo.fromAvatar)) {
-                ab.a(context)
-                        .a(moneyInfo.fromAvatar)
-                        .b(R.drawable.lm_avatar)
-                        .a(R.drawable.lm_avatar)
-                        .a(new CircularTransformation())
-                        .a(avatar);
+                Picasso.with(context)
+                        .load(moneyInfo.fromAvatar)
+                        .placeholder(R.drawable.lm_avatar)
+                        .error(R.drawable.lm_avatar)
+                        .transform(new CircularTransformation())
+                        .into(avatar);
             }
         }
 

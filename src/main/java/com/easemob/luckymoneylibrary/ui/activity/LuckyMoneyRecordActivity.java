@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.adapter.MoneyRecordAdapter;
-import com.easemob.luckymoneylibrary.android.support.v7.widget.LinearLayoutManager;
-import com.easemob.luckymoneylibrary.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.MoneyRecordInfo;
@@ -69,7 +69,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
         this.layoutManager = new LinearLayoutManager(this);
         this.adapter = new MoneyRecordAdapter(this, this.userName, this.userAvatar);
         recyclerView.setLayoutManager(this.layoutManager);
-        recyclerView.a(new RecordScrollListener(this));
+        recyclerView.addOnScrollListener(new RecordScrollListener(this));
         recyclerView.setAdapter(this.adapter);
         this.request = new MoneyRecordRequest(this.context, this);
         // With no network only a toast is shown. onNetworkConnected repeats this request.

@@ -1,7 +1,7 @@
 package com.easemob.luckymoneylibrary.ui.activity;
 
 import com.easemob.luckymoneylibrary.R;
-import com.easemob.luckymoneylibrary.android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
 
@@ -23,7 +23,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         //获取最后一个可见view的位置
-        if (!activity.loadingMore && activity.layoutManager.i() == activity.adapter.getItemCount() - 1) {
+        if (!activity.loadingMore && activity.layoutManager.findLastVisibleItemPosition() == activity.adapter.getItemCount() - 1) {
 
             // Set first so further scroll callbacks are ignored until this load ends or the
             // offline branch clears it.

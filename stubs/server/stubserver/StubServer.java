@@ -1,0 +1,241 @@
+/*
+ * Stand-in server for every host the code names (stubs/hosts points them all at 127.0.0.1).
+ * Not part of the app: plain http on 127.0.0.1:80 and https on :443 (target/stubs.jks).
+ * State lives in memory (Store); each area registers its endpoints in start().
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StubServer {
+
+	/** One endpoint: answers a request with a body (String as UTF-8 JSON/text, or byte[]). */
+	public interface Endpoint {
+		Object handle(Request request) throws Exception;
+	}
+
+	/** What the client sent: method, Host, path, query + form + multipart text params, files, raw body. */
+	public static class Request {
+		public String method;
+		public String host;
+		public String path;
+		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		public final Map<String, String> headers = new HashMap<String, String>();
+		public byte[] body = new byte[0];
+
+		public String param(String name) {
+			return params.get(name);
+		}
+
+		public String bodyText() {
+			return new String(body, StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The answer's HTTP status when an endpoint must refuse (default 200). */
+	public static class Status extends RuntimeException {
+		public final int code;
+
+		public Status(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	private static StubServer instance;
+
+	public final Store store = new Store();
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private HttpServer http;
+	private HttpsServer https;
+
+	/** Starts the server once per JVM and returns it. */
+	public static synchronized StubServer start() {
+		if (instance == null) {
+			StubServer server = new StubServer();
+			server.route("/files/", new Endpoint() {
+				public Object handle(Request request) {
+					return instance.store.file(request.path.substring("/files/".length()));
+				}
+			});
+			server.listen();
+			instance = server;
+		}
+		return instance;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in server on 127.0.0.1:80 and :443");
+		Thread.currentThread().join();
+	}
+
+	/** A path ending in "/" matches every path below it. */
+	public synchronized void route(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+	}
+
+	private synchronized Endpoint find(String path) {
+		Endpoint endpoint = endpoints.get(path);
+		for (String key = path; endpoint == null && key.length() > 1;) {
+			key = key.substring(0, key.lastIndexOf('/', key.length() - 2) + 1);
+			endpoint = endpoints.get(key);
+		}
+		return endpoint;
+	}
+
+	private void listen() {
+		try {
+			HttpHandler handler = new HttpHandler() {
+				public void handle(HttpExchange exchange) {
+					serve(exchange);
+				}
+			};
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			http.createContext("/", handler);
+			http.setExecutor(Executors.newCachedThreadPool());
+			http.start();
+
+			String keystore = System.getProperty("stubs.keystore", "target/stubs.jks");
+			char[] password = "stubpass".toCharArray();
+			KeyStore ks = KeyStore.getInstance("JKS");
+			FileInputStream in = new FileInputStream(keystore);
+			ks.load(in, password);
+			in.close();
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, password);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			https.createContext("/", handler);
+			https.setExecutor(Executors.newCachedThreadPool());
+			https.start();
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in server can't start", e);
+		}
+	}
+
+	private void serve(HttpExchange exchange) {
+		int status = 200;
+		byte[] out;
+		try {
+			Request request = read(exchange);
+			Endpoint endpoint = find(request.path);
+			Object answer;
+			if (endpoint == null) {
+				status = 404;
+				answer = "no endpoint " + request.path;
+			} else {
+				try {
+					answer = endpoint.handle(request);
+				} catch (Status s) {
+					status = s.code;
+					answer = s.getMessage();
+				}
+			}
+			if (answer == null) {
+				status = status == 200 ? 404 : status;
+				answer = "";
+			}
+			out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type",
+					answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+		} catch (Exception e) {
+			status = 500;
+			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		try {
+			exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		} catch (Exception ignored) {
+		}
+		exchange.close();
+	}
+
+	private static Request read(HttpExchange exchange) throws Exception {
+		Request r = new Request();
+		r.method = exchange.getRequestMethod();
+		r.host = exchange.getRequestHeaders().getFirst("Host");
+		r.path = exchange.getRequestURI().getPath();
+		for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
+			r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+		}
+		parseForm(exchange.getRequestURI().getRawQuery(), r.params);
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		for (int n; (n = in.read(chunk)) > 0;) {
+			buf.write(chunk, 0, n);
+		}
+		r.body = buf.toByteArray();
+		String type = String.valueOf(r.headers.get("content-type"));
+		if (type.startsWith("application/x-www-form-urlencoded")) {
+			parseForm(r.bodyText(), r.params);
+		} else if (type.startsWith("multipart/form-data")) {
+			parseMultipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+		}
+		return r;
+	}
+
+	private static void parseForm(String form, Map<String, String> into) throws Exception {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+	}
+
+	private static void parseMultipart(Request r, String boundary) {
+		String text = new String(r.body, StandardCharsets.ISO_8859_1);
+		String delimiter = "--" + boundary;
+		for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd < 0) {
+				continue;
+			}
+			String head = part.substring(0, headerEnd);
+			String content = part.substring(headerEnd + 4);
+			if (content.endsWith("\r\n")) {
+				content = content.substring(0, content.length() - 2);
+			}
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) {
+				continue;
+			}
+			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			if (head.contains("filename=")) {
+				r.files.put(name.group(1), bytes);
+			} else {
+				r.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+			}
+		}
+	}
+}
