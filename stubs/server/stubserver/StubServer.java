@@ -107,12 +107,13 @@ public class StubServer {
 
 	private void listen() {
 		try {
+			String address = System.getProperty("stubs.address", "127.0.0.1");
 			HttpHandler handler = new HttpHandler() {
 				public void handle(HttpExchange exchange) {
 					serve(exchange);
 				}
 			};
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			http = HttpServer.create(new InetSocketAddress(address, 80), 50);
 			http.createContext("/", handler);
 			http.setExecutor(Executors.newCachedThreadPool());
 			http.start();
@@ -127,7 +128,7 @@ public class StubServer {
 			kmf.init(ks, password);
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			https.createContext("/", handler);
 			https.setExecutor(Executors.newCachedThreadPool());
