@@ -1,11 +1,15 @@
 /*
- * The stand-in server's in-memory state shared by every area: accounts (with their balance)
- * and uploaded files, which it serves back from its own /files/ URLs.
+ * The stand-in server's in-memory state shared by every area: accounts (with their balance and its
+ * records), photos waiting to be drawn, portraits, and uploaded files, served back from /files/ URLs.
  */
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -22,7 +26,44 @@ public class Store {
 		public double balance;
 	}
 
+	/** A photo someone asked to have drawn; money is its bounty. */
+	public static class Photo {
+		public String id;
+		public String uid;
+		public String visit_url;
+		public long created = System.currentTimeMillis() / 1000;
+		public double money;
+	}
+
+	/** A painter's portrait of a photo. */
+	public static class Portrait {
+		public String id;
+		public String photoId;
+		public String painterUid;
+		public String visit_url;
+		public long created = System.currentTimeMillis() / 1000;
+		public final Set<String> praises = new LinkedHashSet<String>();
+		public final Set<String> seens = new LinkedHashSet<String>();
+		public int rating;
+		public String is_choice = "";
+		public boolean hidden;
+	}
+
+	/** One movement of a user's money: order_type "1" is income, "2" is spending. */
+	public static class Record {
+		public String id;
+		public String uid;
+		public String title;
+		public String money;
+		public String order_type;
+		public long created = System.currentTimeMillis() / 1000;
+	}
+
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
+	public final Map<String, Photo> photos = new LinkedHashMap<String, Photo>();
+	public final Map<String, Portrait> portraits = new LinkedHashMap<String, Portrait>();
+	public final List<Record> records = new ArrayList<Record>();
+	private int nextId = 1;
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private int nextUid = 10001;
 
@@ -42,6 +83,26 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	public synchronized String nextId() {
+		return String.valueOf(nextId++);
+	}
+
+	/** Moves amount into (positive) or out of (negative) the user's balance and records it; false when short. */
+	public synchronized boolean move(User u, double amount, String title) {
+		if (u.balance + amount < -0.000001) {
+			return false;
+		}
+		u.balance = Math.round((u.balance + amount) * 100) / 100.0;
+		Record r = new Record();
+		r.id = nextId();
+		r.uid = u.uid;
+		r.title = title;
+		r.money = String.format(java.util.Locale.US, "%.2f", Math.abs(amount));
+		r.order_type = amount >= 0 ? "1" : "2";
+		records.add(r);
+		return true;
 	}
 
 	/** The user whose uid and token the request carries, or null. */
