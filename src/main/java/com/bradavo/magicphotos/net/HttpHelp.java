@@ -26,7 +26,7 @@ public class HttpHelp {
 	public void doPostRequest(String url, RequestParams params,
 			final boolean isShow, final HttpHelpCallBack listener) {
 		if(isShow){
-		if(url.equals("http://api.photoservice.example/api/balance/delBankcard")){
+		if(url.endsWith("/api/balance/delBankcard")){
 			Utils.openPragressDialog(context, "正在删除...");
 		}else{
 			Utils.openPragressDialog(context, "正在加载...");
