@@ -79,6 +79,7 @@ public class StubServer {
 					return instance.store.file(request.path.substring("/files/".length()));
 				}
 			});
+			ProfileApi.register(server);
 			server.listen();
 			instance = server;
 		}

@@ -1,0 +1,230 @@
+/*
+ * Stand-in server, the signed-in user's own profile and lists (the Me tab and settings): avatar upload,
+ * nickname, password change, own photos and works (paged), deleting an undrawn photo, liked works.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class ProfileApi {
+
+	/** Rows per page of the paged lists (p counts from 1). */
+	static final int PAGE_SIZE = 10;
+
+	private static final Gson GSON = new Gson();
+
+	public static void register(final StubServer s) {
+		final Store store = s.store;
+		s.route("/api/user/setHeadimg", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				byte[] image = r.files.get("headimg");
+				if (image == null || image.length == 0) {
+					return answer(1, "请选择头像", null);
+				}
+				u.headimg = store.keepFile(image, ".jpg");
+				JsonObject data = new JsonObject();
+				data.addProperty("headimgurl", u.headimg);
+				return answer(0, "修改成功", data);
+			}
+		});
+		s.route("/api/user/updateInfo", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				String nickname = r.param("nickname") == null ? "" : r.param("nickname").trim();
+				if (nickname.isEmpty()) {
+					return answer(1, "请输入新用户名", null);
+				}
+				u.nickname = nickname;
+				return answer(0, "修改成功", null);
+			}
+		});
+		s.route("/api/user/resetPass", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				String newPassword = r.param("newpassword");
+				if (u.password == null || !u.password.equalsIgnoreCase(String.valueOf(r.param("oldpassword")))) {
+					return answer(1, "原始密码错误", null);
+				}
+				if (newPassword == null || newPassword.isEmpty()) {
+					return answer(1, "请输入新密码", null);
+				}
+				u.password = newPassword;
+				u.token = null;
+				return answer(0, "修改成功，请重新登录", null);
+			}
+		});
+		s.route("/api/portait/getMyPhotos", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				synchronized (store) {
+					for (Store.Photo photo : store.photos.values()) {
+						if (!u.uid.equals(photo.uid)) {
+							continue;
+						}
+						boolean drawn = false;
+						for (Store.Portrait p : store.portraits.values()) {
+							if (photo.id.equals(p.photoId) && !p.hidden) {
+								rows.add(row(store, p, u));
+								drawn = true;
+							}
+						}
+						if (!drawn) {
+							rows.add(undrawn(photo, u));
+						}
+					}
+				}
+				return page(rows, r);
+			}
+		});
+		s.route("/api/portait/getMyPortaits", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				synchronized (store) {
+					for (Store.Portrait p : store.portraits.values()) {
+						if (u.uid.equals(p.painterUid) && !p.hidden) {
+							rows.add(row(store, p, u));
+						}
+					}
+				}
+				return page(rows, r);
+			}
+		});
+		s.route("/api/portait/getMyPraises", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				synchronized (store) {
+					for (Store.Portrait p : store.portraits.values()) {
+						if (p.praises.contains(u.uid) && !p.hidden) {
+							rows.add(row(store, p, u));
+						}
+					}
+				}
+				return page(rows, r);
+			}
+		});
+		s.route("/api/photo/delPhoto", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				Store.User u = store.signedIn(r);
+				if (u == null) {
+					return answer(1, "请重新登录", null);
+				}
+				synchronized (store) {
+					Store.Photo photo = store.photos.get(r.param("photo_id"));
+					if (photo == null || !u.uid.equals(photo.uid)) {
+						return answer(1, "照片不存在", null);
+					}
+					for (Store.Portrait p : store.portraits.values()) {
+						if (photo.id.equals(p.photoId)) {
+							return answer(1, "照片已有画像，不能删除", null);
+						}
+					}
+					store.photos.remove(photo.id);
+				}
+				return answer(0, "删除成功", null);
+			}
+		});
+	}
+
+	/** The newest first, PAGE_SIZE rows of page p; data.list is empty past the last page. */
+	private static String page(List<JsonObject> rows, StubServer.Request r) {
+		Collections.reverse(rows);
+		int p = 1;
+		try {
+			p = Math.max(1, Integer.parseInt(r.param("p")));
+		} catch (NumberFormatException e) {
+			// no page: the first
+		}
+		JsonArray list = new JsonArray();
+		for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
+			list.add(rows.get(i));
+		}
+		JsonObject data = new JsonObject();
+		data.add("list", list);
+		return answer(0, "", data);
+	}
+
+	/** A portrait as a list row (NewBean): the painter, the photo's owner, counts and the viewer's like. */
+	static JsonObject row(Store store, Store.Portrait p, Store.User viewer) {
+		Store.Photo photo = store.photos.get(p.photoId);
+		Store.User painter = store.users.get(p.painterUid);
+		Store.User origin = photo == null ? null : store.users.get(photo.uid);
+		JsonObject o = new JsonObject();
+		o.addProperty("id", p.id);
+		if (painter != null) {
+			o.addProperty("painter_uid", painter.uid);
+			o.addProperty("painter_name", painter.nickname);
+			o.addProperty("painter_headimg", painter.headimg);
+			o.addProperty("painter_phone", painter.phone);
+		}
+		if (origin != null) {
+			o.addProperty("origin_uid", origin.uid);
+			o.addProperty("origin_name", origin.nickname);
+			o.addProperty("origin_headimg", origin.headimg);
+			o.addProperty("origin_phone", origin.phone);
+		}
+		o.addProperty("visit_url", p.visit_url);
+		o.addProperty("created", String.valueOf(p.created));
+		o.addProperty("seen_num", String.valueOf(p.seens.size()));
+		o.addProperty("praise_num", String.valueOf(p.praises.size()));
+		o.addProperty("is_praise", p.praises.contains(viewer.uid) ? "1" : "0");
+		o.addProperty("rating", p.rating);
+		o.addProperty("is_choice", p.is_choice);
+		o.addProperty("money", photo == null ? "0" : String.valueOf(photo.money));
+		return o;
+	}
+
+	/** An own photo nobody has drawn yet: no painter, so the app offers to delete it. */
+	private static JsonObject undrawn(Store.Photo photo, Store.User owner) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", photo.id);
+		o.addProperty("origin_uid", owner.uid);
+		o.addProperty("origin_name", owner.nickname);
+		o.addProperty("origin_headimg", owner.headimg);
+		o.addProperty("origin_phone", owner.phone);
+		o.addProperty("visit_url", photo.visit_url);
+		o.addProperty("created", String.valueOf(photo.created));
+		o.addProperty("seen_num", "0");
+		o.addProperty("praise_num", "0");
+		o.addProperty("is_praise", "0");
+		o.addProperty("money", String.valueOf(photo.money));
+		return o;
+	}
+
+	static String answer(int code, String info, Object data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("code", code);
+		o.addProperty("info", info);
+		if (data != null) {
+			o.add("data", GSON.toJsonTree(data));
+		}
+		return o.toString();
+	}
+}
