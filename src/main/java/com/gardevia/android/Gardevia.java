@@ -70,22 +70,22 @@ public class Gardevia extends SdkCore
     // A download counts as pending only when finished is false and fewer than 5 attempts were
     // made. Missing keys default to finished, so a first run takes the check branch.
     if ((count >= 5) || (done)) {
-      // Only the silent call checks here. A manual call with nothing pending does nothing further.
-      if (anonymous) {
+      // Nothing is pending: both calls check, the listener receiving the result.
+      {
         long tryTime = prefs.getLong("trytm", 0L);
         boolean showCanceled = prefs.getBoolean("cancel", false);
         int currentVersion = prefs.getInt("vercode", 0);
 
-        // Throttled to once an hour (3600000 ms = 60 × 60 × 1000). trytm is saved before posting,
-        // so a repeat call within the hour is skipped.
-        if (System.currentTimeMillis() - tryTime > 3600000L) {
+        // The silent call is throttled to once an hour (3600000 ms = 60 × 60 × 1000). trytm is
+        // saved before posting, so a repeat call within the hour is skipped. A manual call checks.
+        if (!anonymous || System.currentTimeMillis() - tryTime > 3600000L) {
           AppEnv.setUpdating(true);
 
           SharedPreferences.Editor editor = prefs.edit();
           editor.putLong("trytm", System.currentTimeMillis());
           editor.commit();
 
-          SdkHandler.workHandler.post(new UpdateDialogTask(showCanceled, currentVersion, false));
+          SdkHandler.workHandler.post(new UpdateDialogTask(showCanceled, currentVersion, !anonymous, listener));
         }
       }
     }
@@ -407,6 +407,7 @@ public class Gardevia extends SdkCore
         AppEnv.setUpdating(true);
 
         Intent intent = new Intent(context, UpdateNotifyActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Bundle bundle = new Bundle();
         bundle.putInt("flag", 1);
