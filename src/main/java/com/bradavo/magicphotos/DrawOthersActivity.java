@@ -332,7 +332,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 			break;
 		case CODE_CAMERA_REQUEST:
 			if (hasSdcard()) {
-				Intent cropIntent = new Intent(this, ImageCropActivity.class);
+				Intent cropIntent = new Intent(this, CropActivity.class);
 				cropIntent.putExtra("path", Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
 				startActivityForResult(cropIntent, CODE_GALLERY_REQUEST);
 			} else {

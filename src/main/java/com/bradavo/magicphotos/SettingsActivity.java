@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private final String IMAGE_FILE_NAME = "temp_head_icon.jpg";
 
 	/**
-	 * CODE_GALLERY_REQUEST also receives ImageCropActivity's result after a camera shot, so both
+	 * CODE_GALLERY_REQUEST also receives CropActivity's result after a camera shot, so both
 	 * routes read the cropped bitmap from CropUtil.
 	 */
 	private final int CODE_GALLERY_REQUEST = 160;
@@ -250,10 +250,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case CODE_CAMERA_REQUEST:
 				// The camera wrote its photo to the same external path as IMAGE_FILE_NAME.
-				// Cropping is done by ImageCropActivity, whose result comes back as
+				// Cropping is done by CropActivity, whose result comes back as
 				// CODE_GALLERY_REQUEST.
 				if (hasSdcard()) {
-					Intent intent = new Intent(this, ImageCropActivity.class);
+					Intent intent = new Intent(this, CropActivity.class);
 					intent.putExtra(
 							"path",
 							Environment.getExternalStorageDirectory()

@@ -164,7 +164,7 @@ public class UploadSelfPhotoActivity extends BaseActivity implements
 			break;
 		case CODE_CAMERA_REQUEST:
 			if (hasSdcard()) {
-				Intent cropIntent = new Intent(this,ImageCropActivity.class);
+				Intent cropIntent = new Intent(this,CropActivity.class);
 				cropIntent.putExtra("path",
 						Environment
 								.getExternalStorageDirectory()
