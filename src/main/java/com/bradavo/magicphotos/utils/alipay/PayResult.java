@@ -1,0 +1,40 @@
+package com.bradavo.magicphotos.utils.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝返回的结果: resultStatus={...};memo={...};result={...}
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String resultParam : rawResult.split(";")) {
+			if (resultParam.startsWith("resultStatus={")) {
+				resultStatus = getValue(resultParam, "resultStatus");
+			} else if (resultParam.startsWith("result={")) {
+				result = getValue(resultParam, "result");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		if (!content.endsWith("}")) {
+			return null;
+		}
+		return content.substring(prefix.length(), content.length() - 1);
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
