@@ -65,7 +65,6 @@ public class ProfileApi {
 					return answer(1, "请输入新密码", null);
 				}
 				u.password = newPassword;
-				u.token = null;
 				return answer(0, "修改成功，请重新登录", null);
 			}
 		});

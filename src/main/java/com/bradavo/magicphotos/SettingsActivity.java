@@ -151,8 +151,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				BaseMode userInfo = GsonHelp.newInstance().fromJson(result,
 						BaseMode.class);
 				if (userInfo != null && userInfo.getCode() == 0) {
-					// The icon changes only after the server accepts the upload.
-					mUserIcon.setImageBitmap(bitmap);
+					// The icon changes only after the server accepts the upload. It shows a copy,
+					// because the CropUtil bitmap is recycled below.
+					mUserIcon.setImageBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false));
 				} else if (userInfo != null) {
 					Utils.showToast(mContext, userInfo.getInfo());
 				}
@@ -438,8 +439,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The profile reloads only when saved "userinfo" data is non-empty.
-		String userinfo = Utils.getSaveData("userinfo", this);
+		// The profile reloads only after SubSettingActivity saved "users" (a changed nickname).
+		String userinfo = Utils.getSaveData("users", this);
 		if (!TextUtils.isEmpty(userinfo)) {
 			requestUserData(true);
 			Utils.savaData("users", "", mContext);

@@ -544,7 +544,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("photo_id", photoID);
 		params.addBodyParameter("report_title", reportTitle);
 		params.addBodyParameter("report_remark", reportRemark);
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/shield", params, isShow, new HttpHelpCallBack() {
+		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/report", params, isShow, new HttpHelpCallBack() {
 
         	@Override
             public void onSuccess(String result) {
