@@ -47,6 +47,7 @@ public class Store {
 		public int rating;
 		public String is_choice = "";
 		public boolean hidden;
+		public int shares;
 	}
 
 	/** One movement of a user's money: order_type "1" is income, "2" is spending. */

@@ -80,6 +80,7 @@ public class StubServer {
 				}
 			});
 			ProfileApi.register(server);
+			PhotoApi.register(server);
 			GardeviaApi.register(server);
 			server.listen();
 			instance = server;
