@@ -14,6 +14,8 @@ import com.easemob.luckymoneylibrary.util.AppConfig;
 import com.easemob.luckymoneylibrary.util.AppInfo;
 import com.easemob.luckymoneylibrary.util.RequestBuilder;
 
+import org.json.JSONObject;
+
 /**
  * Process-wide singleton. Call initContext before getRequestQueue or initToken, because both read
  * appContext.
@@ -96,7 +98,7 @@ public final class AppController {
 
             }
         });
-        helper.postJson("https://lm.easemob.com/api/hx-auth-token", RequestBuilder.getInstance().tokenParams(data));
+        helper.postJson("https://lm.easemob.com/api/hx-auth-token", new JSONObject(RequestBuilder.getInstance().tokenParams(data)));
     }
 
     final void initSettings() {
@@ -157,6 +159,10 @@ public final class AppController {
         TokenData data = new TokenData();
         data.appKey = AppInfo.getInstance().getAppKey(appContext);
         data.appVersion = AppInfo.getInstance().getAppVersion(appContext);
+        // the app key is "org#app"
+        String[] orgApp = String.valueOf(data.appKey).split("#");
+        data.orgName = orgApp[0];
+        data.appName = orgApp.length > 1 ? orgApp[1] : "";
         data.userId = userId;
         data.password = password;
         data.extra = token;

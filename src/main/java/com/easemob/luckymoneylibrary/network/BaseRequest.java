@@ -76,6 +76,11 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        String message = volleyError.getMessage();
+        if (message == null && volleyError.networkResponse != null) {
+            message = new String(volleyError.networkResponse.data);
+        }
+        notifyError(volleyError.networkResponse == null ? "" : String.valueOf(volleyError.networkResponse.statusCode), message);
     }
 
     protected abstract void parseResponse(JSONObject jsonObject);

@@ -75,8 +75,8 @@ public class RequestBuilder {
         // A null field of tokenData becomes a null map value.
         params.put("orgName", tokenData.orgName);
         params.put("appName", tokenData.appName);
-        params.put("imUserId", tokenData.imUserId);
-        params.put("imToken", tokenData.imToken);
+        params.put("imUserId", tokenData.userId);
+        params.put("imToken", tokenData.hxToken);
         params.put("userId", tokenData.userId);
         return params;
     }

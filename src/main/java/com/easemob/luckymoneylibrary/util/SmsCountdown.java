@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
+import com.easemob.luckymoneylibrary.R;
+
 /**
  * Runs a countdown of about 60 seconds on the given button through SmsCountdownTimer.
  */
@@ -21,6 +23,15 @@ public class SmsCountdown implements Runnable {
         if (timer != null) {
             timer.cancel();
         }
+    }
+
+    /**
+     * Stops the running countdown and puts the button back to its resend label.
+     */
+    public void reset() {
+        cancel();
+        button.setEnabled(true);
+        button.setText(context.getString(R.string.btn_str_send_sms_code));
     }
 
     // 倒计时

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.util.AppConfig;
-import com.easemob.luckymoneylibrary.utils.AvatarTransformation;
+import com.easemob.luckymoneylibrary.util.CircularTransformation;
 
 /**
  * Dialog for opening a lucky money packet. Back and outside touches cannot dismiss it, so only its
@@ -78,9 +78,9 @@ public class OpenMoneyDialog extends Dialog {
         TextView openTitleTxt = (TextView) this.findViewById(R.id.tv_open_title);
 
         // Without an avatar URL no image request is made.
-        if (!TextUtils.isEmpty(moneyInfo.avatarUrl)) {
+        if (!TextUtils.isEmpty(moneyInfo.senderAvatar)) {
             Picasso.with(context)
-                    .load(moneyInfo.avatarUrl).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new AvatarTransformation())
+                    .load(moneyInfo.senderAvatar).placeholder(R.drawable.lm_avatar).error(R.drawable.lm_avatar).transform(new CircularTransformation())
                     .into(userAvatarView);
         }
 
@@ -105,12 +105,12 @@ public class OpenMoneyDialog extends Dialog {
             // Expired packets cannot be opened: the button and title are hidden and the greeting
             // becomes the expired text. Close still works.
             openBtn.setVisibility(View.GONE);
-            usernameView.setText(moneyInfo.nickname);
+            usernameView.setText(moneyInfo.senderNickname);
             openTitleTxt.setVisibility(View.GONE);
             greetingTxt.setText(R.string.money_expired_str);
         } else {
-            greetingTxt.setText(moneyInfo.greeting);
-            usernameView.setText(moneyInfo.nickname);
+            greetingTxt.setText(moneyInfo.message);
+            usernameView.setText(moneyInfo.senderNickname);
 
         }
 

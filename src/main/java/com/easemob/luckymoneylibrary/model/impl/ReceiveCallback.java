@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
-import com.easemob.luckymoneylibrary.model.MoneyInfoListener;
+import com.easemob.luckymoneylibrary.listener.MoneyInfoListener;
 import com.easemob.luckymoneylibrary.helper.ReceiveMoneyHelper;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
@@ -28,10 +28,10 @@ public class ReceiveCallback implements MoneyInfoListener {
         ReceiveMoneyHelper receiveMoneyHelper = new ReceiveMoneyHelper(context);
         receiveMoneyHelper.setCallback(callback);
         HashMap<String, String> params = new HashMap<>();
-        params.put("ID", moneyInfo.id);
-        params.put("Nickname", moneyInfo.recipientNickname);
+        params.put("ID", moneyInfo.moneyId);
+        params.put("Nickname", moneyInfo.toUser);
         // A null or empty avatar is sent as the literal "none" instead of an empty value.
-        params.put("Avatar", TextUtils.isEmpty(moneyInfo.recipientAvatar) ? "none" : moneyInfo.recipientAvatar);
+        params.put("Avatar", TextUtils.isEmpty(moneyInfo.toAvatar) ? "none" : moneyInfo.toAvatar);
         receiveMoneyHelper.post("https://api.redpacket.example/api/hongbao/receive", params);
     }
 }

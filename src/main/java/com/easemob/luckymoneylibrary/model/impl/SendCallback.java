@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
-import com.easemob.luckymoneylibrary.model.MoneyInfoCallback;
+import com.easemob.luckymoneylibrary.listener.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.helper.SendMoneyHelper;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
@@ -29,13 +29,14 @@ public class SendCallback implements MoneyInfoCallback {
         HashMap<String, String> params = new HashMap<>();
         // Fields go in as given; a null field becomes a null map value.
         params.put("Amount", moneyInfo.amount);
-        params.put("Recipient", moneyInfo.recipientNickname);
-        params.put("Message", moneyInfo.message);
-        params.put("PayPwd", moneyInfo.payPwd);
-        params.put("Nickname", moneyInfo.nickname);
+        params.put("Recipient", moneyInfo.toUser);
+        params.put("Message", moneyInfo.greeting);
+        params.put("PayPwd", moneyInfo.payPassword);
+        params.put("Nickname", moneyInfo.fromUser);
         // A null or empty avatar is sent as the literal "none".
-        params.put("Avatar", TextUtils.isEmpty(moneyInfo.avatar) ? "none" : moneyInfo.avatar);
-        params.put("BillRef", moneyInfo.billRef);
+        params.put("Avatar", TextUtils.isEmpty(moneyInfo.fromAvatar) ? "none" : moneyInfo.fromAvatar);
+        // The web pay trade number; the balance route has none.
+        params.put("BillRef", moneyInfo.tradeNum == null ? "" : moneyInfo.tradeNum);
         sendMoneyHelper.post("https://api.redpacket.example/api/hongbao/send", params);
     }
 }

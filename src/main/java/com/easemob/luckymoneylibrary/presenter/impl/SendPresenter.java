@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
-import com.easemob.luckymoneylibrary.model.MoneyInfoCallback;
+import com.easemob.luckymoneylibrary.listener.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.model.impl.SendCallback;
 import com.easemob.luckymoneylibrary.util.EventReporter;
 import com.easemob.luckymoneylibrary.listener2.SmsListener;

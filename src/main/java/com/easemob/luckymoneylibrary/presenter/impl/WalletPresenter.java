@@ -44,6 +44,6 @@ public class WalletPresenter implements WalletRequester, ResponseCallback {
     @Override
     public void onError(String code, String msg) {
         view.onCancel();
-        view.onSuccessMessage(msg);
+        view.onWarningMessage(msg);
     }
 }

@@ -11,9 +11,9 @@ import com.squareup.picasso.Picasso;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
-import com.easemob.luckymoneylibrary.util.AnalyticsHelper;
 import com.easemob.luckymoneylibrary.util.AppConfig;
 import com.easemob.luckymoneylibrary.util.CircularTransformation;
+import com.easemob.luckymoneylibrary.util.EventReporter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
 import com.easemob.luckymoneylibrary.widget.LuckyMoneyTitleBar;
 
@@ -86,8 +86,8 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
         if (messageDirect.equals("SEND")) {
             //红包发出方
             sender.setText(String.format(getResources().getString
-                    (R.string.money_detail_nickname), moneyInfo.fromUser));
-            greeting.setText(moneyInfo.greeting);
+                    (R.string.money_detail_nickname), moneyInfo.senderNickname));
+            greeting.setText(moneyInfo.message);
             // Status 0 means not yet taken and 1 means taken. Every other value is shown as
             // expired. Only the taken state shows the receiver row.
             if(moneyInfo.status == 0) {
@@ -104,25 +104,25 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
 
             // Avatars are only requested for non-empty URLs, so an empty URL keeps the image from
             // the layout.
-            if (!TextUtils.isEmpty(moneyInfo.fromAvatar)) {
+            if (!TextUtils.isEmpty(moneyInfo.senderAvatar)) {
                 Picasso.with(context)
-                        .load(moneyInfo.fromAvatar)
+                        .load(moneyInfo.senderAvatar)
                         .placeholder(R.drawable.lm_avatar)
                         .error(R.drawable.lm_avatar)
                         .transform(new CircularTransformation())
                         .into(avatar);
             }
-            if(!TextUtils.isEmpty(moneyInfo.toAvatar)){
+            if(!TextUtils.isEmpty(moneyInfo.recipientAvatar)){
                 Picasso.with(context)
-                        .load(moneyInfo.toAvatar)
+                        .load(moneyInfo.recipientAvatar)
                         .placeholder(R.drawable.lm_avatar)
                         .error(R.drawable.lm_avatar)
                         .transform(new CircularTransformation())
                         .into(avatarIcon);
             }
             // The receiver row is filled in every state, even when it is hidden.
-            itemUserTo.setText(moneyInfo.toUser);
-            itemTime.setText(moneyInfo.time);
+            itemUserTo.setText(moneyInfo.recipientNickname);
+            itemTime.setText(moneyInfo.dateTime);
             itemMoney.setText(String.format(getString(R.string.money_detail_money_unit),moneyInfo.amount));
 
             // The sender sees the status line instead of the large amount, and gets neither the
@@ -138,17 +138,17 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
             itemLayout.setVisibility(View.GONE);
             tvUse.setVisibility(View.VISIBLE);
             sender.setText(String.format(getResources().getString
-                    (R.string.money_detail_nickname), moneyInfo.fromUser));
-            greeting.setText(moneyInfo.greeting);
+                    (R.string.money_detail_nickname), moneyInfo.senderNickname));
+            greeting.setText(moneyInfo.message);
             money.setText(String.format(getString(R.string.detail_money_sign), moneyInfo.amount));
             //查看领取记录
-            userName = moneyInfo.toUser;
+            userName = moneyInfo.recipientNickname;
             // userName and userAvatar are only set on the receiving side. They stay null for the
             // sender, whose records link is hidden.
-            userAvatar = moneyInfo.toAvatar;
-            if (!TextUtils.isEmpty(moneyInfo.fromAvatar)) {
+            userAvatar = moneyInfo.recipientAvatar;
+            if (!TextUtils.isEmpty(moneyInfo.senderAvatar)) {
                 Picasso.with(context)
-                        .load(moneyInfo.fromAvatar)
+                        .load(moneyInfo.senderAvatar)
                         .placeholder(R.drawable.lm_avatar)
                         .error(R.drawable.lm_avatar)
                         .transform(new CircularTransformation())
@@ -169,7 +169,7 @@ public class LuckyMoneyDetailActivity extends MoneyBaseActivity implements View.
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.tv_check_records) {
-            AnalyticsHelper.getInstance().onEvent(context, "event.check_money.click", "page.money_detail");
+            EventReporter.getInstance().reportEvent(context, "event.check_money.click", "page.money_detail");
             // The records page reads these same two keys, user_name and user_to_avatar, in its
             // initData.
             Intent intent = new Intent(this, LuckyMoneyRecordActivity.class);

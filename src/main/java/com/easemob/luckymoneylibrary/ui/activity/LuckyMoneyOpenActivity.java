@@ -11,10 +11,10 @@ import com.easemob.luckymoneylibrary.helper.MoneyGreetingHelper;
 import com.easemob.luckymoneylibrary.listener2.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.listener2.MoneyInfoListener;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
-import com.easemob.luckymoneylibrary.request.IMoneyDetailRequest;
-import com.easemob.luckymoneylibrary.request.IReceiveRequest;
-import com.easemob.luckymoneylibrary.request.impl.MoneyDetailRequest;
-import com.easemob.luckymoneylibrary.request.impl.ReceiveRequest;
+import com.easemob.luckymoneylibrary.presenter.DetailRequester;
+import com.easemob.luckymoneylibrary.presenter.ReceiveRequester;
+import com.easemob.luckymoneylibrary.presenter.impl.DetailPresenter;
+import com.easemob.luckymoneylibrary.presenter.impl.ReceivePresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
 import com.easemob.luckymoneylibrary.widget.OpenMoneyDialog;
 
@@ -68,7 +68,7 @@ public class LuckyMoneyOpenActivity extends MoneyBaseActivity implements MoneyIn
     }
 
     private void requestMoneyInfo(String red_packet_id) {
-        IMoneyDetailRequest request = new MoneyDetailRequest(this, this);
+        DetailRequester request = new DetailPresenter(this, this);
         // Without a network there is nothing to show, so the activity shows a toast and closes.
         if (NetUtils.isNetworkAvailable(context)) {
             request.requestDetail(red_packet_id);
@@ -109,7 +109,7 @@ public class LuckyMoneyOpenActivity extends MoneyBaseActivity implements MoneyIn
      * detail request returned.
      */
     void openMoney(MoneyInfo moneyInfo){
-        IReceiveRequest request = new ReceiveRequest(context, resultCallback);
+        ReceiveRequester request = new ReceivePresenter(context, resultCallback);
         if (NetUtils.isNetworkAvailable(context)) {
             request.requestReceive(moneyInfo);
         } else {
@@ -119,10 +119,10 @@ public class LuckyMoneyOpenActivity extends MoneyBaseActivity implements MoneyIn
     }
 
     @Override
-    public void onMoneyReceived(MoneyInfo info){
+    public void onMoneyInfoLoaded(MoneyInfo info){
         Intent intent = new Intent();
-        intent.putExtra("redpacketSender", info.sender);
-        intent.putExtra("redpacketReceiver", info.receiver);
+        intent.putExtra("redpacketSender", info.senderNickname);
+        intent.putExtra("redpacketReceiver", info.recipientNickname);
         // The result must be set before openDetail calls finish. Otherwise the caller never
         // receives the sender and receiver.
         setResult(RESULT_OK, intent);
@@ -130,7 +130,7 @@ public class LuckyMoneyOpenActivity extends MoneyBaseActivity implements MoneyIn
     }
 
     @Override
-    public void onMoneyDetail(MoneyInfo info) {
+    public void onMoneyInfoSaved(MoneyInfo info) {
         // The sender always goes straight to the detail page. The receiver gets the open dialog
         // for status 0, the detail page for status 1, and for any other status a dialog where
         // declining closes the activity.
@@ -158,6 +158,6 @@ public class LuckyMoneyOpenActivity extends MoneyBaseActivity implements MoneyIn
     private void loadSettings() {
         MoneyGreetingHelper helper = new MoneyGreetingHelper(this);
         helper.setCallback(new SettingsCallback(this));
-        helper.requestSettings("https://pay.service.example/api/hongbao/settings");
+        helper.get("https://pay.service.example/api/hongbao/settings");
     }
 }

@@ -12,9 +12,9 @@ import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.MoneyRecordInfo;
 import com.easemob.luckymoneylibrary.listener2.MapListener;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
-import com.easemob.luckymoneylibrary.request.impl.MoneyRecordRequest;
+import com.easemob.luckymoneylibrary.presenter.impl.ReceivedListPresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
-import com.easemob.luckymoneylibrary.util.PageHelper;
+import com.easemob.luckymoneylibrary.util.RequestBuilder;
 import com.easemob.luckymoneylibrary.widget.LuckyMoneyTitleBar;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
     private String userAvatar;
     int offset;
     MoneyRecordAdapter adapter;
-    MoneyRecordRequest request;
+    ReceivedListPresenter request;
     LinearLayoutManager layoutManager;
     boolean loadingMore;
     int initialPage;
@@ -71,7 +71,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.addOnScrollListener(new RecordScrollListener(this));
         recyclerView.setAdapter(this.adapter);
-        this.request = new MoneyRecordRequest(this.context, this);
+        this.request = new ReceivedListPresenter(this.context, this);
         // With no network only a toast is shown. onNetworkConnected repeats this request.
         if(NetUtils.isNetworkAvailable(this.context)) {
             this.request.requestReceivedList(20, this.offset, this.length);
@@ -85,7 +85,8 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
 
     @Override
     protected void onNetworkConnected(com.easemob.luckymoneylibrary.netstatus.NetUtils.NetType netType) {
-        // Re-requests with whatever offset and length the last response set.
+        // Only a list that never loaded is requested again; a loaded one would get its rows twice.
+        if (this.adapter.getItemCount() == 0)
         this.request.requestReceivedList(20, this.offset, this.length);
     }
 
@@ -106,7 +107,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
         this.length = pageInfo.length;
         this.offset = pageInfo.offset;
         // status holds the page count derived from the header's totalCount.
-        this.status = PageHelper.getInstance().pageCount(myHead.totalCount);
+        this.status = RequestBuilder.getInstance().pageCount(myHead.totalCount);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.controller.AppController;
 import com.easemob.luckymoneylibrary.listener2.SmsListener;
-import com.easemob.luckymoneylibrary.request.impl.JDPayRequest;
+import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
 import com.easemob.luckymoneylibrary.util.AppConfig;
 import com.easemob.luckymoneylibrary.widget.LuckyMoneyTitleBar;
@@ -208,7 +208,7 @@ public class LuckyMoneyWebViewActivity extends MoneyBaseActivity implements SmsL
                 String tradeNum = uri.getQueryParameter("tradeNum");
                 moneyInfo.payResult = "";
                 moneyInfo.tradeNum = tradeNum;
-                JDPayRequest request = new JDPayRequest(context, resultCallback, 1);
+                SendPresenter request = new SendPresenter(context, resultCallback, 1);
                 request.requestSend(moneyInfo);
             } else {
                 // Every other URL is reloaded here so headersFor decides per host. Returning true

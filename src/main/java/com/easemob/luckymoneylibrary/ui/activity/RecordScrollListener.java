@@ -31,9 +31,9 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             // 加载更多
             if (activity.initialPage < activity.status) {
                 activity.initialPage++;
-                // Both bounds move by 12 per page, e.g. start 0 and pageSize 12 become 12 and 24.
-                activity.start = activity.start + 12;
-                activity.pageSize = activity.pageSize + 12;
+                // Both bounds move by 12 per page, e.g. offset 0 and length 12 become 12 and 24.
+                activity.offset = activity.offset + 12;
+                activity.length = activity.length + 12;
                 MoneyInfo loadingFooter = new MoneyInfo();
                 // Item type 2 is the loading footer. The offline branch removes the last item, so
                 // nothing may be added after it.
@@ -43,7 +43,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
 
                 if (NetUtils.isNetworkAvailable(activity.context)) {
 
-                    activity.request.requestRecords(30, activity.start, activity.pageSize);
+                    activity.request.requestReceivedList(30, activity.offset, activity.length);
                 } else {
                     activity.onWarningMessage(activity.getString(R.string.no_network_conected));
                     // 隐藏“正在加载...”

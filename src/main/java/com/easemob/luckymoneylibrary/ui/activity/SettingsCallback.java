@@ -21,7 +21,7 @@ class SettingsCallback implements ResponseCallback<String[]> {
     }
 
     @Override
-    public void onSuccess(Object result) {
-        this.handleSettings((String[]) result);
+    public void onSuccess(String[] result) {
+        this.handleSettings(result);
     }
 }

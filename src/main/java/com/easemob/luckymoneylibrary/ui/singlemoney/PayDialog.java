@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.easemob.luckymoneylibrary.R;
-import com.easemob.luckymoneylibrary.ui.singlemoney.PayDialogCallback;
+import com.easemob.luckymoneylibrary.callback.PayDialogListener;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseDialog;
 
 import java.text.DecimalFormat;
@@ -27,13 +27,13 @@ public class PayDialog extends MoneyBaseDialog {
     /**
      * Static, so each newInstance call replaces it for every PayDialog.
      */
-    private static PayDialogCallback listener;
+    private static PayDialogListener listener;
     private Context context;
     private boolean isSmallChange;
     private String smallChangeAmount;
 
     public static PayDialog newInstance(String moneyAmount, String smallChangeAmount, boolean isSmallChange,
-                                        PayDialogCallback listener) {
+                                        PayDialogListener listener) {
         PayDialog dialog = new PayDialog();
         Bundle args = new Bundle();
         args.putString("money_amount", moneyAmount);
@@ -139,12 +139,12 @@ public class PayDialog extends MoneyBaseDialog {
     }
 
     /**
-     * Dismisses before onPayConfirmed runs.
+     * Dismisses before onPayClicked runs.
      */
     final void confirmPay() {
         dismiss();
         if (listener != null) {
-            listener.onPayConfirmed();
+            listener.onPayClicked();
         }
     }
 
@@ -154,7 +154,7 @@ public class PayDialog extends MoneyBaseDialog {
      */
     void onSmallChangeClick(TextView nameView, TextView countView) {
         if (listener != null) {
-            listener.onPayTypeClick(nameView, countView);
+            listener.onChangePayType(nameView, countView);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.PayInfo;
 import com.easemob.luckymoneylibrary.callback.PayDialogListener;
-import com.easemob.luckymoneylibrary.presenter.impl.SendMoneyPresenter;
+import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
-import com.easemob.luckymoneylibrary.utils.EventReporter;
-import com.easemob.luckymoneylibrary.utils.PayUrlHelper;
+import com.easemob.luckymoneylibrary.util.EventReporter;
+import com.easemob.luckymoneylibrary.util.RequestBuilder;
 
 /**
  * Handles the pay dialog. The balance route checks the remain limit, then asks for a password or
@@ -47,18 +47,18 @@ class PayDialogCallback implements PayDialogListener {
                 if (fragment.smallChangeOnly) {
                     fragment.showPwdDialog(moneyInfo);
                 } else {
-                    moneyInfo.password = "";
-                    new SendMoneyPresenter(fragment.context, fragment.callback, 0).requestSend(moneyInfo);
+                    moneyInfo.payPassword = "";
+                    new SendPresenter(fragment.context, fragment.callback, 0).requestSend(moneyInfo);
                 }
             } else if (fragment.smallChangeOnly) {
                 fragment.showToast(payInfo.message);
             } else {
                 SetPayPwdDialog.newInstance().show(fragment.getDialogManager(), "realNameDialog");
             }
-            EventReporter.getInstance().onEvent(fragment.context, "event.small_change.click", "page.choose_pay_type_dialog");
+            EventReporter.getInstance().reportEvent(fragment.context, "event.small_change.click", "page.choose_pay_type_dialog");
         } else if (Double.valueOf(fragment.amountText) <= payInfo.jdRemain) {
             Intent intent = new Intent(fragment.getActivity(), LuckyMoneyWebViewActivity.class);
-            intent.putExtra("jd_pay_url", PayUrlHelper.getInstance().payUrl(moneyInfo.amount));
+            intent.putExtra("jd_pay_url", RequestBuilder.getInstance().payUrl(moneyInfo.amount));
             intent.putExtra("webview_from", 1001);
             intent.putExtra("moneyInfo", fragment.moneyInfo);
             fragment.startActivityForResult(intent, 100110);

@@ -26,7 +26,7 @@ class PwdCallback implements com.easemob.luckymoneylibrary.ui.singlemoney.PwdDia
         intent.putExtra("redpacket_name", "示例红包");
         intent.putExtra("redpacket_greeting", moneyInfo.greeting);
         intent.putExtra("ID", text);
-        intent.putExtra("from_user_id", moneyInfo.fromUserId);
+        intent.putExtra("from_user_id", moneyInfo.fromUser);
         fragment.getActivity().setResult(Activity.RESULT_OK, intent);
         fragment.getActivity().finish();
     }

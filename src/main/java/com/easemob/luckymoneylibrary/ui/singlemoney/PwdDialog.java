@@ -13,7 +13,7 @@ import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.gridpasswordview.GridPasswordView;
 import com.easemob.luckymoneylibrary.helper.SendSmsCodeHelper;
 import com.easemob.luckymoneylibrary.listener2.SmsListener;
-import com.easemob.luckymoneylibrary.presenter.impl.SendMoneyPresenter;
+import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseDialog;
 
@@ -37,7 +37,7 @@ public class PwdDialog extends MoneyBaseDialog implements View.OnClickListener, 
     SmsDialog smsDialog;
 
     MoneyInfo moneyInfo;
-    SendMoneyPresenter payRequest;
+    SendPresenter payRequest;
 
     public interface PasswordListener {
         void onPasswordSubmitted(String password);
@@ -75,7 +75,7 @@ public class PwdDialog extends MoneyBaseDialog implements View.OnClickListener, 
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
 
-        payRequest = new SendMoneyPresenter(getActivity(), this, 0);
+        payRequest = new SendPresenter(getActivity(), this, 0);
     }
 
     private void initViews(View view) {

@@ -17,10 +17,10 @@ import com.easemob.luckymoneylibrary.helper.MoneyGreetingHelper;
 import com.easemob.luckymoneylibrary.helper.SendSmsCodeHelper;
 import com.easemob.luckymoneylibrary.listener2.BeanListener;
 import com.easemob.luckymoneylibrary.listener2.SmsListener;
-import com.easemob.luckymoneylibrary.presenter.WalletPresenter;
-import com.easemob.luckymoneylibrary.presenter.impl.WalletPresenterImpl;
+import com.easemob.luckymoneylibrary.presenter.WalletRequester;
+import com.easemob.luckymoneylibrary.presenter.impl.WalletPresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseFragment;
-import com.easemob.luckymoneylibrary.utils.EventReporter;
+import com.easemob.luckymoneylibrary.util.EventReporter;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
     TextView moneyLabel;
     Button submitButton;
 
-    private WalletPresenter presenter;
+    private WalletRequester presenter;
     MoneyInfo moneyInfo = new MoneyInfo();
 
     public static SingleMoneyFragment newInstance(MoneyInfo info) {
@@ -74,7 +74,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         greetings = getResources().getStringArray(R.array.greetings);
         MoneyGreetingHelper helper = new MoneyGreetingHelper(getActivity());
         helper.setCallback(new GreetingsCallback(this));
-        helper.request("https://api.redpacket.example/api/hongbao/settings");
+        helper.get("https://api.redpacket.example/api/hongbao/settings");
     }
 
     private String greetingText;
@@ -112,7 +112,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
 
         greetingInput = (EditText) rootView.findViewById(R.id.et_greetings);
 
-        presenter = new WalletPresenterImpl(context, this);
+        presenter = new WalletPresenter(context, this);
 
         loadGreetings(refreshButton);
     }
@@ -178,7 +178,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         sentIntent.putExtra("redpacket_name", "示例红包");
         sentIntent.putExtra("redpacket_greeting", moneyInfo.greeting);
         sentIntent.putExtra("ID", str);
-        sentIntent.putExtra("from_user_id", moneyInfo.fromUserId);
+        sentIntent.putExtra("from_user_id", moneyInfo.fromUser);
         getActivity().setResult(Activity.RESULT_OK, sentIntent);
         getActivity().finish();
     }
@@ -189,7 +189,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         if (balanceEnough) {
             SendSmsCodeHelper helper = new SendSmsCodeHelper(context);
             helper.setCallback(new SmsCallback2(this));
-            helper.request("https://api.redpacket.example/api/hongbao/send-sms", (Map) null);
+            helper.post("https://api.redpacket.example/api/hongbao/send-sms", (Map) null);
         }
     }
 
@@ -231,7 +231,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
                 greetingText = greetingInput.getHint().toString();
             }
 
-            EventReporter.getInstance().onEvent(this.context, "event.put_money.click", "page.send_money");
+            EventReporter.getInstance().reportEvent(this.context, "event.put_money.click", "page.send_money");
             presenter.requestWallet();
             // Stays disabled until onBeanLoaded, so repeated taps don't start a second wallet
             // request.

@@ -1,6 +1,6 @@
 package com.easemob.luckymoneylibrary.ui.singlemoney;
 
-import com.easemob.luckymoneylibrary.presenter.impl.SendMoneyPresenter;
+import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 
 /**
  * Once the SMS code is confirmed, sends moneyInfo as filled in onBeanLoaded. The fragment is the
@@ -16,6 +16,6 @@ class SmsConfirmCallback implements com.easemob.luckymoneylibrary.ui.singlemoney
     @Override
     public void onVerified() {
         fragment.smsDialog.dismiss();
-        new SendMoneyPresenter(fragment.context, fragment.callback, 0).requestSend(fragment.moneyInfo);
+        new SendPresenter(fragment.context, fragment.callback, 0).requestSend(fragment.moneyInfo);
     }
 }

@@ -13,7 +13,7 @@ import com.easemob.luckymoneylibrary.gridpasswordview.GridPasswordView;
 import com.easemob.luckymoneylibrary.helper.SendSmsCodeHelper;
 import com.easemob.luckymoneylibrary.helper.VerifySmsCodeHelper;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseDialog;
-import com.easemob.luckymoneylibrary.utils.CountDownTask;
+import com.easemob.luckymoneylibrary.util.SmsCountdown;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class SmsDialog extends MoneyBaseDialog implements View.OnClickListener {
     private GridPasswordView codeView;
     TextView resendButton;
 
-    CountDownTask countDownTimer;
+    SmsCountdown countDownTimer;
     /**
      * Tied to the looper of the thread that creates the dialog, so the countdown runs on that
      * thread.
@@ -82,7 +82,7 @@ public class SmsDialog extends MoneyBaseDialog implements View.OnClickListener {
         resendButton.setOnClickListener(this);
         phoneView.setText(String.format(getResources().getString(R.string.str_format_send_sms), phoneNo));
         view.findViewById(R.id.btn_sms_closed).setOnClickListener(this);
-        countDownTimer = new CountDownTask(context, resendButton);
+        countDownTimer = new SmsCountdown(context, resendButton);
         // The countdown starts 1000 ms after the view is built.
         handler.postDelayed(countDownTimer, 1000);
 
