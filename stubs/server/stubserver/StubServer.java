@@ -82,6 +82,7 @@ public class StubServer {
 			ProfileApi.register(server);
 			PhotoApi.register(server);
 			GardeviaApi.register(server);
+			GalleryApi.register(server);
 			server.listen();
 			instance = server;
 		}

@@ -610,7 +610,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		params.addBodyParameter("photo_id", photoID);
 		params.addBodyParameter("report_title", reportTitle);
 		params.addBodyParameter("report_remark", reportRemark);
-		httpHelp.doPostRequest("http://api.portrait.example/api/portait/shield", params, visible,
+		httpHelp.doPostRequest("http://api.portrait.example/api/portait/report", params, visible,
 				new HttpHelp.HttpHelpCallBack() {
 
 					@Override
