@@ -83,6 +83,7 @@ public class StubServer {
 			PhotoApi.register(server);
 			GardeviaApi.register(server);
 			GalleryApi.register(server);
+			ChatApi.register(server);
 			server.listen();
 			instance = server;
 		}

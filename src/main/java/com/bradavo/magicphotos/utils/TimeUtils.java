@@ -25,10 +25,8 @@ public class TimeUtils {
 	}
 
 	public static String fromatDate(Date date) {
-		long time = System.currentTimeMillis();
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		Date d1 = new Date(time);
-		return format.format(d1);
+		return format.format(date);
 	}
 
 }
