@@ -210,6 +210,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 					} else {
 						mRedPocketImageView.setVisibility(View.GONE);
 					}
+					mWorkDone.setEnabled(false);
 					mTimer.start();
 				} else if (mPaintOtherphotoMode != null) {
 					Utils.showToast(mContext, mPaintOtherphotoMode.getInfo());

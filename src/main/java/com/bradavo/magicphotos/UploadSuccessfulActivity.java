@@ -144,14 +144,10 @@ public class UploadSuccessfulActivity extends BaseActivity implements View.OnCli
 		// Only the result code is checked, not the request code 100 sent to RewardActivity.
 		if (resultCode == 10) {
 			TextView tvWaitSummary = (TextView) findViewById(R.id.tv_upload_wait_draw);
-			String rank = mUploadSelfPhotoBean.getRank();
-			// Math.ceil returns a double, so its text ends in ".0" and the last two characters are
-			// cut off. Example: rank "120" gives 120 * 0.02 = 2.4, ceil gives "3.0", and "3" is
-			// shown and stored. A rank that is not an integer makes Integer.valueOf throw
-			// NumberFormatException.
-			String show = String.valueOf(Math.ceil((Integer.valueOf(rank) * 0.02)));
-			setWaitSummary(tvWaitSummary, show.substring(0, show.length() - 2));
-			mUploadSelfPhotoBean.setRank(show.substring(0, show.length() - 2));
+			// RewardActivity hands back the rank the server gives the photo after the bounty.
+			String show = data.getStringExtra("rank");
+			setWaitSummary(tvWaitSummary, show);
+			mUploadSelfPhotoBean.setRank(show);
 		}
 	}
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import testsupport.MediaImages;
+import testsupport.Pictures;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageChoiceActivityTest {
@@ -26,9 +26,9 @@ public class ImageChoiceActivityTest {
 	/** The gallery lists the device's images; the tapped one is cropped and handed back through CropUtil. */
 	@Test
 	public void pickedImageIsCroppedAndHandedBack() throws Exception {
-		String blue = MediaImages.write("blue.jpg", 300, 200, Color.BLUE);
-		String green = MediaImages.write("green.jpg", 200, 300, Color.GREEN);
-		MediaImages.list(blue, green);
+		String blue = Pictures.write("blue.jpg", 300, 200, Color.BLUE);
+		String green = Pictures.write("green.jpg", 200, 300, Color.GREEN);
+		Pictures.list(blue, green);
 
 		ImageChoiceActivity choice = Robolectric.buildActivity(ImageChoiceActivity.class).setup().get();
 		GridView grid = (GridView) choice.findViewById(R.id.image_choice_grid);
@@ -40,10 +40,7 @@ public class ImageChoiceActivityTest {
 		assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
 		assertEquals(green, cropIntent.getStringExtra("path"));
 
-		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
-		crop.onWindowFocusChanged(true);
-		shadowOf(crop).clickMenuItem(R.id.id_action_clip);
-		shadowOf(choice).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+		Pictures.crop(choice, cropIntent);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
 		assertTrue(choice.isFinishing());

@@ -1,6 +1,8 @@
 package testsupport;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -9,15 +11,28 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.bradavo.magicphotos.CropActivity;
+import com.bradavo.magicphotos.R;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import stubserver.Store;
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The device's side of the gallery: image files on external storage and the media provider listing them. */
-public final class MediaImages {
+/**
+ * Pictures for the photo tests: image files on external storage and the media provider listing them (the
+ * device's side), cropping as CropActivity does it for a caller, and photos waiting on the stand-in server.
+ */
+public final class Pictures {
 
-	private MediaImages() {
+	private Pictures() {
 	}
 
 	/** Writes a solid-colour JPEG of w x h to external storage under name and returns its path. */
@@ -62,5 +77,30 @@ public final class MediaImages {
 				return 0;
 			}
 		});
+	}
+
+	/** Runs CropActivity on the caller's crop request (its "path") and hands its result back to the caller. */
+	public static void crop(Activity caller, Intent cropIntent) {
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+		crop.onWindowFocusChanged(true);
+		shadowOf(crop).clickMenuItem(R.id.id_action_clip);
+		shadowOf(caller).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+	}
+
+	/** A photo of owner's waiting to be drawn on the stand-in server, with a bounty of money. */
+	public static Store.Photo photo(Store.User owner, double money) {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Store store = StubServer.start().store;
+		synchronized (store) {
+			Store.Photo photo = new Store.Photo();
+			photo.id = store.nextId();
+			photo.uid = owner.uid;
+			photo.visit_url = store.keepFile(jpeg.toByteArray(), ".jpg");
+			photo.money = money;
+			store.photos.put(photo.id, photo);
+			return photo;
+		}
 	}
 }
