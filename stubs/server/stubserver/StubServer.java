@@ -84,6 +84,7 @@ public class StubServer {
 			GardeviaApi.register(server);
 			GalleryApi.register(server);
 			ChatApi.register(server);
+			AccountApi.register(server);
 			server.listen();
 			instance = server;
 		}
