@@ -137,6 +137,7 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
 		if (saveFile.exists()) {
 			saveFile.delete();
 		}
+		saveFile.getParentFile().mkdirs();
 		try {
 			url = new URL(strUrl);
 			httpURLConnection = (HttpURLConnection) url.openConnection();

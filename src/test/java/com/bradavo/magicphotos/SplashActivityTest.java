@@ -1,0 +1,141 @@
+package com.bradavo.magicphotos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bradavo.magicphotos.utils.DownLoadProgressDialog;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.AccountApi;
+import stubserver.StubServer;
+import stubserver.Store;
+import testsupport.Await;
+import testsupport.Session;
+
+/** Start-up: the version text, the update check, then the login screen or the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	private StubServer server;
+	private Application app;
+
+	@Before
+	public void setUp() {
+		server = StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		AccountApi.withdrawRelease();
+	}
+
+	private Intent awaitStarted() throws Exception {
+		final Intent[] started = new Intent[1];
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(app).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
+	}
+
+	@Test
+	public void freshDeviceWithoutUpdateOpensLogin() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(EMClient.getInstance().getChatConfig().getVersion(),
+				((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
+
+		Intent next = awaitStarted();
+		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void signedInUserGoesHome() throws Exception {
+		Store.User user = Session.signIn("小明");
+		final CountDownLatch done = new CountDownLatch(1);
+		EMClient.getInstance().login(user.uid, user.uid, new EMCallBack() {
+			public void onSuccess() {
+				done.countDown();
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		done.await();
+
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Intent next = awaitStarted();
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void forcedUpdateDownloadsTheOfferedFile() throws Exception {
+		byte[] apk = "new version of the app".getBytes("UTF-8");
+		AccountApi.release(server, 2, "1.1", "1", "修复若干问题", apk);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("修复若干问题", shadowOf(offer).getMessage().toString());
+
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadProgressDialog);
+		Intent install = awaitStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// a forced update never goes on to the login screen
+		Thread.sleep(2200);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void declinedUpdateGoesOnToLogin() throws Exception {
+		AccountApi.release(server, 2, "1.1", "2", "新功能", "apk".getBytes("UTF-8"));
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		Intent next = awaitStarted();
+		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
