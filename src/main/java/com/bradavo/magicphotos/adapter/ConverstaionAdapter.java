@@ -81,6 +81,14 @@ public class ConverstaionAdapter extends BaseAdapter {
 		TextView hintChatTV = ViewHolder.get(convertView, R.id.hint_chat_tv);
 
 		EMConversation conversation = getItem(position);
+		if (conversation == null) { // 还没有会话的系统通知(0)或小秘书(1)
+			headerImageView.setImageResource(position == 0 ? R.drawable.notification : R.drawable.secretary);
+			hintChatTV.setVisibility(View.GONE);
+			ViewHolder.get(convertView, R.id.unread_msg_number).setVisibility(View.INVISIBLE);
+			((TextView) ViewHolder.get(convertView, R.id.message)).setText("");
+			((TextView) ViewHolder.get(convertView, R.id.time)).setText("");
+			return convertView;
+		}
 		conversation.getUserName();
 		// The notification and secretary accounts get bundled icons and no hint text. All other
 		// conversations load the contact's avatar and show the hint.
