@@ -15,8 +15,6 @@ for aar in $T/aar/*.aar; do
     cp "$dir/classes.jar" $T/aar/monitor-classes.jar
     continue
   fi
-  # exit 11: a jar that holds nothing but META-INF
-  unzip -q -o "$dir/classes.jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     RES="$RES -S $dir/res"
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
@@ -25,6 +23,17 @@ done
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES -I "$FRAMEWORK" \
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
+# R's ids are compiled into every class that uses them: when R changes, everything is compiled anew
+SUM=$(cat $(find $T/generated-sources/r -name R.java | sort) | md5sum)
+if [ "$SUM" != "$(cat $T/r.md5 2>/dev/null)" ]; then
+  rm -rf $T/classes $T/test-classes; mkdir -p $T/classes
+  echo "$SUM" > $T/r.md5
+fi
+for jar in $T/aar/*/classes.jar; do
+  [[ $jar == */androidx.test.monitor-* ]] && continue
+  # exit 11: a jar that holds nothing but META-INF
+  unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]
+done
 javac -nowarn -encoding UTF-8 --release 17 -cp "$ANDROID_JAR" -d $T/classes $(find $T/generated-sources/r -name R.java)
 
 # the stand-in server's certificate, naming every host in stubs/hosts
