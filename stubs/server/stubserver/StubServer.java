@@ -85,6 +85,7 @@ public class StubServer {
 			GalleryApi.register(server);
 			ChatApi.register(server);
 			AccountApi.register(server);
+			LuckyMoneyApi.register(server);
 			server.listen();
 			instance = server;
 		}

@@ -1,0 +1,72 @@
+package com.easemob.luckymoneylibrary;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.easemob.luckymoneylibrary.controller.AppController;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.LuckyMoneyApi;
+import stubserver.StubServer;
+import testsupport.Await;
+
+/** Test helpers: the stand-in server, this device's id, and a library sign-in through initToken. */
+final class LmSupport {
+
+	private LmSupport() {
+	}
+
+	static LuckyMoneyApi server() {
+		StubServer.start();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev-A");
+		return LuckyMoneyApi.get();
+	}
+
+	/** Signs the user in through the library's entry points; returns the error text, or null. */
+	static String signIn(String user, String password) throws Exception {
+		final String[] result = new String[2];
+		AppController.getInstance().initContext(RuntimeEnvironment.getApplication());
+		AppController.getInstance().initToken(user, password, "host-token", new AppController.LMCallback() {
+			public void onSuccess() {
+				result[0] = "ok";
+			}
+
+			public void onError(String statusCode, String errorMsg) {
+				result[0] = "error";
+				result[1] = errorMsg;
+			}
+		});
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] != null;
+			}
+		});
+		return result[1];
+	}
+
+	static void until(Callable<Boolean> condition) throws Exception {
+		Await.until(condition);
+	}
+
+	/** Waits until the dialog fragment with this tag is showing and returns it. */
+	static DialogFragment dialog(final FragmentManager fm, final String tag) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
+				return d != null && d.getView() != null && d.getDialog() != null && d.getDialog().isShowing();
+			}
+		});
+		return (DialogFragment) fm.findFragmentByTag(tag);
+	}
+}
