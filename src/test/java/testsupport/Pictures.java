@@ -25,12 +25,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Pictures for the photo tests: image files on external storage and the media provider listing them (the
  * device's side), cropping as CropActivity does it for a caller, and photos waiting on the stand-in server.
  */
 public final class Pictures {
+
+	private static final List<String> MADE = new ArrayList<String>();
 
 	private Pictures() {
 	}
@@ -79,28 +83,61 @@ public final class Pictures {
 		});
 	}
 
-	/** Runs CropActivity on the caller's crop request (its "path") and hands its result back to the caller. */
-	public static void crop(Activity caller, Intent cropIntent) {
-		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropIntent).setup().get();
+	/** Runs CropActivity on path as a picker or the camera route would, and hands its result to caller for request. */
+	public static void crop(Activity caller, Intent request, String path) {
+		Intent intent = new Intent(caller, CropActivity.class).putExtra("path", path);
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
 		crop.onWindowFocusChanged(true);
 		shadowOf(crop).clickMenuItem(R.id.id_action_clip);
-		shadowOf(caller).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+		shadowOf(caller).receiveResult(request, shadowOf(crop).getResultCode(), null);
 	}
 
-	/** A photo of owner's waiting to be drawn on the stand-in server, with a bounty of money. */
+	/** A photo of owner's waiting to be drawn on the stand-in server, with a bounty of money (removed by clear()). */
 	public static Store.Photo photo(Store.User owner, double money) {
-		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		Store store = StubServer.start().store;
 		synchronized (store) {
 			Store.Photo photo = new Store.Photo();
 			photo.id = store.nextId();
 			photo.uid = owner.uid;
-			photo.visit_url = store.keepFile(jpeg.toByteArray(), ".jpg");
+			photo.visit_url = store.keepFile(jpeg(), ".jpg");
 			photo.money = money;
 			store.photos.put(photo.id, photo);
+			MADE.add(photo.id);
 			return photo;
 		}
+	}
+
+	/** painter's portrait of photo, waiting for the owner's rating and reward. */
+	public static Store.Portrait portrait(Store.Photo photo, Store.User painter) {
+		Store store = StubServer.start().store;
+		synchronized (store) {
+			Store.Portrait p = new Store.Portrait();
+			p.id = store.nextId();
+			p.photoId = photo.id;
+			p.painterUid = painter.uid;
+			p.visit_url = store.keepFile(jpeg(), ".jpg");
+			p.is_choice = "0";
+			store.portraits.put(p.id, p);
+			return p;
+		}
+	}
+
+	/** Takes the photos made here out of the waiting queue again, so bounties don't reach other tests. */
+	public static void clear() {
+		Store store = StubServer.start().store;
+		synchronized (store) {
+			for (String id : MADE) {
+				store.photos.remove(id);
+			}
+			MADE.clear();
+		}
+	}
+
+	private static byte[] jpeg() {
+		Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
 	}
 }

@@ -40,7 +40,7 @@ public class ImageChoiceActivityTest {
 		assertEquals(CropActivity.class.getName(), cropIntent.getComponent().getClassName());
 		assertEquals(green, cropIntent.getStringExtra("path"));
 
-		Pictures.crop(choice, cropIntent);
+		Pictures.crop(choice, cropIntent, green);
 
 		assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
 		assertTrue(choice.isFinishing());
