@@ -1,0 +1,140 @@
+package com.bradavo.magicphotos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bradavo.magicphotos.bean.NewBean;
+import com.bradavo.magicphotos.net.GsonHelp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import testsupport.Await;
+import testsupport.Pictures;
+import testsupport.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageScanActivityTest {
+
+	private Store.User painter;
+	private Store.User owner;
+	private Store.Portrait portrait;
+
+	@After
+	public void clear() {
+		Pictures.clear();
+	}
+
+	/** The owner opens a finished portrait of a photo with a bounty of 8, as the Me tab's photo list does. */
+	private ImageScanActivity open() {
+		painter = Session.signIn("画家");
+		owner = Session.signIn("主人");
+		portrait = Pictures.portrait(Pictures.photo(owner, 8), painter);
+		NewBean row = GsonHelp.newInstance().fromJson("{\"id\":\"" + portrait.id + "\",\"painter_uid\":\"" + painter.uid
+				+ "\",\"painter_name\":\"画家\",\"painter_headimg\":\"\",\"visit_url\":\"" + portrait.visit_url
+				+ "\",\"rating\":0,\"is_choice\":\"0\",\"money\":\"8\"}", NewBean.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageScanActivity.class)
+				.putExtra("type", "personal_paint").putExtra("extra", row);
+		ImageScanActivity scan = Robolectric.buildActivity(ImageScanActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_share_part_share).getVisibility());
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_share_reward_btn_area).getVisibility());
+		return scan;
+	}
+
+	private static void awaitToast(final String text) throws Exception {
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Rate with stars after confirming, then reward: the photo's bounty goes to the painter; both go back as the result. */
+	@Test
+	public void rateThenRewardThePainter() throws Exception {
+		ImageScanActivity scan = open();
+		scan.findViewById(R.id.scan_share_star_three).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("提交评价？", ((TextView) confirm.findViewById(R.id.tv_del_dlg_title)).getText().toString());
+		confirm.findViewById(R.id.tv_del_dlg_ok).performClick();
+		awaitToast("评价成功");
+		assertEquals(3, portrait.rating);
+		assertEquals(3, shadowOf(scan).getResultIntent().getIntExtra("rating", 0));
+
+		scan.findViewById(R.id.scan_share_reward).performClick();
+		awaitToast("操作成功");
+		assertEquals(8.0, painter.balance, 0.001);
+		assertEquals("1", portrait.is_choice);
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		assertEquals(portrait.id, shadowOf(scan).getResultIntent().getStringExtra("id"));
+		assertEquals("1", shadowOf(scan).getResultIntent().getStringExtra("is_choice"));
+		assertFalse(scan.findViewById(R.id.scan_share_reward).isClickable());
+	}
+
+	/** Declining with a reason gives the bounty back to the owner and closes the viewer. */
+	@Test
+	public void declineGivesTheBountyBack() throws Exception {
+		final ImageScanActivity scan = open();
+		scan.findViewById(R.id.scan_share_no_reward).performClick();
+		Dialog reasons = ShadowDialog.getLatestDialog();
+		((Spinner) reasons.findViewById(R.id.reward_spinner)).setSelection(1);
+		reasons.findViewById(R.id.reward_confirm_tv).performClick();
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return scan.isFinishing();
+			}
+		});
+		assertEquals(8.0, owner.balance, 0.001);
+		assertEquals(0.0, painter.balance, 0.001);
+		assertEquals("0", shadowOf(scan).getResultIntent().getStringExtra("is_choice"));
+	}
+
+	/** Sharing to Moments is reported to the server; a long press saves the image as a JPEG. */
+	@Test
+	public void shareAndSave() throws Exception {
+		final ImageScanActivity scan = open();
+		scan.findViewById(R.id.scan_share_btn_share).performClick();
+		awaitToast("分享成功");
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return portrait.shares == 1;
+			}
+		});
+
+		final ImageView main = (ImageView) scan.findViewById(R.id.scan_share_main_img);
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		main.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_save_img).performClick();
+		String dir = Environment.getExternalStorageDirectory().getPath() + "/face/download/";
+		assertEquals("图片已保存至" + dir, ShadowToast.getTextOfLatestToast());
+		File[] saved = new File(dir).listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName().matches("\\d{14}\\.jpg") && saved[0].length() > 0);
+	}
+}
