@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -137,5 +140,30 @@ public class SplashActivityTest {
 
 		Intent next = awaitStarted();
 		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void optionalUpdateDownloadsUnderANotificationThatStopsIt() throws Exception {
+		AccountApi.release(server, 3, "1.2", "2", "可选更新", new byte[16 * 1024 * 1024]);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification progress = shadowOf(manager).getAllNotifications().get(0);
+		progress.deleteIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(manager).size());
+
+		// the download stopped: no install; the app goes on to the login screen
+		Intent next = awaitStarted();
+		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
