@@ -25,7 +25,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				byte[] image = r.files.get("headimg");
 				if (image == null || image.length == 0) {
@@ -41,7 +41,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				String nickname = r.param("nickname") == null ? "" : r.param("nickname").trim();
 				if (nickname.isEmpty()) {
@@ -55,7 +55,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				String newPassword = r.param("newpassword");
 				if (u.password == null || !u.password.equalsIgnoreCase(String.valueOf(r.param("oldpassword")))) {
@@ -72,7 +72,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				synchronized (store) {
@@ -99,7 +99,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				synchronized (store) {
@@ -116,7 +116,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				List<JsonObject> rows = new ArrayList<JsonObject>();
 				synchronized (store) {
@@ -133,7 +133,7 @@ public class ProfileApi {
 			public Object handle(StubServer.Request r) {
 				Store.User u = store.signedIn(r);
 				if (u == null) {
-					return answer(1, "请重新登录", null);
+					return answer(-1, "请重新登录", null);
 				}
 				synchronized (store) {
 					Store.Photo photo = store.photos.get(r.param("photo_id"));
