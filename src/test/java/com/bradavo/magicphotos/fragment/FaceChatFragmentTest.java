@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
@@ -220,6 +226,41 @@ public class FaceChatFragmentTest {
 		Await.until(toast("余额不足，请先充值"));
 		assertEquals(0, conversation(friend.uid).getAllMsgCount());
 		assertEquals(1.0, me.balance, 0.001);
+	}
+
+	@Test
+	public void rowsShowEmojiAndImagesAndTheReadAckReachesTheSender() throws Exception {
+		Store.User friend = Session.signIn("朋友");
+		Store.User me = Session.signIn("我");
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		im(friend);
+		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好[:D]", me.uid));
+		EMClient.getInstance().chatManager().sendMessage(EMMessage.createImageSendMessage(png.getPath(), false, me.uid));
+
+		im(me);
+		FaceChatFragment fragment = open(chatWith(friend.uid));
+		ListView list = (ListView) fragment.getView().findViewById(R.id.message_list);
+		View text = list.getAdapter().getView(0, null, list);
+		assertTrue(text instanceof CustomChatRowText);
+		Spanned content = (Spanned) ((TextView) text.findViewById(R.id.tv_chatcontent)).getText();
+		assertEquals(1, content.getSpans(0, content.length(), ImageSpan.class).length);
+		View image = list.getAdapter().getView(1, null, list);
+		assertTrue(image instanceof CustomChatRowImage);
+		assertNotNull(((ImageView) image.findViewById(R.id.image)).getDrawable());
+		assertEquals(0, conversation(friend.uid).getUnreadMsgCount());
+
+		im(friend);
+		FaceChatFragment sender = open(chatWith(me.uid));
+		View sent = lastRow(sender);
+		ListView sentList = (ListView) sender.getView().findViewById(R.id.message_list);
+		View sentText = sentList.getAdapter().getView(0, null, sentList);
+		assertEquals(View.VISIBLE, sentText.findViewById(R.id.tv_ack).getVisibility());
+		assertEquals(View.GONE, sentText.findViewById(R.id.msg_status).getVisibility());
+		assertEquals(View.GONE, sent.findViewById(R.id.tv_ack).getVisibility());
 	}
 
 	static Callable<Boolean> toast(final String text) {
