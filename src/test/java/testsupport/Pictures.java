@@ -16,6 +16,7 @@ import com.bradavo.magicphotos.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -39,8 +40,9 @@ public final class Pictures {
 	private Pictures() {
 	}
 
-	/** Writes a solid-colour JPEG of w x h to external storage under name and returns its path. */
+	/** The SD card is mounted; writes a solid-colour JPEG of w x h to external storage under name and returns its path. */
 	public static String write(String name, int w, int h, int color) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
