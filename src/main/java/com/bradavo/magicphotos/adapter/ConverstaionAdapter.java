@@ -83,6 +83,9 @@ public class ConverstaionAdapter extends BaseAdapter {
 		EMConversation conversation = getItem(position);
 		if (conversation == null) { // 还没有会话的系统通知(0)或小秘书(1)
 			headerImageView.setImageResource(position == 0 ? R.drawable.notification : R.drawable.secretary);
+			if (TextUtils.isEmpty(nickTV.getText())) {
+				nickTV.setText(position == 0 ? "系统通知" : "系统小秘书");
+			}
 			hintChatTV.setVisibility(View.GONE);
 			ViewHolder.get(convertView, R.id.unread_msg_number).setVisibility(View.INVISIBLE);
 			((TextView) ViewHolder.get(convertView, R.id.message)).setText("");
