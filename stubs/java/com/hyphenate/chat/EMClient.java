@@ -63,6 +63,7 @@ public class EMClient {
 		SharedPreferences prefs = prefs();
 		currentUser = prefs.getString("user", null);
 		accessToken = prefs.getString("token", null);
+		connectionListeners.clear();
 	}
 
 	private SharedPreferences prefs() {
@@ -70,7 +71,7 @@ public class EMClient {
 	}
 
 	/** The IM server's address of this app: https://a1.easemob.com/<org>/<app> */
-	public String getServerUrl() {
+	private String getServerUrl() {
 		String key = appKey == null ? "" : appKey;
 		return "https://a1.easemob.com/" + key.replace('#', '/');
 	}
@@ -142,14 +143,6 @@ public class EMClient {
 
 	public synchronized String getCurrentUser() {
 		return currentUser;
-	}
-
-	public synchronized String getAccessToken() {
-		return accessToken;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public EMChatManager chatManager() {
