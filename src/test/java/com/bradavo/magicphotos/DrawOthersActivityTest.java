@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -124,5 +125,27 @@ public class DrawOthersActivityTest {
 			}
 		});
 		assertEquals("本画悬赏6000000.0元", bountyTitle(draw));
+	}
+
+	/** A photo another painter has drawn meanwhile takes no second portrait: the server refuses the upload. */
+	@Test
+	public void photoDrawnMeanwhileIsRefused() throws Exception {
+		Store.User owner = Session.signIn("抢画");
+		Store.Photo photo = Pictures.photo(owner, 5000000);
+		Store.User other = Session.signIn("快手画师");
+		Session.signIn("慢手画师");
+		final DrawOthersActivity draw = open();
+		Pictures.portrait(photo, other);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+		draw.findViewById(R.id.btn_draw_work_done).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_change_icon_gallery).performClick();
+		Pictures.crop(draw, shadowOf(draw).getNextStartedActivity(), Pictures.write("late.jpg", 300, 300, Color.CYAN));
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "这张照片已被别的画师画好了".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(null, shadowOf(draw).peekNextStartedActivity());
 	}
 }

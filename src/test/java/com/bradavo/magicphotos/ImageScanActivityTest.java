@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bradavo.magicphotos.bean.BestBean;
 import com.bradavo.magicphotos.bean.NewBean;
 import com.bradavo.magicphotos.net.GsonHelp;
 
@@ -111,11 +112,11 @@ public class ImageScanActivityTest {
 		assertEquals("0", shadowOf(scan).getResultIntent().getStringExtra("is_choice"));
 	}
 
-	/** Sharing to Moments is reported to the server; a long press saves the image as a JPEG. */
+	/** Sharing to Moments is reported to the server; a long press on a gallery work saves it as a JPEG. */
 	@Test
 	public void shareAndSave() throws Exception {
-		final ImageScanActivity scan = open();
-		scan.findViewById(R.id.scan_share_btn_share).performClick();
+		ImageScanActivity own = open();
+		own.findViewById(R.id.scan_share_btn_share).performClick();
 		awaitToast("分享成功");
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,7 +124,13 @@ public class ImageScanActivityTest {
 			}
 		});
 
-		final ImageView main = (ImageView) scan.findViewById(R.id.scan_share_main_img);
+		BestBean best = GsonHelp.newInstance().fromJson("{\"id\":\"" + portrait.id + "\",\"visit_url\":\""
+				+ portrait.visit_url + "\"}", BestBean.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageScanActivity.class).putExtra("type", "best")
+				.putExtra("extra", best);
+		ImageScanActivity scan = Robolectric.buildActivity(ImageScanActivity.class, intent).setup().get();
+		assertEquals(View.GONE, scan.findViewById(R.id.scan_share_part_share).getVisibility());
+		final ImageView main = (ImageView) scan.findViewById(R.id.img_scan_activity);
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.getDrawable() instanceof BitmapDrawable;
