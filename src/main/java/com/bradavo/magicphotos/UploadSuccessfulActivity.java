@@ -220,8 +220,8 @@ public class UploadSuccessfulActivity extends BaseActivity implements View.OnCli
 				Utils.showToast(UploadSuccessfulActivity.this.mContext, "分享成功");
 				TextView tvWaitSummary = (TextView) findViewById(R.id.tv_upload_wait_draw);
 				String rank = mUploadSelfPhotoBean.getRank();
-				// This is the same rank scaling as in onActivityResult. Example: rank "50" gives
-				// 1.0, so "1" is shown and stored back in the bean.
+				// A share moves the photo up: the rank is scaled by 0.02 and rounded up. Example:
+				// rank "50" gives 1.0, so "1" is shown and stored back in the bean.
 				String show = String.valueOf(Math.ceil((Integer.valueOf(rank) * 0.02)));
 				setWaitSummary(tvWaitSummary, show.substring(0, show.length() - 2));
 				mUploadSelfPhotoBean.setRank(show.substring(0, show.length() - 2));
