@@ -98,10 +98,6 @@ public class EMMessage {
 		return attributes.get(name);
 	}
 
-	public String getStringAttribute(String name, String defaultValue) {
-		return attributes.containsKey(name) ? attributes.get(name) : defaultValue;
-	}
-
 	public Direct direct() {
 		return direct;
 	}
@@ -134,16 +130,8 @@ public class EMMessage {
 		return from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public boolean isAcked() {
 		return acked;
-	}
-
-	public boolean isUnread() {
-		return unread;
 	}
 
 	public void setMessageStatusCallback(EMCallBack callback) {
