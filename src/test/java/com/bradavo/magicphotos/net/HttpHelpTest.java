@@ -87,10 +87,24 @@ public class HttpHelpTest {
 	}
 
 	@Test
-	public void deletingABankCardSaysSo() {
+	public void deletingABankCardSaysSo() throws Exception {
+		final boolean[] answered = { false };
 		new HttpHelp(activity).doPostRequest("http://api.photoapp.example/api/balance/delBankcard",
-				new RequestParams(), true, null);
+				new RequestParams(), true, new HttpHelp.HttpHelpCallBack() {
+					public void onSuccess(String responseInfo) {
+						answered[0] = true;
+					}
+
+					public void onFailure(HttpException exception, String arg1) {
+						answered[0] = true;
+					}
+				});
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在删除...", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return answered[0];
+			}
+		});
 	}
 }
