@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradavo.magicphotos.bean.UploadSelfPhotoBean;
@@ -67,6 +69,13 @@ public class DrawOthersActivityTest {
 		Pictures.photo(owner, 8000000);
 		Store.User painter = Session.signIn("画师");
 		final DrawOthersActivity draw = open();
+		final ImageView shown = (ImageView) draw.findViewById(R.id.image_draw_others_photo);
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(shown.getLayoutParams().width, shown.getLayoutParams().height);
 		final Button done = (Button) draw.findViewById(R.id.btn_draw_work_done);
 		assertFalse(done.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
