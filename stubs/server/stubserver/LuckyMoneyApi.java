@@ -105,6 +105,29 @@ public class LuckyMoneyApi {
 		return t;
 	}
 
+	/** A packet paid by its sender, waiting for its recipient. */
+	public synchronized Packet packet(Account from, String nickname, String avatar, Account to, double amount, String message) {
+		Packet p = new Packet();
+		p.id = String.valueOf(100000 + packets.size() + 1);
+		p.sender = from;
+		p.senderNickname = nickname;
+		p.senderAvatar = avatar;
+		p.recipient = to;
+		p.message = message;
+		p.amount = amount;
+		packets.put(p.id, p);
+		return p;
+	}
+
+	/** The recipient takes the packet: its money goes to the recipient's balance. */
+	public synchronized void take(Packet p, Account a, String nickname, String avatar) {
+		p.takenBy = a;
+		p.takerNickname = nickname;
+		p.takerAvatar = avatar;
+		p.takenAt = System.currentTimeMillis();
+		a.balance = Math.round((a.balance + p.amount) * 100) / 100.0;
+	}
+
 	public static void register(final StubServer s) {
 		final LuckyMoneyApi api = new LuckyMoneyApi();
 		instance = api;
@@ -266,15 +289,8 @@ public class LuckyMoneyApi {
 			a.sentToday += amount;
 		}
 		a.devices.add(device);
-		Packet p = new Packet();
-		p.id = String.valueOf(100000 + packets.size() + 1);
-		p.sender = a;
-		p.senderNickname = r.param("Nickname");
-		p.senderAvatar = "none".equals(r.param("Avatar")) ? "" : r.param("Avatar");
-		p.recipient = recipient;
-		p.message = r.param("Message");
-		p.amount = amount;
-		packets.put(p.id, p);
+		Packet p = packet(a, r.param("Nickname"), "none".equals(r.param("Avatar")) ? "" : r.param("Avatar"),
+				recipient, amount, r.param("Message"));
 		JsonObject data = new JsonObject();
 		data.addProperty("ID", p.id);
 		return answer("0000", "", data);
@@ -301,11 +317,7 @@ public class LuckyMoneyApi {
 		if (status(p) == 1) {
 			return answer("3013", "红包已领取过了", null);
 		}
-		p.takenBy = a;
-		p.takerNickname = r.param("Nickname");
-		p.takerAvatar = "none".equals(r.param("Avatar")) ? "" : r.param("Avatar");
-		p.takenAt = System.currentTimeMillis();
-		a.balance = Math.round((a.balance + p.amount) * 100) / 100.0;
+		take(p, a, r.param("Nickname"), "none".equals(r.param("Avatar")) ? "" : r.param("Avatar"));
 		return answer("0000", "", packetJson(p));
 	}
 

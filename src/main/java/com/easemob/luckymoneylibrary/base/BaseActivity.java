@@ -119,11 +119,13 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void setLoadingVisible(boolean visible, String message) {
-        View target = getLoadingTargetView();
-        if (target == null) {
-            return;
-        }
+        // The target leaves the view tree while the loading view stands in for it, so the helper
+        // made on first use is kept.
         if (statusViewHelper == null) {
+            View target = getLoadingTargetView();
+            if (target == null) {
+                return;
+            }
             statusViewHelper = new StatusViewHelper(target);
         }
         if (visible) {

@@ -71,11 +71,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected void setLoadingVisible(boolean visible, String message) {
-        View target = getView();
-        if (target == null) {
-            return;
-        }
+        // The target leaves the view tree while the loading view stands in for it, so the helper
+        // made on first use is kept.
         if (statusViewHelper == null) {
+            View target = getView();
+            if (target == null) {
+                return;
+            }
             statusViewHelper = new StatusViewHelper(target);
         }
         if (visible) {

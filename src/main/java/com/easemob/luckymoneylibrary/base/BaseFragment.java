@@ -72,11 +72,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void setLoadingVisible(boolean visible, String message) {
-        View target = getTargetView();
-        if (target == null) {
-            return;
-        }
+        // The target leaves the view tree while the loading view stands in for it, so the helper
+        // made on first use is kept.
         if (statusViewHelper == null) {
+            View target = getTargetView();
+            if (target == null) {
+                return;
+            }
             statusViewHelper = new StatusViewHelper(target);
         }
         if (visible) {

@@ -27,11 +27,12 @@ public class SendCallback implements MoneyInfoCallback {
         SendMoneyHelper sendMoneyHelper = new SendMoneyHelper(context);
         sendMoneyHelper.setCallback(callback);
         HashMap<String, String> params = new HashMap<>();
-        // Fields go in as given; a null field becomes a null map value.
+        // Other fields go in as given; a null field becomes a null map value.
         params.put("Amount", moneyInfo.amount);
         params.put("Recipient", moneyInfo.toUser);
         params.put("Message", moneyInfo.greeting);
-        params.put("PayPwd", moneyInfo.payPassword);
+        // The web pay route has no password.
+        params.put("PayPwd", moneyInfo.payPassword == null ? "" : moneyInfo.payPassword);
         params.put("Nickname", moneyInfo.fromUser);
         // A null or empty avatar is sent as the literal "none".
         params.put("Avatar", TextUtils.isEmpty(moneyInfo.fromAvatar) ? "none" : moneyInfo.fromAvatar);
