@@ -17,8 +17,6 @@ public class TokenData implements Parcelable {
     public String hxToken;
     public String orgName;
     public String appName;
-    public String imUserId;
-    public String imToken;
 
     public TokenData() {
     }
@@ -32,8 +30,6 @@ public class TokenData implements Parcelable {
         hxToken = in.readString();
         orgName = in.readString();
         appName = in.readString();
-        imUserId = in.readString();
-        imToken = in.readString();
     }
 
     @Override
@@ -51,7 +47,5 @@ public class TokenData implements Parcelable {
         dest.writeString(hxToken);
         dest.writeString(orgName);
         dest.writeString(appName);
-        dest.writeString(imUserId);
-        dest.writeString(imToken);
     }
 }
