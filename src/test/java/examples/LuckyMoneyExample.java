@@ -1,4 +1,4 @@
-package example;
+package examples;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
