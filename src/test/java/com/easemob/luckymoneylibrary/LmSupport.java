@@ -9,10 +9,13 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.android.volley.RequestQueue;
 import com.easemob.luckymoneylibrary.controller.AppController;
+import com.easemob.luckymoneylibrary.util.AppConfig;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.LuckyMoneyApi;
@@ -25,7 +28,27 @@ final class LmSupport {
 	private LmSupport() {
 	}
 
-	static LuckyMoneyApi server() {
+	/**
+	 * Robolectric gives each test a new application but keeps static fields: the library's singletons
+	 * are dropped as a new process would start without them, and the old request queue is stopped
+	 * (answers it still owed went with the old main looper, which would hold back later requests).
+	 */
+	static void freshProcess() throws Exception {
+		Field controller = AppController.class.getDeclaredField("sInstance");
+		controller.setAccessible(true);
+		Field queue = AppController.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		if (controller.get(null) != null && queue.get(controller.get(null)) != null) {
+			((RequestQueue) queue.get(controller.get(null))).stop();
+		}
+		controller.set(null, null);
+		Field config = AppConfig.class.getDeclaredField("instance");
+		config.setAccessible(true);
+		config.set(null, null);
+	}
+
+	static LuckyMoneyApi server() throws Exception {
+		freshProcess();
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);

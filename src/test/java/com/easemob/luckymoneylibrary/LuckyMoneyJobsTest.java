@@ -29,6 +29,7 @@ import com.easemob.luckymoneylibrary.widget.OpenMoneyDialog;
 import com.easemob.luckymoneylibrary.controller.AppController;
 import com.easemob.luckymoneylibrary.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +52,13 @@ public class LuckyMoneyJobsTest {
 
 	private LuckyMoneyApi server;
 
+	@After
+	public void tearDown() throws Exception {
+		LmSupport.freshProcess();
+	}
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server = LmSupport.server();
 		server.account("alice", "pw-a", "13800001234", 50, "123456");
 		server.account("bob", "pw-b", "13900005678", 0, null);

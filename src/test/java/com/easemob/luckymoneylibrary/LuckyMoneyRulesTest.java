@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +20,7 @@ import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyActivity;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyDetailActivity;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +38,13 @@ public class LuckyMoneyRulesTest {
 
 	private LuckyMoneyApi server;
 
+	@After
+	public void tearDown() throws Exception {
+		LmSupport.freshProcess();
+	}
+
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		server = LmSupport.server();
 		server.account("alice", "pw-a", "13800001234", 50, "123456");
 		server.account("bob", "pw-b", "13900005678", 0, null);
@@ -155,5 +163,16 @@ public class LuckyMoneyRulesTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LuckyMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3.0, server.accounts.get("bob").balance, 0.001);
+	}
+
+	@Test
+	public void openingWithoutNetworkTellsAndCloses() throws Exception {
+		LmSupport.signIn("bob", "pw-b");
+		ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity activity = LuckyMoneyJobsTest.open("100001", "bob", "RECEIVE");
+		assertTrue(activity.isFinishing());
+		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
 }
