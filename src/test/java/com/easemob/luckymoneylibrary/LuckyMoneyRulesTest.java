@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import stubserver.LuckyMoneyApi;
+import stubserver.LuckyMoneyApi.Account;
 import stubserver.LuckyMoneyApi.Packet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,21 @@ public class LuckyMoneyRulesTest {
 		Intent web = shadowOf(activity).getNextStartedActivity();
 		assertEquals(1005, web.getIntExtra("webview_from", 0));
 		assertEquals(50.0, server.accounts.get("carol").balance, 0.001);
+	}
+
+	@Test
+	public void newDeviceWithoutPasswordPassesTheSmsCheckToo() throws Exception {
+		Account carol = server.accounts.get("carol");
+		carol.devices.add("old-phone");
+		LmSupport.signIn("carol", "pw-c");
+		LuckyMoneyActivity activity = LuckyMoneyJobsTest.sendScreen("carol", "bob");
+		type(activity, "3");
+		activity.findViewById(R.id.btn_single_put_money).performClick();
+		LmSupport.dialog(activity.getFragmentManager(), "payDialog").getView().findViewById(R.id.btn_ok).performClick();
+		DialogFragment sms = LmSupport.dialog(activity.getFragmentManager(), "SmsDialOg");
+		((EditText) sms.getView().findViewById(R.id.inputView)).setText(carol.smsCode);
+		finished(activity);
+		assertEquals(47.0, carol.balance, 0.001);
 	}
 
 	@Test

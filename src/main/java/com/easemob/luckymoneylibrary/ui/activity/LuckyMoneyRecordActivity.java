@@ -86,8 +86,9 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
     @Override
     protected void onNetworkConnected(com.easemob.luckymoneylibrary.netstatus.NetUtils.NetType netType) {
         // Only a list that never loaded is requested again; a loaded one would get its rows twice.
-        if (this.adapter.getItemCount() == 0)
-        this.request.requestReceivedList(20, this.offset, this.length);
+        if (this.adapter.getItemCount() == 0) {
+            this.request.requestReceivedList(20, this.offset, this.length);
+        }
     }
 
     @Override
