@@ -86,6 +86,7 @@ public class StubServer {
 			ChatApi.register(server);
 			AccountApi.register(server);
 			LuckyMoneyApi.register(server);
+			WalletApi.register(server);
 			server.listen();
 			instance = server;
 		}

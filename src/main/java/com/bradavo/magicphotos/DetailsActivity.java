@@ -125,6 +125,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
+		params.addBodyParameter("page", String.valueOf(mPage));
 		
 		httpHelp.doPostRequest("http://api.photoapp.example/api/balance/getBalancelogs", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			
@@ -136,9 +137,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				BalanceDetailMode balanceDetailMode = GsonHelp.newInstance().fromJson(result, BalanceDetailMode.class);
 				if (balanceDetailMode != null) {
 					List<BalanceRecordBean> balanceRecords = balanceDetailMode.getData().getList();
+					if (mPage == 1) {
+						mBalanceRecords.clear();
+					}
 					if(!CollectionsUtils.listIsEmpty(balanceRecords)){
 						mBalanceRecords.addAll(balanceRecords);
-						mDataAdapter.setData(balanceRecords);
+						mDataAdapter.setData(mBalanceRecords);
 					}
 					mDataAdapter.notifyDataSetChanged();
 				}
