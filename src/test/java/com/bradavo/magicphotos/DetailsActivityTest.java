@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -34,7 +34,7 @@ public class DetailsActivityTest {
 	 * itself at the current time, which a plain idle() would run forever.
 	 */
 	private static void pump(Callable<Boolean> done) throws Exception {
-		ShadowPausedLooper looper = shadowOf(Looper.getMainLooper());
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.call()) {
 			assertTrue("condition not met in time", System.currentTimeMillis() < end);
@@ -67,6 +67,11 @@ public class DetailsActivityTest {
 		assertEquals("提现", ((TextView) first.findViewById(R.id.title_tv)).getText().toString());
 		assertEquals("-  2.00", ((TextView) first.findViewById(R.id.money_tv)).getText().toString());
 
+		pump(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 		list.performItemClick(null, 2, 2);
 		Intent open = shadowOf(details).getNextStartedActivity();
 		BalanceRecordBean record = (BalanceRecordBean) open.getSerializableExtra("data");

@@ -197,7 +197,10 @@ public class PocketMoneyActivityTest {
 	public void redPacketAmountIsReturned() {
 		Session.signIn("红包");
 		PocketMoneyActivity wallet = open(new Intent().putExtra("origin", "red")).get();
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = null;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			dialog = shown.findViewById(R.id.red_confirm_button) != null ? shown : dialog;
+		}
 		dialog.findViewById(R.id.red_confirm_button).performClick();
 		assertEquals("请输入红包金额", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.red_input_money_et)).setText("6.6");
