@@ -81,4 +81,30 @@ public class DetailsActivityTest {
 		assertEquals("+  5.0", ((TextView) sub.findViewById(R.id.money_tv)).getText().toString());
 		assertEquals("收入", ((TextView) sub.findViewById(R.id.type_tv)).getText().toString());
 	}
+
+	/** The statement comes in pages of ten; the footer loads the next page and its rows open their own records. */
+	@Test
+	public void footerLoadsNextPage() throws Exception {
+		Store.User u = Session.signIn("翻页");
+		for (int i = 1; i <= 12; i++) {
+			StubServer.start().store.move(u, i, "r" + i);
+		}
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+		final ListView list = (ListView) details.findViewById(R.id.orderlist_lv);
+		pump(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 12 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
+		View footer = list.getAdapter().getView(11, null, list);
+		footer.performClick();
+		pump(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 14;
+			}
+		});
+		list.performItemClick(null, 12, 12);
+		BalanceRecordBean oldest = (BalanceRecordBean) shadowOf(details).getNextStartedActivity().getSerializableExtra("data");
+		assertEquals("r1", oldest.getTitle());
+	}
 }
