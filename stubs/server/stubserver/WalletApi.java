@@ -50,6 +50,7 @@ public class WalletApi {
 	private final Store store;
 	private final Gson gson = new Gson();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	private final Map<String, Order> prepays = new LinkedHashMap<String, Order>();
 	private final Map<String, Card> cards = new LinkedHashMap<String, Card>();
 
 	private WalletApi(StubServer server) {
@@ -206,19 +207,29 @@ public class WalletApi {
 		data.put("appid", WEIXIN_APP_ID);
 		data.put("partnerid", "1230000109");
 		data.put("prepayid", "wx" + o.id);
+		prepays.put("wx" + o.id, o);
 		data.put("package", "Sign=WXPay");
 		data.put("noncestr", Long.toHexString(System.nanoTime()));
 		data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 		data.put("sign", Integer.toHexString((o.id + money(total)).hashCode()));
+		data.put("notify_url", "http://" + r.host + "/api/payment/notify");
 		return answer(0, "", data);
 	}
 
-	/** The payment service's paid notification: credits the order once, if the amount matches. */
+	/** The payment service's paid notification (Alipay: order and amount; WeChat: prepay id): credits the order once. */
 	synchronized String notifyPaid(StubServer.Request r) {
-		Order o = orders.get(r.param("out_trade_no"));
-		if (o == null || !"TRADE_SUCCESS".equals(r.param("trade_status"))
-				|| Math.abs(amount(String.valueOf(r.param("total_fee"))) - o.total) > 0.001) {
-			return "fail";
+		Order o;
+		if (r.param("prepay_id") != null) {
+			o = prepays.get(r.param("prepay_id"));
+			if (o == null || !"SUCCESS".equals(r.param("result_code"))) {
+				return "fail";
+			}
+		} else {
+			o = orders.get(r.param("out_trade_no"));
+			if (o == null || !"TRADE_SUCCESS".equals(r.param("trade_status"))
+					|| Math.abs(amount(String.valueOf(r.param("total_fee"))) - o.total) > 0.001) {
+				return "fail";
+			}
 		}
 		if (!o.paid) {
 			o.paid = true;

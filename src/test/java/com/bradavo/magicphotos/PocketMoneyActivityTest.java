@@ -155,13 +155,13 @@ public class PocketMoneyActivityTest {
 		awaitText((TextView) controller.get().findViewById(R.id.money_textview), "10.0");
 	}
 
-	/** WeChat answers the entry activity not paid; paid (test only) shows success on return. */
+	/** WeChat answers the entry activity not paid; paid (test only): credited, success shown on return. */
 	@Test
 	public void weixinPayResultReachesWallet() throws Exception {
 		Field instance = WeiXinPayHelp.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		Session.signIn("微信");
+		Store.User u = Session.signIn("微信");
 		ActivityController<PocketMoneyActivity> controller = open(null);
 		Dialog dialog = recharge(controller.get(), "5");
 
@@ -169,6 +169,7 @@ public class PocketMoneyActivityTest {
 		Intent answer = payWeixin(dialog);
 		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 		assertEquals("", Utils.getData("weixin", controller.get()));
+		assertEquals(0.0, u.balance, 0.001);
 
 		WXAPIFactory.paid = true;
 		answer = payWeixin(dialog);
@@ -176,6 +177,7 @@ public class PocketMoneyActivityTest {
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pay_success_view).getVisibility());
 		assertEquals("", Utils.getData("weixin", controller.get()));
+		awaitText((TextView) controller.get().findViewById(R.id.money_textview), "5.0");
 	}
 
 	private static Intent payWeixin(Dialog dialog) throws Exception {

@@ -14,6 +14,7 @@ public class WeiXinOrderBean {
 	private String noncestr;
 	private String timestamp;
 	private String sign;
+	private String notify_url;// 支付结果通知地址
 
 	public String getAppid() {
 		return appid;
@@ -41,5 +42,9 @@ public class WeiXinOrderBean {
 
 	public String getSign() {
 		return sign;
+	}
+
+	public String getNotify_url() {
+		return notify_url;
 	}
 }

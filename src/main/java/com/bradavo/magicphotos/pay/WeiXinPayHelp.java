@@ -45,6 +45,7 @@ public class WeiXinPayHelp {
 		req.nonceStr = order.getNoncestr();
 		req.timeStamp = order.getTimestamp();
 		req.sign = order.getSign();
+		req.extData = order.getNotify_url();
 		api.sendReq(req);
 	}
 }

@@ -14,4 +14,5 @@ public class PayReq extends BaseReq {
 	public String nonceStr;
 	public String timeStamp;
 	public String sign;
+	public String extData;
 }
