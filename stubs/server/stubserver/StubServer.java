@@ -66,6 +66,8 @@ public class StubServer {
 	private static StubServer instance;
 
 	public final Store store = new Store();
+	/** The gallery endpoints' own state (reports, hidden portraits). */
+	public GalleryApi gallery;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -82,7 +84,7 @@ public class StubServer {
 			ProfileApi.register(server);
 			PhotoApi.register(server);
 			GardeviaApi.register(server);
-			GalleryApi.register(server);
+			server.gallery = GalleryApi.register(server);
 			ChatApi.register(server);
 			AccountApi.register(server);
 			LuckyMoneyApi.register(server);
