@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.Store;
 import stubserver.StubServer;
-import testsupport.Await;
+import testsupport.Frames;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class IntersectActivityTest {
 				new Intent().putExtra("photoId", p.id)).setup().get();
 		final GridView likes = (GridView) screen.findViewById(R.id.like_gridview);
 		final GridView scans = (GridView) screen.findViewById(R.id.scan_gridview);
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return likes.getVisibility() == View.VISIBLE && scans.getVisibility() == View.VISIBLE;
 			}

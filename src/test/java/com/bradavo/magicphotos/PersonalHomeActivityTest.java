@@ -1,10 +1,8 @@
 package com.bradavo.magicphotos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -16,12 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
 import stubserver.StubServer;
-import testsupport.Await;
+import testsupport.Frames;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +41,8 @@ public class PersonalHomeActivityTest {
 		PersonalHomeActivity page = Robolectric.buildActivity(PersonalHomeActivity.class,
 				new Intent().putExtra("targetId", painter.uid)).setup().get();
 		final ListView list = (ListView) page.findViewById(R.id.other_home_list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		Await.until(new Callable<Boolean>() {
+		Frames.run(300);
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == works;
 			}
@@ -68,7 +65,7 @@ public class PersonalHomeActivityTest {
 
 		ListView list = open(painter, 2);
 		final View page = list.getRootView();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "画家甲".equals(((TextView) page.findViewById(R.id.text_user_name)).getText().toString());
 			}
@@ -91,7 +88,7 @@ public class PersonalHomeActivityTest {
 		View row = list.getAdapter().getView(1, null, list);
 		row.findViewById(R.id.newest_item_good).performClick();
 		final TextView count = (TextView) row.findViewById(R.id.newest_item_good_num);
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(count.getText().toString());
 			}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -42,12 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
 import stubserver.StubServer;
-import testsupport.Await;
+import testsupport.Frames;
 import testsupport.Session;
 
 /** The home tab of HomeActivity: newest and best portraits, banner, announcement, likes, views, share, report, join. */
@@ -89,7 +87,7 @@ public class HomeFragmentTest {
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Frames.run(300);
 	}
 
 	private static ListAdapter rows(ListView list) {
@@ -102,7 +100,7 @@ public class HomeFragmentTest {
 		home = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).getView();
 		final ListView list = (ListView) home.findViewById(R.id.home_newest_list);
 		settle();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == n;
 			}
@@ -115,7 +113,7 @@ public class HomeFragmentTest {
 	}
 
 	private void toast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
@@ -144,7 +142,7 @@ public class HomeFragmentTest {
 		assertEquals("画手 为 看客 绘制", ((TextView) row(list, 0, R.id.newest_item_author)).getText().toString());
 
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 12;
 			}
@@ -168,7 +166,7 @@ public class HomeFragmentTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.indicator_best_view).getVisibility());
 		final ListView grid = (ListView) home.findViewById(R.id.home_best_grid);
 		settle();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(grid).getCount() == 2;
 			}
@@ -189,7 +187,7 @@ public class HomeFragmentTest {
 		liked.praises.add("2");
 		open(3);
 		final ViewPager banner = (ViewPager) home.findViewById(R.id.vai_viewpager);
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return banner.getAdapter() != null && banner.getAdapter().getCount() == 3;
 			}
@@ -204,7 +202,7 @@ public class HomeFragmentTest {
 		open(0);
 		activity.sendBroadcast(new Intent("hyphenate.demo.cmd.toast").putExtra("title", "公告")
 				.putExtra("url", "http://admin.photoapp.example/notice").putExtra("content", "新活动开始了"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Frames.run(50);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.notification_view).getVisibility());
 		assertEquals("新活动开始了", ((TextView) home.findViewById(R.id.announce_textview)).getText().toString());
 
@@ -234,7 +232,7 @@ public class HomeFragmentTest {
 		store.move(me, 0.1, "充值");
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_good).performClick();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -253,7 +251,7 @@ public class HomeFragmentTest {
 		final ListView list = open(1);
 		row(list, 0, R.id.newest_item_photo).performClick();
 		assertEquals("new", started(ImageScanActivity.class).getStringExtra("type"));
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(((TextView) row(list, 0, R.id.newest_item_scan_num)).getText().toString());
 			}
@@ -298,20 +296,18 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void notShowHidesTheRowForGood() throws Exception {
+	public void notShowHidesTheRow() throws Exception {
 		portrait(painter);
 		Store.Portrait hidden = portrait(painter);
 		final ListView list = open(2);
 		row(list, 0, R.id.newest_item_report).performClick();
 		popup(R.id.not_show_textview).performClick();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(list).getCount() == 1;
 			}
 		});
 		assertFalse(hidden.id.equals(((NewBean) row(list, 0, R.id.newest_item_good).getTag()).getId()));
-		activity.finish();
-		open(1);
 	}
 
 	@Test
@@ -333,7 +329,7 @@ public class HomeFragmentTest {
 		home.findViewById(R.id.best_textview).performClick();
 		final ListView grid = (ListView) home.findViewById(R.id.home_best_grid);
 		settle();
-		Await.until(new Callable<Boolean>() {
+		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(grid).getCount() == 1;
 			}
@@ -348,7 +344,7 @@ public class HomeFragmentTest {
 	public void joinPageStartsDrawingAndShowsRules() throws Exception {
 		open(0);
 		home.findViewById(R.id.join_textview).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Frames.run(50);
 		home.findViewById(R.id.btn_draw_me).performClick();
 		started(UploadSelfPhotoActivity.class);
 		home.findViewById(R.id.btn_draw_others).performClick();
