@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import stubserver.GalleryApi;
 import stubserver.Store;
 import stubserver.StubServer;
 import testsupport.Frames;
@@ -285,7 +286,7 @@ public class HomeFragmentTest {
 
 	@Test
 	public void reportGoesToTheServer() throws Exception {
-		portrait(painter);
+		Store.Portrait p = portrait(painter);
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_report).performClick();
 		popup(R.id.report_textview).performClick();
@@ -293,6 +294,10 @@ public class HomeFragmentTest {
 		((EditText) dialog.findViewById(R.id.remark_et)).setText("盗图");
 		dialog.findViewById(R.id.report_confirm_tv).performClick();
 		toast("您已举报成功，请耐心等待相关人员的审核");
+		GalleryApi.Report report = StubServer.start().gallery.reports.get(StubServer.start().gallery.reports.size() - 1);
+		assertEquals(p.id, report.portraitId);
+		assertEquals("广告或者色情内容", report.title);
+		assertEquals("盗图", report.remark);
 	}
 
 	@Test
