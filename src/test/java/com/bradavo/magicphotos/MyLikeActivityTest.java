@@ -1,0 +1,64 @@
+package com.bradavo.magicphotos;
+
+import static com.bradavo.magicphotos.MeFixtures.bean;
+import static com.bradavo.magicphotos.MeFixtures.meTab;
+import static com.bradavo.magicphotos.MeFixtures.photo;
+import static com.bradavo.magicphotos.MeFixtures.portrait;
+import static com.bradavo.magicphotos.MeFixtures.row;
+import static com.bradavo.magicphotos.MeFixtures.settings;
+import static com.bradavo.magicphotos.MeFixtures.store;
+import static com.bradavo.magicphotos.MeFixtures.waitRows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.Store;
+import testsupport.Frames;
+import testsupport.Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLikeActivityTest {
+
+	@Test
+	public void myLikesListTheLikedWorksWhichCanBeViewedButNotLikedAgain() throws Exception {
+		final Store.User me = Session.signIn("点赞者");
+		Store.User painter = store().addUser("136" + System.nanoTime() % 100000000L, "x");
+		final Store.Portrait liked = portrait(photo(painter), painter);
+		liked.praises.add(me.uid);
+		portrait(photo(painter), painter);
+
+		SettingsActivity s = settings(meTab()).get();
+		s.findViewById(R.id.text_say_good).performClick();
+		Intent intent = shadowOf(s).getNextStartedActivity();
+		final MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class, intent).setup().get();
+		assertEquals("我的点赞", ((TextView) likes.findViewById(R.id.title_textview)).getText().toString());
+		Frames.run(300);
+		final ListView list = (ListView) likes.findViewById(R.id.like_list);
+		waitRows(list, 1);
+		assertEquals(liked.id, bean(row(list, 0)).getId());
+
+		row(list, 0).findViewById(R.id.newest_item_good).performClick();
+		assertEquals("您已经赞过了", ShadowToast.getTextOfLatestToast());
+
+		row(list, 0).findViewById(R.id.newest_item_photo).performClick();
+		Intent scan = shadowOf(likes).getNextStartedActivity();
+		assertEquals(ImageScanActivity.class.getName(), scan.getComponent().getClassName());
+		Frames.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(bean(row(list, 0)).getSeen_num());
+			}
+		});
+		assertEquals(1, liked.seens.size());
+	}
+}
