@@ -10,6 +10,7 @@ import static com.bradavo.magicphotos.MeFixtures.store;
 import static com.bradavo.magicphotos.MeFixtures.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,7 +117,7 @@ public class PersonalFragmentTest {
 	}
 
 	@Test
-	public void aRowIsLikedAndReported() throws Exception {
+	public void rowActionsLikeReportShowWhoLikedAndShare() throws Exception {
 		final Store.User me = Session.signIn("小红");
 		me.balance = 1;
 		final Store.Portrait work = portrait(photo(me), painter());
@@ -147,6 +148,17 @@ public class PersonalFragmentTest {
 		assertEquals(work.id, report.portraitId);
 		assertEquals("广告或者色情内容", report.title);
 		assertFalse(StubServer.start().gallery.shielded.containsKey(me.uid));
+
+		row.findViewById(R.id.newest_item_good_num).performClick();
+		Intent who = shadowOf(home).getNextStartedActivity();
+		assertEquals(IntersectActivity.class.getName(), who.getComponent().getClassName());
+		assertEquals(work.id, who.getStringExtra("photoId"));
+		row.findViewById(R.id.newest_item_share).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.contact_textview).performClick();
+		Intent contact = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChoiceContactActivity.class.getName(), contact.getComponent().getClassName());
+		assertTrue(contact.getStringExtra("shareurl").endsWith("portrait_id=" + work.id + "&arttype=作品分享"));
 	}
 
 	@Test
