@@ -14,6 +14,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bradavo.magicphotos.dialog.ExitDialog;
+import com.bradavo.magicphotos.fragment.HomeFragment;
+import com.bradavo.magicphotos.fragment.MessageFragment;
+import com.bradavo.magicphotos.fragment.PersonalFragment;
 import com.hyphenate.chat.EMClient;
 
 /**
@@ -21,13 +24,12 @@ import com.hyphenate.chat.EMClient;
  */
 public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
-	/** 三个页面，按类名创建（同 FragmentTabHost 的做法） */
-	private static final String[] TAB_FRAGMENTS = { "com.bradavo.magicphotos.fragment.HomeFragment",
-			"com.bradavo.magicphotos.fragment.MessageFragment", "com.bradavo.magicphotos.fragment.PersonalFragment" };
+	/** 三个页面：首页、消息、我的 */
+	private static final String[] TAB_TAGS = { "home", "message", "my" };
 
 	private static final String NORMAL_TOAST_BROADCAST = "hyphenate.demo.normal.toast";
 
-	private Fragment[] mFragments = new Fragment[TAB_FRAGMENTS.length];
+	private Fragment[] mFragments = new Fragment[TAB_TAGS.length];
 	private int mCurrentTabIndex;
 	private TextView mUnreadLabel;
 	private ExitDialog mExitDialog;
@@ -45,12 +47,12 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		mUnreadLabel = (TextView) findViewById(R.id.unread_msg_number);
-		for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
-			mFragments[i] = getSupportFragmentManager().findFragmentByTag(TAB_FRAGMENTS[i]);
+		for (int i = 0; i < TAB_TAGS.length; i++) {
+			mFragments[i] = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[i]);
 		}
 		if (mFragments[0] == null) {
-			mFragments[0] = Fragment.instantiate(this, TAB_FRAGMENTS[0]);
-			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, mFragments[0], TAB_FRAGMENTS[0])
+			mFragments[0] = new HomeFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, mFragments[0], TAB_TAGS[0])
 					.commit();
 		}
 		((RadioGroup) findViewById(R.id.navi_radiogroup)).setOnCheckedChangeListener(this);
@@ -73,8 +75,8 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 			trx.hide(mFragments[mCurrentTabIndex]);
 		}
 		if (mFragments[index] == null) {
-			mFragments[index] = Fragment.instantiate(this, TAB_FRAGMENTS[index]);
-			trx.add(R.id.fragment_content, mFragments[index], TAB_FRAGMENTS[index]);
+			mFragments[index] = index == 1 ? new MessageFragment() : new PersonalFragment();
+			trx.add(R.id.fragment_content, mFragments[index], TAB_TAGS[index]);
 		} else {
 			trx.show(mFragments[index]);
 		}
