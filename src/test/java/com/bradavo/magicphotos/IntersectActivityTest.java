@@ -26,8 +26,8 @@ public class IntersectActivityTest {
 	@Test
 	public void gridsShowLikersAndViewersAndOpenTheirPages() throws Exception {
 		Store store = StubServer.start().store;
-		Store.User liker = store.addUser("13700000001", "x");
-		Store.User viewer = store.addUser("13700000002", "x");
+		Store.User liker = store.addUser("13710000001", "x");
+		Store.User viewer = store.addUser("13710000002", "x");
 		Session.signIn("我");
 		Store.Portrait p = new Store.Portrait();
 		synchronized (store) {
