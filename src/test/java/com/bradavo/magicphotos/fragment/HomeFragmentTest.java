@@ -261,13 +261,17 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void countsOpenWhoLikedAndAvatarOpensPainterPage() throws Exception {
+	public void rowOpensWhoLikedPainterPageAndChat() throws Exception {
 		Store.Portrait p = portrait(painter);
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_good_num).performClick();
 		assertEquals(p.id, started(IntersectActivity.class).getStringExtra("photoId"));
 		row(list, 0, R.id.newest_item_user_icon).performClick();
 		assertEquals(painter.uid, started(PersonalHomeActivity.class).getStringExtra("targetId"));
+		row(list, 0, R.id.newest_item_chat).performClick();
+		Intent chat = started(ChatActivity.class);
+		assertEquals(painter.uid, chat.getStringExtra("userId"));
+		assertEquals(p.id, ((NewBean) chat.getSerializableExtra("otherdata")).getId());
 	}
 
 	@Test
