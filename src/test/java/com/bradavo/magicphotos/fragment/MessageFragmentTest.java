@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,12 @@ public class MessageFragmentTest {
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		((RadioButton) home.findViewById(R.id.message_radiobutton)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		MessageFragment fragment = (MessageFragment) home.getSupportFragmentManager()
-				.findFragmentByTag(MessageFragment.class.getName());
+		MessageFragment fragment = null;
+		for (Fragment shown : home.getSupportFragmentManager().getFragments()) {
+			if (shown instanceof MessageFragment) {
+				fragment = (MessageFragment) shown;
+			}
+		}
 		list = (ListView) fragment.getView().findViewById(R.id.list);
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
