@@ -98,7 +98,7 @@ public class HomeFragmentTest {
 	/** Starts HomeActivity on its home tab and waits until the newest list holds n portraits. */
 	private ListView open(final int n) throws Exception {
 		activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).getView();
+		home = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_content).getView();
 		final ListView list = (ListView) home.findViewById(R.id.home_newest_list);
 		settle();
 		Frames.until(new Callable<Boolean>() {
