@@ -193,8 +193,11 @@ public class FaceChatFragmentTest {
 
 		im(friend);
 		FaceChatFragment received = open(chatWith(me.uid).putExtra("nick", "我"));
-		lastRow(received).findViewById(R.id.bubble).performClick();
 		final ChatActivity friendChat = (ChatActivity) received.getActivity();
+		// screens started before (the sender's wallet) are not the one looked for
+		while (shadowOf(friendChat).getNextStartedActivity() != null) {
+		}
+		lastRow(received).findViewById(R.id.bubble).performClick();
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(friendChat).peekNextStartedActivity() != null;
