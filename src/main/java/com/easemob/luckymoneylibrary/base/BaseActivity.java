@@ -1,7 +1,6 @@
 package com.easemob.luckymoneylibrary.base;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.netstatus.NetStateListener;
 import com.easemob.luckymoneylibrary.netstatus.NetStateReceiver;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
-import com.easemob.luckymoneylibrary.view.StatusViewHelper;
 
 /**
  * 红包页面的基类：布局、数据、视图的初始化顺序，切换动画，网络状态回调，加载状态
@@ -26,8 +24,12 @@ public abstract class BaseActivity extends Activity {
     }
 
     public Context context;
-    private ProgressDialog progressDialog;
-    private StatusViewHelper statusViewHelper;
+    private final LoadingHelper loading = new LoadingHelper() {
+        @Override
+        View target() {
+            return getLoadingTargetView();
+        }
+    };
 
     private final NetStateListener netStateListener = new NetStateListener() {
         @Override
@@ -106,33 +108,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void showProgressDialog(boolean show, String message, DialogInterface.OnCancelListener cancelListener) {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
-        if (show) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(message);
-            progressDialog.setOnCancelListener(cancelListener);
-            progressDialog.show();
-        }
+        loading.showProgressDialog(this, show, message, cancelListener);
     }
 
     protected void setLoadingVisible(boolean visible, String message) {
-        // The target leaves the view tree while the loading view stands in for it, so the helper
-        // made on first use is kept.
-        if (statusViewHelper == null) {
-            View target = getLoadingTargetView();
-            if (target == null) {
-                return;
-            }
-            statusViewHelper = new StatusViewHelper(target);
-        }
-        if (visible) {
-            statusViewHelper.showLoading(message);
-        } else {
-            statusViewHelper.hide();
-        }
+        loading.setLoadingVisible(visible, message);
     }
 
     protected abstract int getContentViewLayoutId();

@@ -3,7 +3,6 @@ package com.easemob.luckymoneylibrary.base;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -12,16 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.easemob.luckymoneylibrary.view.StatusViewHelper;
-
 /**
  * 红包对话框的基类
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
     public Context context;
-    private ProgressDialog progressDialog;
-    private StatusViewHelper statusViewHelper;
+    private final LoadingHelper loading = new LoadingHelper() {
+        @Override
+        View target() {
+            return getView();
+        }
+    };
 
     @Override
     public void onAttach(Activity activity) {
@@ -58,33 +59,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected void showProgressDialog(boolean show, String message, DialogInterface.OnCancelListener cancelListener) {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
-        if (show) {
-            progressDialog = new ProgressDialog(context);
-            progressDialog.setMessage(message);
-            progressDialog.setOnCancelListener(cancelListener);
-            progressDialog.show();
-        }
+        loading.showProgressDialog(context, show, message, cancelListener);
     }
 
     protected void setLoadingVisible(boolean visible, String message) {
-        // The target leaves the view tree while the loading view stands in for it, so the helper
-        // made on first use is kept.
-        if (statusViewHelper == null) {
-            View target = getView();
-            if (target == null) {
-                return;
-            }
-            statusViewHelper = new StatusViewHelper(target);
-        }
-        if (visible) {
-            statusViewHelper.showLoading(message);
-        } else {
-            statusViewHelper.hide();
-        }
+        loading.setLoadingVisible(visible, message);
     }
 
     protected abstract int getLayoutId();
