@@ -5,11 +5,12 @@
  */
 package stubserver;
 
+import static stubserver.StubServer.answer;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -200,13 +201,5 @@ public class AccountApi {
 		data.addProperty("level", u.level);
 		data.addProperty("created", u.created);
 		return data;
-	}
-
-	static String answer(int code, String info, Object data) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", code);
-		m.put("info", info);
-		m.put("data", data);
-		return GSON.toJson(m);
 	}
 }

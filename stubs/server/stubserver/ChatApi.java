@@ -6,7 +6,7 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.StubServer.answer;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,13 +88,5 @@ public class ChatApi {
 				}
 			}
 		});
-	}
-
-	private static String answer(int code, String info, Object data) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", code);
-		m.put("info", info);
-		m.put("data", data);
-		return new Gson().toJson(m);
 	}
 }

@@ -6,7 +6,7 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.StubServer.answer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,6 @@ public class GalleryApi {
 	/** uid → portraits that user chose not to see. */
 	public final Map<String, Set<String>> shielded = new HashMap<String, Set<String>>();
 
-	private static final Gson GSON = new Gson();
 	private final Store store;
 
 	GalleryApi(Store store) {
@@ -102,16 +101,6 @@ public class GalleryApi {
 			}
 		});
 		return api;
-	}
-
-	static String answer(int code, String info, Object data) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", code);
-		m.put("info", info);
-		if (data != null) {
-			m.put("data", data);
-		}
-		return GSON.toJson(m);
 	}
 
 	static String notSignedIn() {

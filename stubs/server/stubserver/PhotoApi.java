@@ -6,7 +6,8 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.StubServer.answer;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -19,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 
 public class PhotoApi {
-
-	private static final Gson GSON = new Gson();
 
 	private final Store store;
 	/** The photo each painter (uid) was handed last. */
@@ -314,15 +313,5 @@ public class PhotoApi {
 	/** The photo's place in the queue, from 1. */
 	private int rank(Store.Photo photo) {
 		return queue().indexOf(photo) + 1;
-	}
-
-	private static String answer(int code, String info, Object data) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("info", info);
-		if (data != null) {
-			o.add("data", GSON.toJsonTree(data));
-		}
-		return o.toString();
 	}
 }

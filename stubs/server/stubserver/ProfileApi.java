@@ -4,7 +4,8 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.StubServer.answer;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -17,7 +18,6 @@ public class ProfileApi {
 	/** Rows per page of the paged lists (p counts from 1). */
 	static final int PAGE_SIZE = 10;
 
-	private static final Gson GSON = new Gson();
 
 	public static void register(final StubServer s) {
 		final Store store = s.store;
@@ -215,15 +215,5 @@ public class ProfileApi {
 		o.addProperty("is_praise", "0");
 		o.addProperty("money", String.valueOf(photo.money));
 		return o;
-	}
-
-	static String answer(int code, String info, Object data) {
-		JsonObject o = new JsonObject();
-		o.addProperty("code", code);
-		o.addProperty("info", info);
-		if (data != null) {
-			o.add("data", GSON.toJsonTree(data));
-		}
-		return o.toString();
 	}
 }

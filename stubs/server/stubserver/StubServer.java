@@ -5,6 +5,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -63,6 +64,7 @@ public class StubServer {
 		}
 	}
 
+	private static final Gson GSON = new Gson();
 	private static StubServer instance;
 
 	public final Store store = new Store();
@@ -99,6 +101,15 @@ public class StubServer {
 		start();
 		System.out.println("stand-in server on 127.0.0.1:80 and :443");
 		Thread.currentThread().join();
+	}
+
+	/** The JSON answer the app parses: {"code":..,"info":..,"data":..}, data left out when null. */
+	static String answer(int code, String info, Object data) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("code", code);
+		m.put("info", info);
+		m.put("data", data);
+		return GSON.toJson(m);
 	}
 
 	/** A path ending in "/" matches every path below it. */

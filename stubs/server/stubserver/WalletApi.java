@@ -5,7 +5,7 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
+import static stubserver.StubServer.answer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -48,7 +48,6 @@ public class WalletApi {
 			{ "3", "中国农业银行", "009a61" }, { "4", "中国银行", "a71e32" }, { "5", "招商银行", "d6001c" } };
 
 	private final Store store;
-	private final Gson gson = new Gson();
 	private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	private final Map<String, Order> prepays = new LinkedHashMap<String, Order>();
 	private final Map<String, Card> cards = new LinkedHashMap<String, Card>();
@@ -109,14 +108,6 @@ public class WalletApi {
 				return api.cash(r);
 			}
 		});
-	}
-
-	private String answer(int code, String info, Object data) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", code);
-		m.put("info", info);
-		m.put("data", data);
-		return gson.toJson(m);
 	}
 
 	private String refuse(String info) {
