@@ -2,7 +2,8 @@
  * Part of the Hyphenate IM SDK stand-in (no registry serves the SDK): the messaging service kept in
  * memory for every account on this device. A message sent by one account lands in the sender's
  * conversation with the peer and, as a received unread copy, in the peer's conversation with the
- * sender. EMChatManager calls it.
+ * sender. A message another device sends to the signed-in user arrives the same way and is told to
+ * the message listeners. EMChatManager calls it.
  */
 package com.hyphenate.chat;
 
@@ -88,9 +89,17 @@ final class ChatStore {
 	}
 
 	static void send(EMMessage message) {
+		send(me(), message);
+	}
+
+	/**
+	 * Sends message as account from (the signed-in user, or one on another device). Command
+	 * messages are kept in no conversation. A receiver signed in here hears of it through the
+	 * message listeners.
+	 */
+	static void send(String from, EMMessage message) {
 		EMMessage received;
 		synchronized (ChatStore.class) {
-			String from = me();
 			message.direct = EMMessage.Direct.SEND;
 			if (from == null || message.to == null || message.to.equals(from)) {
 				message.status = EMMessage.Status.FAIL;
@@ -98,10 +107,15 @@ final class ChatStore {
 			} else {
 				message.from = from;
 				message.status = EMMessage.Status.SUCCESS;
-				conversation(from, message.to).add(message);
 				received = message.copyForReceiver();
-				conversation(message.to, from).add(received);
+				if (message.type != EMMessage.Type.CMD) {
+					conversation(from, message.to).add(message);
+					conversation(message.to, from).add(received);
+				}
 			}
+		}
+		if (received != null && received.to.equals(me())) {
+			EMClient.getInstance().chatManager().received(received);
 		}
 		if (message.callback != null) {
 			if (received == null) {

@@ -64,6 +64,7 @@ public class EMClient {
 		currentUser = prefs.getString("user", null);
 		accessToken = prefs.getString("token", null);
 		connectionListeners.clear();
+		chatManager.messageListeners.clear();
 	}
 
 	private SharedPreferences prefs() {

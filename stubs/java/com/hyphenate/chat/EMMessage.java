@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Hyphenate IM SDK's EMMessage (com.hyphenate.chat), which no registry serves:
- * one chat message with a body (text or image), string attributes, direction, send status, time,
+ * one chat message with a body (text, image or command), string attributes, direction, send status, time,
  * id, read flags. Only the members the tree calls.
  */
 package com.hyphenate.chat;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class EMMessage {
 
 	public enum Type {
-		TXT, IMAGE
+		TXT, IMAGE, CMD
 	}
 
 	public enum Direct {
@@ -69,6 +69,18 @@ public class EMMessage {
 
 	public static EMMessage createImageSendMessage(String filePath, boolean sendOriginalImage, String username) {
 		return create(Type.IMAGE, new EMImageMessageBody(new File(filePath)), username);
+	}
+
+	public static EMMessage createSendMessage(Type type) {
+		return create(type, null, null);
+	}
+
+	public void setTo(String to) {
+		this.to = to;
+	}
+
+	public void addBody(EMMessageBody body) {
+		this.body = body;
 	}
 
 	/** The copy the receiver keeps: same id, time, body and attributes. */

@@ -1,12 +1,21 @@
 package com.hyphenate.chatuidemo;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.List;
 
 /**
  * Holds the IM service and the chat settings for the whole app (set up once by DemoApplication).
+ * Tells the screens of arriving messages by broadcast: "hyphenate.demo.normal.toast" for a message
+ * (message tab and its unread label), "hyphenate.demo.cmd.toast" with title, url and content for an
+ * announcement command (home tab's announcement bar).
  */
 public class DemoHelper {
 
@@ -30,6 +39,27 @@ public class DemoHelper {
 		appContext = context.getApplicationContext();
 		demoModel = new DemoModel(appContext);
 		EMClient.getInstance().init(appContext, new EMOptions());
+		EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+			@Override
+			public void onMessageReceived(List<EMMessage> messages) {
+				appContext.sendBroadcast(new Intent("hyphenate.demo.normal.toast"));
+			}
+
+			@Override
+			public void onCmdMessageReceived(List<EMMessage> messages) {
+				for (EMMessage message : messages) {
+					try {
+						Intent intent = new Intent("hyphenate.demo.cmd.toast");
+						intent.putExtra("title", message.getStringAttribute("title"));
+						intent.putExtra("url", message.getStringAttribute("url"));
+						intent.putExtra("content", message.getStringAttribute("content"));
+						appContext.sendBroadcast(intent);
+					} catch (HyphenateException e) {
+						// not an announcement
+					}
+				}
+			}
+		});
 	}
 
 	/** Whether a user is still signed in to the IM service on this device. */
