@@ -23,7 +23,6 @@ public class GalleryApi {
 
 	/** What one like costs the liker; the client asks for a balance above this before liking. */
 	public static final double PRAISE_PRICE = 0.1;
-	static final int PAGE_SIZE = 10;
 
 	/** A report someone filed on a portrait. */
 	public static class Report {
@@ -107,14 +106,6 @@ public class GalleryApi {
 		return answer(1001, "登录已失效，请重新登录", null);
 	}
 
-	private static int page(StubServer.Request r) {
-		try {
-			return Math.max(1, Integer.parseInt(r.param("p")));
-		} catch (NumberFormatException e) {
-			return 1;
-		}
-	}
-
 	private boolean visibleTo(Store.Portrait p, Store.User u) {
 		Set<String> hidden = shielded.get(u.uid);
 		return !p.hidden && (hidden == null || !hidden.contains(p.id));
@@ -132,18 +123,16 @@ public class GalleryApi {
 		return list;
 	}
 
-	private String pageOf(List<Store.Portrait> list, int page, Store.User viewer, boolean best) {
+	private String pageOf(List<Store.Portrait> list, StubServer.Request r, Store.User viewer, boolean best) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (int i = (page - 1) * PAGE_SIZE; i < list.size() && i < page * PAGE_SIZE; i++) {
-			rows.add(row(list.get(i), viewer, best));
+		for (Store.Portrait p : list) {
+			rows.add(row(store, p, viewer, best));
 		}
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("list", rows);
-		return answer(0, "", data);
+		return answer(0, "", StubServer.page(rows, r));
 	}
 
 	/** A portrait as the lists show it (NewBean / BestBean keys). */
-	private Map<String, Object> row(Store.Portrait p, Store.User viewer, boolean best) {
+	static Map<String, Object> row(Store store, Store.Portrait p, Store.User viewer, boolean best) {
 		Store.User painter = store.users.get(p.painterUid);
 		Store.Photo photo = store.photos.get(p.photoId);
 		Store.User origin = photo == null ? null : store.users.get(photo.uid);
@@ -178,7 +167,7 @@ public class GalleryApi {
 			if (u == null) {
 				return notSignedIn();
 			}
-			return pageOf(visible(u), page(r), u, false);
+			return pageOf(visible(u), r, u, false);
 		}
 	}
 
@@ -201,7 +190,7 @@ public class GalleryApi {
 			if (u == null) {
 				return notSignedIn();
 			}
-			return pageOf(sortBest(visible(u)), page(r), u, true);
+			return pageOf(sortBest(visible(u)), r, u, true);
 		}
 	}
 
@@ -217,7 +206,7 @@ public class GalleryApi {
 					list.add(p);
 				}
 			}
-			return pageOf(list, page(r), u, false);
+			return pageOf(list, r, u, false);
 		}
 	}
 

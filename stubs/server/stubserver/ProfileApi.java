@@ -6,7 +6,6 @@ package stubserver;
 
 import static stubserver.StubServer.answer;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -14,10 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class ProfileApi {
-
-	/** Rows per page of the paged lists (p counts from 1). */
-	static final int PAGE_SIZE = 10;
-
 
 	public static void register(final StubServer s) {
 		final Store store = s.store;
@@ -74,7 +69,7 @@ public class ProfileApi {
 				if (u == null) {
 					return answer(-1, "请重新登录", null);
 				}
-				List<JsonObject> rows = new ArrayList<JsonObject>();
+				List<Object> rows = new ArrayList<Object>();
 				synchronized (store) {
 					for (Store.Photo photo : store.photos.values()) {
 						if (!u.uid.equals(photo.uid)) {
@@ -83,7 +78,7 @@ public class ProfileApi {
 						boolean drawn = false;
 						for (Store.Portrait p : store.portraits.values()) {
 							if (photo.id.equals(p.photoId) && !p.hidden) {
-								rows.add(row(store, p, u));
+								rows.add(GalleryApi.row(store, p, u, false));
 								drawn = true;
 							}
 						}
@@ -101,11 +96,11 @@ public class ProfileApi {
 				if (u == null) {
 					return answer(-1, "请重新登录", null);
 				}
-				List<JsonObject> rows = new ArrayList<JsonObject>();
+				List<Object> rows = new ArrayList<Object>();
 				synchronized (store) {
 					for (Store.Portrait p : store.portraits.values()) {
 						if (u.uid.equals(p.painterUid) && !p.hidden) {
-							rows.add(row(store, p, u));
+							rows.add(GalleryApi.row(store, p, u, false));
 						}
 					}
 				}
@@ -118,11 +113,11 @@ public class ProfileApi {
 				if (u == null) {
 					return answer(-1, "请重新登录", null);
 				}
-				List<JsonObject> rows = new ArrayList<JsonObject>();
+				List<Object> rows = new ArrayList<Object>();
 				synchronized (store) {
 					for (Store.Portrait p : store.portraits.values()) {
 						if (p.praises.contains(u.uid) && !p.hidden) {
-							rows.add(row(store, p, u));
+							rows.add(GalleryApi.row(store, p, u, false));
 						}
 					}
 				}
@@ -152,52 +147,10 @@ public class ProfileApi {
 		});
 	}
 
-	/** The newest first, PAGE_SIZE rows of page p; data.list is empty past the last page. */
-	private static String page(List<JsonObject> rows, StubServer.Request r) {
+	/** The newest first, StubServer.PAGE_SIZE rows of page p; data.list is empty past the last page. */
+	private static String page(List<Object> rows, StubServer.Request r) {
 		Collections.reverse(rows);
-		int p = 1;
-		try {
-			p = Math.max(1, Integer.parseInt(r.param("p")));
-		} catch (NumberFormatException e) {
-			// no page: the first
-		}
-		JsonArray list = new JsonArray();
-		for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
-			list.add(rows.get(i));
-		}
-		JsonObject data = new JsonObject();
-		data.add("list", list);
-		return answer(0, "", data);
-	}
-
-	/** A portrait as a list row (NewBean): the painter, the photo's owner, counts and the viewer's like. */
-	static JsonObject row(Store store, Store.Portrait p, Store.User viewer) {
-		Store.Photo photo = store.photos.get(p.photoId);
-		Store.User painter = store.users.get(p.painterUid);
-		Store.User origin = photo == null ? null : store.users.get(photo.uid);
-		JsonObject o = new JsonObject();
-		o.addProperty("id", p.id);
-		if (painter != null) {
-			o.addProperty("painter_uid", painter.uid);
-			o.addProperty("painter_name", painter.nickname);
-			o.addProperty("painter_headimg", painter.headimg);
-			o.addProperty("painter_phone", painter.phone);
-		}
-		if (origin != null) {
-			o.addProperty("origin_uid", origin.uid);
-			o.addProperty("origin_name", origin.nickname);
-			o.addProperty("origin_headimg", origin.headimg);
-			o.addProperty("origin_phone", origin.phone);
-		}
-		o.addProperty("visit_url", p.visit_url);
-		o.addProperty("created", String.valueOf(p.created));
-		o.addProperty("seen_num", String.valueOf(p.seens.size()));
-		o.addProperty("praise_num", String.valueOf(p.praises.size()));
-		o.addProperty("is_praise", p.praises.contains(viewer.uid) ? "1" : "0");
-		o.addProperty("rating", p.rating);
-		o.addProperty("is_choice", p.is_choice);
-		o.addProperty("money", photo == null ? "0" : String.valueOf(photo.money));
-		return o;
+		return answer(0, "", StubServer.page(rows, r));
 	}
 
 	/** An own photo nobody has drawn yet: no painter, so the app offers to delete it. */

@@ -20,8 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -63,6 +65,9 @@ public class StubServer {
 			this.code = code;
 		}
 	}
+
+	/** Rows per page of the paged lists. */
+	static final int PAGE_SIZE = 10;
 
 	private static final Gson GSON = new Gson();
 	private static StubServer instance;
@@ -110,6 +115,23 @@ public class StubServer {
 		m.put("info", info);
 		m.put("data", data);
 		return GSON.toJson(m);
+	}
+
+	/** Page p (the request's "p", from 1) of rows, PAGE_SIZE a page, as the lists' data {"list": [...]}; empty past the last page. */
+	static Map<String, Object> page(List<?> rows, Request r) {
+		int p = 1;
+		try {
+			p = Math.max(1, Integer.parseInt(r.param("p")));
+		} catch (NumberFormatException e) {
+			// no page: the first
+		}
+		List<Object> list = new ArrayList<Object>();
+		for (int i = (p - 1) * PAGE_SIZE; i < rows.size() && i < p * PAGE_SIZE; i++) {
+			list.add(rows.get(i));
+		}
+		Map<String, Object> data = new LinkedHashMap<String, Object>();
+		data.put("list", list);
+		return data;
 	}
 
 	/** A path ending in "/" matches every path below it. */
