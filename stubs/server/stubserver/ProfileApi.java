@@ -92,36 +92,12 @@ public class ProfileApi {
 		});
 		s.route("/api/portait/getMyPortaits", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
-				List<Object> rows = new ArrayList<Object>();
-				synchronized (store) {
-					for (Store.Portrait p : store.portraits.values()) {
-						if (u.uid.equals(p.painterUid) && !p.hidden) {
-							rows.add(GalleryApi.row(store, p, u, false));
-						}
-					}
-				}
-				return page(rows, r);
+				return works(store, r, false);
 			}
 		});
 		s.route("/api/portait/getMyPraises", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
-				List<Object> rows = new ArrayList<Object>();
-				synchronized (store) {
-					for (Store.Portrait p : store.portraits.values()) {
-						if (p.praises.contains(u.uid) && !p.hidden) {
-							rows.add(GalleryApi.row(store, p, u, false));
-						}
-					}
-				}
-				return page(rows, r);
+				return works(store, r, true);
 			}
 		});
 		s.route("/api/photo/delPhoto", new StubServer.Endpoint() {
@@ -145,6 +121,23 @@ public class ProfileApi {
 				return answer(0, "删除成功", null);
 			}
 		});
+	}
+
+	/** The works the user painted, or (liked) the works the user liked, newest first. */
+	private static String works(Store store, StubServer.Request r, boolean liked) {
+		Store.User u = store.signedIn(r);
+		if (u == null) {
+			return answer(-1, "请重新登录", null);
+		}
+		List<Object> rows = new ArrayList<Object>();
+		synchronized (store) {
+			for (Store.Portrait p : store.portraits.values()) {
+				if ((liked ? p.praises.contains(u.uid) : u.uid.equals(p.painterUid)) && !p.hidden) {
+					rows.add(GalleryApi.row(store, p, u, false));
+				}
+			}
+		}
+		return page(rows, r);
 	}
 
 	/** The newest first, StubServer.PAGE_SIZE rows of page p; data.list is empty past the last page. */
