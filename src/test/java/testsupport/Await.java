@@ -2,7 +2,10 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -24,5 +27,17 @@ public final class Await {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until the app starts an activity and returns its intent. */
+	public static Intent started() throws Exception {
+		final Intent[] started = new Intent[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 }

@@ -2,9 +2,7 @@ package com.bradavo.magicphotos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -33,13 +30,11 @@ import testsupport.Await;
 public class LoginRegisterActivityTest {
 
 	private Store store;
-	private Application app;
 	private LoginRegisterActivity activity;
 
 	@Before
 	public void setUp() {
 		store = StubServer.start().store;
-		app = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
 	}
 
@@ -57,17 +52,6 @@ public class LoginRegisterActivityTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-	}
-
-	private Intent awaitStarted() throws Exception {
-		final Intent[] started = new Intent[1];
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(app).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
 	}
 
 	@Test
@@ -114,7 +98,7 @@ public class LoginRegisterActivityTest {
 
 		type(R.id.edit_login_psd, "right");
 		click(R.id.btn_login);
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(user.uid, EMClient.getInstance().getCurrentUser());
 		assertEquals(user.uid, Utils.getUid(activity));
@@ -126,7 +110,7 @@ public class LoginRegisterActivityTest {
 	@Test
 	public void weChatSignInMakesAnAccountAndGoesHome() throws Exception {
 		click(R.id.btn_msg_login);
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		Store.User user = store.users.get(Utils.getUid(activity));
 		assertEquals("Wechat用户", user.nickname);

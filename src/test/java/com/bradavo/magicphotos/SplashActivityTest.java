@@ -59,24 +59,13 @@ public class SplashActivityTest {
 		AccountApi.withdrawRelease();
 	}
 
-	private Intent awaitStarted() throws Exception {
-		final Intent[] started = new Intent[1];
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(app).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		return started[0];
-	}
-
 	@Test
 	public void freshDeviceWithoutUpdateOpensLogin() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(EMClient.getInstance().getChatConfig().getVersion(),
 				((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
 
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -99,7 +88,7 @@ public class SplashActivityTest {
 		done.await();
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 	}
 
@@ -119,7 +108,7 @@ public class SplashActivityTest {
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DownLoadProgressDialog);
-		Intent install = awaitStarted();
+		Intent install = Await.started();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		// a forced update never goes on to the login screen
@@ -138,7 +127,7 @@ public class SplashActivityTest {
 		});
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
 	}
 
@@ -160,7 +149,7 @@ public class SplashActivityTest {
 		assertEquals(0, shadowOf(manager).size());
 
 		// the download stopped: no install; the app goes on to the login screen
-		Intent next = awaitStarted();
+		Intent next = Await.started();
 		assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
