@@ -6,10 +6,14 @@ import com.bradavo.magicphotos.mode.UserMode;
 import com.bradavo.magicphotos.net.GsonHelp;
 import com.bradavo.magicphotos.net.HttpHelp;
 import com.bradavo.magicphotos.utils.Utils;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -48,5 +52,24 @@ public final class Session {
 		UserMode userInfo = GsonHelp.newInstance().fromJson(answer, UserMode.class);
 		Utils.savaData("userinfo", GsonHelp.newInstance().toJson(userInfo.getData()), context);
 		Utils.savaData("phone", user.phone, context);
+	}
+
+	/** Signs the user in to the IM stand-in (IM id and password are the uid), as login does after the server login. */
+	public static void imLogin(Store.User user) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		EMClient.getInstance().login(user.uid, user.uid, new EMCallBack() {
+			public void onSuccess() {
+				done.countDown();
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		if (!done.await(15, TimeUnit.SECONDS)) {
+			throw new AssertionError("IM login of " + user.uid + " did not succeed");
+		}
 	}
 }

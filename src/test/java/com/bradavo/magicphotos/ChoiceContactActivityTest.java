@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -33,19 +31,7 @@ public class ChoiceContactActivityTest {
 		Store.User friend = StubServer.start().store.addUser("13500000001", "x");
 		friend.nickname = "老友";
 		Store.User me = Session.signIn("我");
-		final CountDownLatch done = new CountDownLatch(1);
-		EMClient.getInstance().login(me.uid, me.uid, new EMCallBack() {
-			public void onSuccess() {
-				done.countDown();
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		done.await();
+		Session.imLogin(me);
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", friend.uid));
 
 		String link = "http://admin.photoapp.example/.php?m=Admin&c=Art&a=index&portrait_id=7&arttype=作品分享";

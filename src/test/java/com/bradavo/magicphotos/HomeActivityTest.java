@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.bradavo.magicphotos.fragment.HomeFragment;
 import com.bradavo.magicphotos.fragment.MessageFragment;
 import com.bradavo.magicphotos.fragment.PersonalFragment;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -38,22 +36,6 @@ import testsupport.Session;
 /** The home shell: three tabs, the unread count on the message tab, and the exit prompt on back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-
-	private static void chatLogin(Store.User user) throws InterruptedException {
-		final CountDownLatch done = new CountDownLatch(1);
-		EMClient.getInstance().login(user.uid, user.uid, new EMCallBack() {
-			public void onSuccess() {
-				done.countDown();
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		done.await();
-	}
 
 	private static Fragment shown(HomeActivity home) {
 		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -69,10 +51,10 @@ public class HomeActivityTest {
 		StubServer.start();
 		Store.User painter = Session.signIn("画家");
 		Store.User me = Session.signIn("小红");
-		chatLogin(painter);
+		Session.imLogin(painter);
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", me.uid));
 		EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", me.uid));
-		chatLogin(me);
+		Session.imLogin(me);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TextView unread = (TextView) home.findViewById(R.id.unread_msg_number);
@@ -104,7 +86,7 @@ public class HomeActivityTest {
 		StubServer.start();
 		Store.User painter = Session.signIn("画家");
 		Store.User me = Session.signIn("小红");
-		chatLogin(me);
+		Session.imLogin(me);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		final TextView unread = (TextView) home.findViewById(R.id.unread_msg_number);
 		Frames.run(300);

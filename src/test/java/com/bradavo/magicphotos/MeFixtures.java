@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradavo.magicphotos.bean.NewBean;
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -106,27 +104,6 @@ final class MeFixtures {
 			}
 		});
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Signs the user in to the IM service, as login does after the server login. */
-	static void imLogin(Store.User u) throws Exception {
-		final boolean[] done = new boolean[1];
-		EMClient.getInstance().login(u.uid, u.uid, new EMCallBack() {
-			public void onSuccess() {
-				done[0] = true;
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-
-			public void onError(int code, String message) {
-			}
-		});
-		Frames.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
 	}
 
 	/**

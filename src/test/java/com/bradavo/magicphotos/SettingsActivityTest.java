@@ -147,7 +147,7 @@ public class SettingsActivityTest {
 	@Test
 	public void logOutOpensTheLoginTabAndARestartStopsThere() throws Exception {
 		Store.User me = Session.signIn("要退出");
-		MeFixtures.imLogin(me);
+		Session.imLogin(me);
 		SettingsActivity s = settings(meTab()).get();
 
 		s.findViewById(R.id.text_log_out).performClick();

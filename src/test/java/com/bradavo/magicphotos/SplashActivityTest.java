@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradavo.magicphotos.utils.DownLoadProgressDialog;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.AccountApi;
 import stubserver.StubServer;
@@ -73,19 +71,7 @@ public class SplashActivityTest {
 	@Test
 	public void signedInUserGoesHome() throws Exception {
 		Store.User user = Session.signIn("小明");
-		final CountDownLatch done = new CountDownLatch(1);
-		EMClient.getInstance().login(user.uid, user.uid, new EMCallBack() {
-			public void onSuccess() {
-				done.countDown();
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		done.await();
+		Session.imLogin(user);
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent next = Await.started();

@@ -22,7 +22,6 @@ import com.bradavo.magicphotos.R;
 import com.bradavo.magicphotos.RedPocketDetailActivity;
 import com.bradavo.magicphotos.bean.NewBean;
 import com.bradavo.magicphotos.utils.Utils;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -50,23 +49,7 @@ public class FaceChatFragmentTest {
 	/** Signs the IM stand-in in as this user (the app's IM id is the uid) and makes the app act as it. */
 	static void im(Store.User user) throws Exception {
 		Session.save(user);
-		final boolean[] done = new boolean[1];
-		EMClient.getInstance().login(user.uid, user.uid, new EMCallBack() {
-			public void onSuccess() {
-				done[0] = true;
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return done[0];
-			}
-		});
+		Session.imLogin(user);
 	}
 
 	static EMConversation conversation(String peer) {
