@@ -47,13 +47,17 @@ final class LmSupport {
 		config.set(null, null);
 	}
 
+	/** The stand-in server with the accounts both test classes use: alice (50, pay password 123456) and bob (0, none). */
 	static LuckyMoneyApi server() throws Exception {
 		freshProcess();
 		StubServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("dev-A");
-		return LuckyMoneyApi.get();
+		LuckyMoneyApi server = LuckyMoneyApi.get();
+		server.account("alice", "pw-a", "13800001234", 50, "123456");
+		server.account("bob", "pw-b", "13900005678", 0, null);
+		return server;
 	}
 
 	/** Signs the user in through the library's entry points; returns the error text, or null. */

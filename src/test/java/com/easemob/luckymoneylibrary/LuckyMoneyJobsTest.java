@@ -60,8 +60,6 @@ public class LuckyMoneyJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LmSupport.server();
-		server.account("alice", "pw-a", "13800001234", 50, "123456");
-		server.account("bob", "pw-b", "13900005678", 0, null);
 	}
 
 	@Test

@@ -47,8 +47,6 @@ public class LuckyMoneyRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = LmSupport.server();
-		server.account("alice", "pw-a", "13800001234", 50, "123456");
-		server.account("bob", "pw-b", "13900005678", 0, null);
 		server.account("carol", "pw-c", "13700009999", 50, null);
 		server.account("dave", "pw-d", "13600001111", 3, "654321");
 	}
