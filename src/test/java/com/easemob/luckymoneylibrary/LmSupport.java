@@ -74,7 +74,7 @@ final class LmSupport {
 				result[1] = errorMsg;
 			}
 		});
-		until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return result[0] != null;
 			}
@@ -82,13 +82,9 @@ final class LmSupport {
 		return result[1];
 	}
 
-	static void until(Callable<Boolean> condition) throws Exception {
-		Await.until(condition);
-	}
-
 	/** Waits until the dialog fragment with this tag is showing and returns it. */
 	static DialogFragment dialog(final FragmentManager fm, final String tag) throws Exception {
-		until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
 				return d != null && d.getView() != null && d.getDialog() != null && d.getDialog().isShowing();

@@ -46,6 +46,7 @@ import stubserver.LuckyMoneyApi;
 import stubserver.LuckyMoneyApi.Account;
 import stubserver.LuckyMoneyApi.Packet;
 import stubserver.LuckyMoneyApi.Trade;
+import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMoneyJobsTest {
@@ -67,7 +68,7 @@ public class LuckyMoneyJobsTest {
 		assertNull(LmSupport.signIn("alice", "pw-a"));
 		assertTrue(AppController.sToken.length() > 0);
 		assertEquals(AppController.sToken, AppConfig.getInstance().getToken());
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppConfig.getInstance().getOpenUrl() != null && AppConfig.getInstance().getBgUrl() != null;
 			}
@@ -86,7 +87,7 @@ public class LuckyMoneyJobsTest {
 		LmSupport.signIn("alice", "pw-a");
 		final LuckyMoneyActivity activity = sendScreen("alice", "bob");
 		final EditText greeting = (EditText) activity.findViewById(R.id.et_greetings);
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "大吉大利，今晚吃鸡".equals(String.valueOf(greeting.getHint()));
 			}
@@ -102,7 +103,7 @@ public class LuckyMoneyJobsTest {
 		DialogFragment pwd = LmSupport.dialog(activity.getFragmentManager(), "pwdDialog");
 		((EditText) pwd.getView().findViewById(R.id.inputView)).setText("123456");
 
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
 			}
@@ -115,7 +116,7 @@ public class LuckyMoneyJobsTest {
 		assertEquals("大吉大利，今晚吃鸡", packet.message);
 		assertEquals("bob", packet.recipient.user);
 		assertEquals(45.0, server.accounts.get("alice").balance, 0.001);
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return events().contains("event.put_money.click@page.send_money/dev-A")
 						&& events().contains("event.send_money.success@page.pay_dialog/dev-A");
@@ -124,7 +125,7 @@ public class LuckyMoneyJobsTest {
 	}
 
 	static void finished(final Activity activity) throws Exception {
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
 			}
@@ -157,7 +158,7 @@ public class LuckyMoneyJobsTest {
 		assertTrue(text(sms.getView(), R.id.btn_resend_code).endsWith("秒后重试"));
 		final String first = alice.smsCode;
 		sms.getView().findViewById(R.id.btn_resend_code).performClick();
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !first.equals(alice.smsCode) && "重新发送".equals(text(sms.getView(), R.id.btn_resend_code));
 			}
@@ -210,7 +211,7 @@ public class LuckyMoneyJobsTest {
 	}
 
 	static Dialog openDialog() throws Exception {
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof OpenMoneyDialog && ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -243,7 +244,7 @@ public class LuckyMoneyJobsTest {
 		Intent records = shadowOf(page).getNextStartedActivity();
 		assertEquals(LuckyMoneyRecordActivity.class.getName(), records.getComponent().getClassName());
 		assertEquals("bob", records.getStringExtra("user_name"));
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return events().contains("event.receive_money.success@page.open_money/dev-A")
 						&& events().contains("event.open_money.click@page.open_money")
@@ -279,7 +280,7 @@ public class LuckyMoneyJobsTest {
 		LmSupport.signIn("bob", "pw-b");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuckyMoneyRecordActivity.class).putExtra("user_name", "bob");
 		final Activity activity = Robolectric.buildActivity(LuckyMoneyRecordActivity.class, intent).setup().get();
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				RecyclerView list = (RecyclerView) activity.findViewById(R.id.money_record_list);
 				return list != null && list.getAdapter().getItemCount() == 13 && list.getChildCount() > 0;
@@ -292,7 +293,7 @@ public class LuckyMoneyJobsTest {
 		assertEquals("14.00元", text(list.getChildAt(1), R.id.tv_item_money_amount));
 
 		list.scrollToPosition(12);
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getItemCount() == 15;
 			}

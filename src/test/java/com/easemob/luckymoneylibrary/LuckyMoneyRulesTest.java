@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import stubserver.LuckyMoneyApi;
 import stubserver.LuckyMoneyApi.Account;
 import stubserver.LuckyMoneyApi.Packet;
+import testsupport.Await;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyMoneyRulesTest {
@@ -60,7 +61,7 @@ public class LuckyMoneyRulesTest {
 	}
 
 	static void waitToast(final String text) throws Exception {
-		LmSupport.until(new Callable<Boolean>() {
+		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
