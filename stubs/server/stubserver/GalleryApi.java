@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -156,7 +155,7 @@ public class GalleryApi {
 			m.put("origin_headimg", origin == null ? "" : origin.headimg);
 			m.put("rating", p.rating);
 			m.put("is_choice", p.is_choice);
-			m.put("money", photo == null ? "0.00" : String.format(Locale.US, "%.2f", photo.money));
+			m.put("money", photo == null ? "0.00" : Store.money(photo.money));
 		}
 		return m;
 	}

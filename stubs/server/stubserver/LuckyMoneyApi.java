@@ -237,10 +237,10 @@ public class LuckyMoneyApi {
 
 	private Object wallet(Account a) {
 		JsonObject data = new JsonObject();
-		data.addProperty("Balance", money(a.balance));
+		data.addProperty("Balance", Store.money(a.balance));
 		data.addProperty("HasPayPwd", a.payPwd != null);
 		data.add("Quota", quotaJson(quota(a), quota(a) - a.sentToday,
-				a.payPwd != null ? "今日零钱支付额度已用完" : "未设置支付密码，单日零钱支付不能超过" + money(QUOTA_NO_PWD) + "元"));
+				a.payPwd != null ? "今日零钱支付额度已用完" : "未设置支付密码，单日零钱支付不能超过" + Store.money(QUOTA_NO_PWD) + "元"));
 		data.add("JdQuota", quotaJson(QUOTA_JD, QUOTA_JD - a.jdSentToday, "今日京东支付额度已用完"));
 		return answer("0000", "", data);
 	}
@@ -280,7 +280,7 @@ public class LuckyMoneyApi {
 			}
 			if (a.sentToday + amount > quota(a) + 0.001) {
 				return a.payPwd != null ? answer("3022", "今日零钱支付额度已用完", null)
-						: answer("3021", "未设置支付密码，单日零钱支付不能超过" + money(QUOTA_NO_PWD) + "元", null);
+						: answer("3021", "未设置支付密码，单日零钱支付不能超过" + Store.money(QUOTA_NO_PWD) + "元", null);
 			}
 			if (a.balance + 0.001 < amount) {
 				return answer("3002", "零钱余额不足", null);
@@ -337,7 +337,7 @@ public class LuckyMoneyApi {
 		data.addProperty("Status", status(p));
 		JsonObject info = new JsonObject();
 		info.addProperty("ID", p.id);
-		info.addProperty("Amount", money(p.amount));
+		info.addProperty("Amount", Store.money(p.amount));
 		info.addProperty("Message", p.message);
 		info.addProperty("SenderDuid", p.sender.user);
 		info.addProperty("SenderNickname", p.senderNickname);
@@ -352,7 +352,7 @@ public class LuckyMoneyApi {
 			JsonObject one = new JsonObject();
 			one.addProperty("UserId", p.takenBy.user);
 			one.addProperty("Nickname", p.takerNickname);
-			one.addProperty("Money", money(p.amount));
+			one.addProperty("Money", Store.money(p.amount));
 			one.addProperty("DateTime", time(p.takenAt));
 			one.addProperty("Avatar", p.takerAvatar);
 			recipients.add(one);
@@ -378,7 +378,7 @@ public class LuckyMoneyApi {
 			Packet p = mine.get(i);
 			JsonObject row = new JsonObject();
 			row.addProperty("Nickname", p.senderNickname);
-			row.addProperty("Money", money(p.amount));
+			row.addProperty("Money", Store.money(p.amount));
 			row.addProperty("DateTime", time(p.takenAt));
 			row.addProperty("ProductName", "红包");
 			list.add(row);
@@ -387,7 +387,7 @@ public class LuckyMoneyApi {
 		data.addProperty("Offset", offset);
 		data.addProperty("Length", Integer.parseInt(r.param("Length")));
 		data.addProperty("RedpacketCount", mine.size());
-		data.addProperty("TotalAmount", money(total));
+		data.addProperty("TotalAmount", Store.money(total));
 		data.add("List", list);
 		return answer("0000", "", data);
 	}
@@ -413,8 +413,8 @@ public class LuckyMoneyApi {
 
 	private static JsonObject quotaJson(double total, double remain, String message) {
 		JsonObject q = new JsonObject();
-		q.addProperty("Total", money(total));
-		q.addProperty("Remain", money(Math.max(0, remain)));
+		q.addProperty("Total", Store.money(total));
+		q.addProperty("Remain", Store.money(Math.max(0, remain)));
 		q.addProperty("Message", message);
 		return q;
 	}
@@ -431,9 +431,6 @@ public class LuckyMoneyApi {
 		return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
 	}
 
-	private static String money(double v) {
-		return String.format(Locale.US, "%.2f", v);
-	}
 
 	private static String time(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(ms));

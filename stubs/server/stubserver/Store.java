@@ -100,10 +100,15 @@ public class Store {
 		r.id = nextId();
 		r.uid = u.uid;
 		r.title = title;
-		r.money = String.format(java.util.Locale.US, "%.2f", Math.abs(amount));
+		r.money = money(Math.abs(amount));
 		r.order_type = amount >= 0 ? "1" : "2";
 		records.add(r);
 		return true;
+	}
+
+	/** An amount as the server writes it: two decimals. */
+	public static String money(double v) {
+		return String.format(java.util.Locale.US, "%.2f", v);
 	}
 
 	/** The user whose uid and token the request carries, or null. */

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -134,9 +133,6 @@ public class WalletApi {
 		}
 	}
 
-	private static String money(double v) {
-		return String.format(Locale.US, "%.2f", v);
-	}
 
 	synchronized String getBalance(StubServer.Request r) {
 		Store.User u = store.signedIn(r);
@@ -191,7 +187,7 @@ public class WalletApi {
 		orders.put(o.id, o);
 		if ("alipay".equals(channel)) {
 			String info = "partner=\"2088000000000000\"&out_trade_no=\"" + o.id + "\"&subject=\"充值\"&total_fee=\""
-					+ money(total) + "\"&notify_url=\"http://" + r.host + "/api/payment/notify\"";
+					+ Store.money(total) + "\"&notify_url=\"http://" + r.host + "/api/payment/notify\"";
 			return answer(0, "", info);
 		}
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -202,7 +198,7 @@ public class WalletApi {
 		data.put("package", "Sign=WXPay");
 		data.put("noncestr", Long.toHexString(System.nanoTime()));
 		data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-		data.put("sign", Integer.toHexString((o.id + money(total)).hashCode()));
+		data.put("sign", Integer.toHexString((o.id + Store.money(total)).hashCode()));
 		data.put("notify_url", "http://" + r.host + "/api/payment/notify");
 		return answer(0, "", data);
 	}
