@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -39,5 +40,19 @@ public final class Await {
 			}
 		});
 		return started[0];
+	}
+
+	/** Waits until the latest toast shows text. */
+	public static void toast(String text) throws Exception {
+		until(toastShows(text));
+	}
+
+	/** Holds once the latest toast shows text. */
+	static Callable<Boolean> toastShows(final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		};
 	}
 }

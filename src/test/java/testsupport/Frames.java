@@ -45,4 +45,9 @@ public final class Frames {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Lets time pass until the latest toast shows text. */
+	public static void toast(String text) throws Exception {
+		until(Await.toastShows(text));
+	}
 }

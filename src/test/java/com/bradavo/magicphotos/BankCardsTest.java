@@ -33,14 +33,6 @@ import testsupport.Session;
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
 
-	private static void awaitToast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static void awaitRows(final LinearLayout list, final int rows) throws Exception {
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,7 +72,7 @@ public class BankCardsTest {
 		((EditText) bind.findViewById(R.id.opening_bank_et)).setText("北京分行");
 		((CheckBox) bind.findViewById(R.id.agree_protocol_cb)).setChecked(true);
 		bind.findViewById(R.id.next_tv).performClick();
-		awaitToast("银行卡绑定成功");
+		Await.toast("银行卡绑定成功");
 		assertEquals(MyBankCardsActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(bind.isFinishing());
 
@@ -135,7 +127,7 @@ public class BankCardsTest {
 		assertEquals("中国建设银行", ((TextView) row.findViewById(R.id.bank_name_tv)).getText().toString());
 
 		row.findViewById(R.id.del_button).performClick();
-		awaitToast("删除成功");
+		Await.toast("删除成功");
 		awaitRows(list, 1);
 		assertEquals("************5678",
 				((TextView) list.getChildAt(0).findViewById(R.id.card_number_tv)).getText().toString());
@@ -161,7 +153,7 @@ public class BankCardsTest {
 		EditText amount = (EditText) withdraw.findViewById(R.id.money_et);
 		amount.setText("20");
 		apply.performClick();
-		awaitToast("余额不足");
+		Await.toast("余额不足");
 		assertEquals(10.0, u.balance, 0.001);
 
 		amount.setText("4");

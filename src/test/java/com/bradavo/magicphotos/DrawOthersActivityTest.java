@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -150,11 +149,7 @@ public class DrawOthersActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.tv_change_icon_gallery).performClick();
 		Pictures.crop(draw, shadowOf(draw).getNextStartedActivity(), Pictures.write("late.jpg", 300, 300, Color.CYAN));
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "这张照片已被别的画师画好了".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Await.toast("这张照片已被别的画师画好了");
 		assertEquals(null, shadowOf(draw).peekNextStartedActivity());
 	}
 }

@@ -64,14 +64,6 @@ public class ImageScanActivityTest {
 		return scan;
 	}
 
-	private static void awaitToast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Rate with stars after confirming, then reward: the photo's bounty goes to the painter; both go back as the result. */
 	@Test
 	public void rateThenRewardThePainter() throws Exception {
@@ -80,12 +72,12 @@ public class ImageScanActivityTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("提交评价？", ((TextView) confirm.findViewById(R.id.tv_del_dlg_title)).getText().toString());
 		confirm.findViewById(R.id.tv_del_dlg_ok).performClick();
-		awaitToast("评价成功");
+		Await.toast("评价成功");
 		assertEquals(3, portrait.rating);
 		assertEquals(3, shadowOf(scan).getResultIntent().getIntExtra("rating", 0));
 
 		scan.findViewById(R.id.scan_share_reward).performClick();
-		awaitToast("操作成功");
+		Await.toast("操作成功");
 		assertEquals(8.0, painter.balance, 0.001);
 		assertEquals("1", portrait.is_choice);
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
@@ -117,7 +109,7 @@ public class ImageScanActivityTest {
 	public void shareAndSave() throws Exception {
 		ImageScanActivity own = open();
 		own.findViewById(R.id.scan_share_btn_share).performClick();
-		awaitToast("分享成功");
+		Await.toast("分享成功");
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return portrait.shares == 1;

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.AccountApi;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -46,14 +44,6 @@ public class LoginRegisterActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
-	private void awaitToast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	@Test
 	public void getCodeThenRegisterWithIt() throws Exception {
 		click(R.id.btn_get_verify);
@@ -61,17 +51,17 @@ public class LoginRegisterActivityTest {
 
 		type(R.id.edit_register_name, "13700000001");
 		click(R.id.btn_get_verify);
-		awaitToast("验证码已下发到您的手机，请注意查收");
+		Await.toast("验证码已下发到您的手机，请注意查收");
 		String code = AccountApi.captchaSentTo("13700000001");
 
 		type(R.id.edit_register_verify, code.equals("000000") ? "111111" : "000000");
 		type(R.id.edit_register_psd, "secret");
 		click(R.id.btn_register);
-		awaitToast("验证码错误");
+		Await.toast("验证码错误");
 
 		type(R.id.edit_register_verify, code);
 		click(R.id.btn_register);
-		awaitToast("恭喜您注册成功");
+		Await.toast("恭喜您注册成功");
 		assertEquals(1, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
 		assertEquals(HttpHelp.MD5("secret"), store.byPhone("13700000001").password);
 	}
@@ -94,7 +84,7 @@ public class LoginRegisterActivityTest {
 		type(R.id.edit_login_name, "13700000003");
 		type(R.id.edit_login_psd, "wrong");
 		click(R.id.btn_login);
-		awaitToast("密码错误");
+		Await.toast("密码错误");
 
 		type(R.id.edit_login_psd, "right");
 		click(R.id.btn_login);

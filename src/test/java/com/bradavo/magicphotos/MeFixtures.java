@@ -18,7 +18,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -88,14 +87,6 @@ final class MeFixtures {
 	}
 
 	/** Waits for the latest toast to read text. */
-	static void waitToast(final String text) throws Exception {
-		Frames.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	/** Waits until the activity starts another one and returns its intent. */
 	static Intent waitStarted(final Activity a) throws Exception {
 		Frames.until(new Callable<Boolean>() {

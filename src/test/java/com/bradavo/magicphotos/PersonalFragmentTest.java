@@ -143,7 +143,7 @@ public class PersonalFragmentTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.report_textview).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.report_confirm_tv).performClick();
-		MeFixtures.waitToast("您已举报成功，请耐心等待相关人员的审核");
+		Frames.toast("您已举报成功，请耐心等待相关人员的审核");
 		GalleryApi.Report report = StubServer.start().gallery.reports.get(StubServer.start().gallery.reports.size() - 1);
 		assertEquals(work.id, report.portraitId);
 		assertEquals("广告或者色情内容", report.title);

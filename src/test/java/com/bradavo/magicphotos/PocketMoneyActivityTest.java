@@ -48,14 +48,6 @@ public class PocketMoneyActivityTest {
 		return Robolectric.buildActivity(PocketMoneyActivity.class, intent).setup();
 	}
 
-	private static void awaitToast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private static void awaitShown(final View view) throws Exception {
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -111,7 +103,7 @@ public class PocketMoneyActivityTest {
 
 		((EditText) dialog.findViewById(R.id.bind_phone_et)).setText("13712345678");
 		dialog.findViewById(R.id.get_code_tv).performClick();
-		awaitToast("验证码已下发到您的手机，请注意查收");
+		Await.toast("验证码已下发到您的手机，请注意查收");
 		((EditText) dialog.findViewById(R.id.verify_code_et)).setText(AccountApi.captchaSentTo("13712345678"));
 		dialog.findViewById(R.id.bind_confirm_button).performClick();
 		awaitShown(dialog.findViewById(R.id.pay_view));
@@ -128,10 +120,10 @@ public class PocketMoneyActivityTest {
 		Dialog dialog = recharge(open(null).get(), "10");
 		((EditText) dialog.findViewById(R.id.bind_phone_et)).setText("13712340000");
 		dialog.findViewById(R.id.get_code_tv).performClick();
-		awaitToast("验证码已下发到您的手机，请注意查收");
+		Await.toast("验证码已下发到您的手机，请注意查收");
 		((EditText) dialog.findViewById(R.id.verify_code_et)).setText("x");
 		dialog.findViewById(R.id.bind_confirm_button).performClick();
-		awaitToast("验证码错误");
+		Await.toast("验证码错误");
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.bind_view).getVisibility());
 		assertEquals("", Utils.getSaveData("phone", RuntimeEnvironment.getApplication()));
 	}
@@ -143,7 +135,7 @@ public class PocketMoneyActivityTest {
 		ActivityController<PocketMoneyActivity> controller = open(null);
 		Dialog dialog = recharge(controller.get(), "10");
 		dialog.findViewById(R.id.alipay_textview).performClick();
-		awaitToast("支付失败");
+		Await.toast("支付失败");
 		assertEquals(0.0, u.balance, 0.001);
 
 		PayTask.paid = true;

@@ -87,11 +87,7 @@ public class RewardActivityTest {
 
 		((EditText) reward.findViewById(R.id.edit_reward_number)).setText("5");
 		reward.findViewById(R.id.btn_reward).performClick();
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Await.toast("余额不足，请先充值");
 		assertFalse(reward.isFinishing());
 		assertEquals(3.0, me.balance, 0.001);
 		assertEquals(0.0, photo.money, 0.001);

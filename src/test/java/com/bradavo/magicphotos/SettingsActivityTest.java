@@ -5,7 +5,6 @@ import static com.bradavo.magicphotos.MeFixtures.settings;
 import static com.bradavo.magicphotos.MeFixtures.store;
 import static com.bradavo.magicphotos.MeFixtures.waitStarted;
 import static com.bradavo.magicphotos.MeFixtures.waitText;
-import static com.bradavo.magicphotos.MeFixtures.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,7 +139,7 @@ public class SettingsActivityTest {
 		out.close();
 
 		s.findViewById(R.id.view_clear_cache).performClick();
-		waitToast("清除缓存成功");
+		Frames.toast("清除缓存成功");
 		assertFalse(junk.exists());
 	}
 

@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import testsupport.Await;
 
@@ -35,10 +32,6 @@ public class ShareActivityTest {
 		assertEquals(View.GONE, share.findViewById(R.id.next_paint_tv).getVisibility());
 
 		share.findViewById(R.id.share_button).performClick();
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "分享成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Await.toast("分享成功");
 	}
 }

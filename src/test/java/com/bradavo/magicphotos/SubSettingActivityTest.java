@@ -4,7 +4,6 @@ import static com.bradavo.magicphotos.MeFixtures.meTab;
 import static com.bradavo.magicphotos.MeFixtures.settings;
 import static com.bradavo.magicphotos.MeFixtures.waitStarted;
 import static com.bradavo.magicphotos.MeFixtures.waitText;
-import static com.bradavo.magicphotos.MeFixtures.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import testsupport.Frames;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class SubSettingActivityTest {
 		assertEquals("请输入新用户名", ShadowToast.getTextOfLatestToast());
 		type(d, R.id.nick_et, "新昵称");
 		d.findViewById(R.id.nick_confirm_textview).performClick();
-		waitToast("修改成功");
+		Frames.toast("修改成功");
 		assertEquals("新昵称", me.nickname);
 		waitText(sub, R.id.nick_textview, "新昵称");
 		assertFalse(d.isShowing());
@@ -85,7 +85,7 @@ public class SubSettingActivityTest {
 
 		type(d, R.id.confirm_new_ps_et, "abc123");
 		d.findViewById(R.id.confirm_textview).performClick();
-		waitToast("原始密码错误");
+		Frames.toast("原始密码错误");
 		assertEquals(HttpHelp.MD5(Session.PASSWORD), me.password);
 	}
 

@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import stubserver.LuckyMoneyApi;
 import stubserver.LuckyMoneyApi.Account;
 import stubserver.LuckyMoneyApi.Packet;
@@ -58,14 +56,6 @@ public class LuckyMoneyRulesTest {
 
 	static String amount(Activity activity) {
 		return ((EditText) activity.findViewById(R.id.et_money_amount)).getText().toString();
-	}
-
-	static void waitToast(final String text) throws Exception {
-		Await.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 
 	@Test
@@ -147,9 +137,9 @@ public class LuckyMoneyRulesTest {
 		pay.getView().findViewById(R.id.btn_ok).performClick();
 		DialogFragment pwd = LmSupport.dialog(activity.getFragmentManager(), "pwdDialog");
 		((EditText) pwd.getView().findViewById(R.id.inputView)).setText("000000");
-		waitToast("支付密码错误");
+		Await.toast("支付密码错误");
 		((EditText) pwd.getView().findViewById(R.id.inputView)).setText("654321");
-		waitToast("零钱余额不足");
+		Await.toast("零钱余额不足");
 		assertFalse(activity.isFinishing());
 		assertEquals(3.0, server.accounts.get("dave").balance, 0.001);
 	}

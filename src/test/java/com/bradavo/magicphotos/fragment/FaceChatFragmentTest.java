@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,7 +171,7 @@ public class FaceChatFragmentTest {
 
 		// the sender can't take it
 		lastRow(fragment).findViewById(R.id.bubble).performClick();
-		Await.until(toast("不能领取自己发的红包"));
+		Await.toast("不能领取自己发的红包");
 
 		im(friend);
 		FaceChatFragment received = open(chatWith(me.uid).putExtra("nick", "我"));
@@ -197,7 +196,7 @@ public class FaceChatFragmentTest {
 
 		// a second take is refused and pays nothing
 		lastRow(received).findViewById(R.id.bubble).performClick();
-		Await.until(toast("红包已领取过了"));
+		Await.toast("红包已领取过了");
 		assertEquals(3.0, friend.balance, 0.001);
 	}
 
@@ -209,7 +208,7 @@ public class FaceChatFragmentTest {
 		im(me);
 		FaceChatFragment fragment = open(chatWith(friend.uid));
 		fragment.onActivityResult(100, 101, new Intent().putExtra("data", "5"));
-		Await.until(toast("余额不足，请先充值"));
+		Await.toast("余额不足，请先充值");
 		assertEquals(0, conversation(friend.uid).getAllMsgCount());
 		assertEquals(1.0, me.balance, 0.001);
 	}
@@ -247,13 +246,5 @@ public class FaceChatFragmentTest {
 		assertEquals(View.VISIBLE, sentText.findViewById(R.id.tv_ack).getVisibility());
 		assertEquals(View.GONE, sentText.findViewById(R.id.msg_status).getVisibility());
 		assertEquals(View.GONE, sent.findViewById(R.id.tv_ack).getVisibility());
-	}
-
-	static Callable<Boolean> toast(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		};
 	}
 }

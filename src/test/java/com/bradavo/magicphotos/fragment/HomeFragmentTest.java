@@ -113,14 +113,6 @@ public class HomeFragmentTest {
 		return rows(list).getView(position, null, list).findViewById(id);
 	}
 
-	private void toast(final String text) throws Exception {
-		Frames.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
 	private Intent started(Class<?> screen) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -220,7 +212,7 @@ public class HomeFragmentTest {
 		store.move(me, 1, "充值");
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_good).performClick();
-		toast("恭喜您，点赞成功幺！");
+		Frames.toast("恭喜您，点赞成功幺！");
 		assertEquals("1", ((TextView) row(list, 0, R.id.newest_item_good_num)).getText().toString());
 		assertTrue(p.praises.contains(me.uid));
 		assertEquals(0.9, me.balance, 0.001);
@@ -280,7 +272,7 @@ public class HomeFragmentTest {
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_share).performClick();
 		popup(R.id.weixin_freind_textview).performClick();
-		toast("分享成功");
+		Frames.toast("分享成功");
 
 		row(list, 0, R.id.newest_item_share).performClick();
 		popup(R.id.contact_textview).performClick();
@@ -297,7 +289,7 @@ public class HomeFragmentTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.remark_et)).setText("盗图");
 		dialog.findViewById(R.id.report_confirm_tv).performClick();
-		toast("您已举报成功，请耐心等待相关人员的审核");
+		Frames.toast("您已举报成功，请耐心等待相关人员的审核");
 		GalleryApi.Report report = StubServer.start().gallery.reports.get(StubServer.start().gallery.reports.size() - 1);
 		assertEquals(p.id, report.portraitId);
 		assertEquals("广告或者色情内容", report.title);
@@ -324,10 +316,10 @@ public class HomeFragmentTest {
 		portrait(me);
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_report).performClick();
-		toast("自己不能举报自己");
+		Frames.toast("自己不能举报自己");
 		ShadowToast.reset();
 		row(list, 0, R.id.newest_item_chat).performClick();
-		toast("自己不能与自己聊天");
+		Frames.toast("自己不能与自己聊天");
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 

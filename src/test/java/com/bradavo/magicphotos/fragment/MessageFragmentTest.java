@@ -1,7 +1,6 @@
 package com.bradavo.magicphotos.fragment;
 
 import static com.bradavo.magicphotos.fragment.FaceChatFragmentTest.im;
-import static com.bradavo.magicphotos.fragment.FaceChatFragmentTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,7 +156,7 @@ public class MessageFragmentTest {
 		assertEquals(0, EMClient.getInstance().chatManager().getUnreadMsgsCount());
 
 		fragment.onContextItemSelected(menuItem(R.id.delete_conversation, 1));
-		Await.until(toast("不能删除该对话"));
+		Await.toast("不能删除该对话");
 	}
 
 	@Test
