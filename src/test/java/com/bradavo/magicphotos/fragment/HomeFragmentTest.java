@@ -227,7 +227,8 @@ public class HomeFragmentTest {
 		row(list, 0, R.id.newest_item_good).performClick();
 		Frames.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != null && latest.isShowing() && latest.findViewById(R.id.banlance_not_view) != null;
 			}
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
