@@ -105,10 +105,7 @@ public class AccountApi {
 		});
 		s.route("/api/user/getUserInfo", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User me = store.signedIn(r);
-				if (me == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User me = store.signedIn(r, answer(-1, "请重新登录", null));
 				String target = r.param("target");
 				Store.User u = target == null || target.isEmpty() ? me : store.users.get(target);
 				if (u == null) {

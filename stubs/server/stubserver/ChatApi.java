@@ -26,10 +26,7 @@ public class ChatApi {
 		final Map<String, Packet> packets = new LinkedHashMap<String, Packet>();
 		s.route("/api/balance/sendRedenvelope", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request request) {
-				Store.User u = s.store.signedIn(request);
-				if (u == null) {
-					return answer(1, "请先登录", null);
-				}
+				Store.User u = s.store.signedIn(request, answer(1, "请先登录", null));
 				double amount;
 				try {
 					amount = Double.parseDouble(request.param("total"));
@@ -62,10 +59,7 @@ public class ChatApi {
 		});
 		s.route("/api/balance/receiveRedenvelope", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request request) {
-				Store.User u = s.store.signedIn(request);
-				if (u == null) {
-					return answer(1, "请先登录", null);
-				}
+				Store.User u = s.store.signedIn(request, answer(1, "请先登录", null));
 				synchronized (s.store) {
 					Packet p = packets.get(request.param("order_id"));
 					if (p == null) {

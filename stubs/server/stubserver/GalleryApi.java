@@ -162,10 +162,7 @@ public class GalleryApi {
 
 	String newest(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			return pageOf(visible(u), r, u, false);
 		}
 	}
@@ -185,20 +182,14 @@ public class GalleryApi {
 
 	String best(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			return pageOf(sortBest(visible(u)), r, u, true);
 		}
 	}
 
 	String userPortraits(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			List<Store.Portrait> list = new ArrayList<Store.Portrait>();
 			for (Store.Portrait p : visible(u)) {
 				if (p.painterUid != null && p.painterUid.equals(r.param("target"))) {
@@ -211,10 +202,7 @@ public class GalleryApi {
 
 	String praise(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			Store.Portrait p = store.portraits.get(r.param("photo_id"));
 			if (p == null) {
 				return answer(1, "作品不存在", null);
@@ -236,10 +224,7 @@ public class GalleryApi {
 
 	String see(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			Store.Portrait p = store.portraits.get(r.param("photo_id"));
 			if (p == null) {
 				return answer(1, "作品不存在", null);
@@ -311,10 +296,7 @@ public class GalleryApi {
 
 	String report(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			Store.Portrait p = store.portraits.get(r.param("photo_id"));
 			if (p == null) {
 				return answer(1, "作品不存在", null);
@@ -334,10 +316,7 @@ public class GalleryApi {
 
 	String shield(StubServer.Request r) {
 		synchronized (store) {
-			Store.User u = store.signedIn(r);
-			if (u == null) {
-				return notSignedIn();
-			}
+			Store.User u = store.signedIn(r, notSignedIn());
 			Store.Portrait p = store.portraits.get(r.param("photo_id"));
 			if (p == null) {
 				return answer(1, "作品不存在", null);

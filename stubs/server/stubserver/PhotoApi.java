@@ -77,10 +77,7 @@ public class PhotoApi {
 	}
 
 	private String savePhoto(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		byte[] image = r.files.get("photo");
 		if (image == null || image.length == 0) {
 			return answer(1, "请选择照片", null);
@@ -102,10 +99,7 @@ public class PhotoApi {
 	}
 
 	private String setGratuity(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		double total;
 		try {
 			total = Double.parseDouble(r.param("total"));
@@ -135,10 +129,7 @@ public class PhotoApi {
 
 	/** The painter's photo to draw: the one handed before while it still waits, else the first; change = the next one. */
 	private String handOut(StubServer.Request r, boolean change) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		synchronized (store) {
 			List<Store.Photo> waiting = new ArrayList<Store.Photo>();
 			for (Store.Photo photo : queue()) {
@@ -171,10 +162,7 @@ public class PhotoApi {
 	}
 
 	private String savePortrait(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		byte[] image = r.files.get("portait");
 		if (image == null || image.length == 0) {
 			return answer(1, "请选择作品", null);
@@ -205,10 +193,7 @@ public class PhotoApi {
 	}
 
 	private String rating(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		int rating;
 		try {
 			rating = Integer.parseInt(r.param("rating"));
@@ -230,10 +215,7 @@ public class PhotoApi {
 
 	/** choice "1": the photo's bounty goes to the painter; "0" (with a reason): it goes back to the owner. */
 	private String gratuity(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		String choice = r.param("choice");
 		if (!"1".equals(choice) && !"0".equals(choice)) {
 			return answer(1, "参数错误", null);
@@ -264,10 +246,7 @@ public class PhotoApi {
 	}
 
 	private String share(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(1, "请重新登录", null));
 		synchronized (store) {
 			Store.Portrait p = store.portraits.get(r.param("photo_id"));
 			if (p == null || p.hidden) {

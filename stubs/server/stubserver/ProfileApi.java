@@ -18,10 +18,7 @@ public class ProfileApi {
 		final Store store = s.store;
 		s.route("/api/user/setHeadimg", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 				byte[] image = r.files.get("headimg");
 				if (image == null || image.length == 0) {
 					return answer(1, "请选择头像", null);
@@ -34,10 +31,7 @@ public class ProfileApi {
 		});
 		s.route("/api/user/updateInfo", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 				String nickname = r.param("nickname") == null ? "" : r.param("nickname").trim();
 				if (nickname.isEmpty()) {
 					return answer(1, "请输入新用户名", null);
@@ -48,10 +42,7 @@ public class ProfileApi {
 		});
 		s.route("/api/user/resetPass", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 				String newPassword = r.param("newpassword");
 				if (u.password == null || !u.password.equalsIgnoreCase(String.valueOf(r.param("oldpassword")))) {
 					return answer(1, "原始密码错误", null);
@@ -65,10 +56,7 @@ public class ProfileApi {
 		});
 		s.route("/api/portait/getMyPhotos", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 				List<Object> rows = new ArrayList<Object>();
 				synchronized (store) {
 					for (Store.Photo photo : store.photos.values()) {
@@ -102,10 +90,7 @@ public class ProfileApi {
 		});
 		s.route("/api/photo/delPhoto", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				Store.User u = store.signedIn(r);
-				if (u == null) {
-					return answer(-1, "请重新登录", null);
-				}
+				Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 				synchronized (store) {
 					Store.Photo photo = store.photos.get(r.param("photo_id"));
 					if (photo == null || !u.uid.equals(photo.uid)) {
@@ -125,10 +110,7 @@ public class ProfileApi {
 
 	/** The works the user painted, or (liked) the works the user liked, newest first. */
 	private static String works(Store store, StubServer.Request r, boolean liked) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return answer(-1, "请重新登录", null);
-		}
+		Store.User u = store.signedIn(r, answer(-1, "请重新登录", null));
 		List<Object> rows = new ArrayList<Object>();
 		synchronized (store) {
 			for (Store.Portrait p : store.portraits.values()) {

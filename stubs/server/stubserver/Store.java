@@ -117,6 +117,15 @@ public class Store {
 		return u != null && u.token != null && u.token.equals(request.param("token")) ? u : null;
 	}
 
+	/** The user the request signs in as; otherwise the endpoint answers refusal (thrown, sent with status 200). */
+	public User signedIn(StubServer.Request request, String refusal) {
+		User u = signedIn(request);
+		if (u == null) {
+			throw new StubServer.Status(200, refusal);
+		}
+		return u;
+	}
+
 	/** Keeps an uploaded file and returns the URL it is served at. */
 	public synchronized String keepFile(byte[] data, String suffix) {
 		String name = UUID.randomUUID().toString().replace("-", "") + suffix;

@@ -135,10 +135,7 @@ public class WalletApi {
 
 
 	synchronized String getBalance(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("balance", u.balance);
 		data.put("card_num", String.valueOf(cardsOf(u).size()));
@@ -146,11 +143,8 @@ public class WalletApi {
 	}
 
 	synchronized String setPhone(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		String phone = r.param("phone");
-		if (u == null) {
-			return refuse("请先登录");
-		}
 		if (empty(phone) || !phone.matches("1\\d{10}")) {
 			return refuse("手机号格式不正确");
 		}
@@ -167,10 +161,7 @@ public class WalletApi {
 	}
 
 	synchronized String unifiedOrder(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		double total = amount(String.valueOf(r.param("total")));
 		if (total <= 0) {
 			return refuse("充值金额不正确");
@@ -226,10 +217,7 @@ public class WalletApi {
 	}
 
 	synchronized String balanceLogs(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		int page = 1;
 		try {
 			page = Math.max(1, Integer.parseInt(r.param("page")));
@@ -279,10 +267,7 @@ public class WalletApi {
 	}
 
 	synchronized String setBankcard(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		if (bank(r.param("bank_id")) == null) {
 			return refuse("请选择银行");
 		}
@@ -321,10 +306,7 @@ public class WalletApi {
 	}
 
 	synchronized String bankcards(StubServer.Request r) throws Exception {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Card c : cardsOf(u)) {
 			String[] b = bank(c.bank_id);
@@ -358,10 +340,7 @@ public class WalletApi {
 	}
 
 	synchronized String delBankcard(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		Card c = cardOf(u, r.param("card_id"));
 		if (c == null) {
 			return refuse("银行卡不存在");
@@ -371,10 +350,7 @@ public class WalletApi {
 	}
 
 	synchronized String cash(StubServer.Request r) {
-		Store.User u = store.signedIn(r);
-		if (u == null) {
-			return refuse("请先登录");
-		}
+		Store.User u = store.signedIn(r, refuse("请先登录"));
 		if (cardOf(u, r.param("card_id")) == null) {
 			return refuse("银行卡不存在");
 		}
