@@ -110,6 +110,15 @@ public class GalleryApi {
 		return !p.hidden && (hidden == null || !hidden.contains(p.id));
 	}
 
+	/** The portrait the request names (photo_id); otherwise the endpoint answers that it does not exist. */
+	private Store.Portrait portrait(StubServer.Request r) {
+		Store.Portrait p = store.portraits.get(r.param("photo_id"));
+		if (p == null) {
+			throw new StubServer.Status(200, answer(1, "作品不存在", null));
+		}
+		return p;
+	}
+
 	/** The portraits the user may see, newest first. */
 	private List<Store.Portrait> visible(Store.User u) {
 		List<Store.Portrait> list = new ArrayList<Store.Portrait>();
@@ -203,10 +212,7 @@ public class GalleryApi {
 	String praise(StubServer.Request r) {
 		synchronized (store) {
 			Store.User u = store.signedIn(r, notSignedIn());
-			Store.Portrait p = store.portraits.get(r.param("photo_id"));
-			if (p == null) {
-				return answer(1, "作品不存在", null);
-			}
+			Store.Portrait p = portrait(r);
 			if (p.praises.contains(u.uid)) {
 				return answer(1, "您已经赞过了", null);
 			}
@@ -225,10 +231,7 @@ public class GalleryApi {
 	String see(StubServer.Request r) {
 		synchronized (store) {
 			Store.User u = store.signedIn(r, notSignedIn());
-			Store.Portrait p = store.portraits.get(r.param("photo_id"));
-			if (p == null) {
-				return answer(1, "作品不存在", null);
-			}
+			Store.Portrait p = portrait(r);
 			p.seens.add(u.uid);
 			return answer(0, "", null);
 		}
@@ -244,10 +247,7 @@ public class GalleryApi {
 			if (!known) {
 				return notSignedIn();
 			}
-			Store.Portrait p = store.portraits.get(r.param("photo_id"));
-			if (p == null) {
-				return answer(1, "作品不存在", null);
-			}
+			Store.Portrait p = portrait(r);
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (String uid : praises ? p.praises : p.seens) {
 				rows.add(card(uid));
@@ -297,10 +297,7 @@ public class GalleryApi {
 	String report(StubServer.Request r) {
 		synchronized (store) {
 			Store.User u = store.signedIn(r, notSignedIn());
-			Store.Portrait p = store.portraits.get(r.param("photo_id"));
-			if (p == null) {
-				return answer(1, "作品不存在", null);
-			}
+			Store.Portrait p = portrait(r);
 			if (u.uid.equals(p.painterUid)) {
 				return answer(1, "自己不能举报自己", null);
 			}
@@ -317,10 +314,7 @@ public class GalleryApi {
 	String shield(StubServer.Request r) {
 		synchronized (store) {
 			Store.User u = store.signedIn(r, notSignedIn());
-			Store.Portrait p = store.portraits.get(r.param("photo_id"));
-			if (p == null) {
-				return answer(1, "作品不存在", null);
-			}
+			Store.Portrait p = portrait(r);
 			Set<String> hidden = shielded.get(u.uid);
 			if (hidden == null) {
 				hidden = new HashSet<String>();
