@@ -23,8 +23,6 @@ public class WalletApi {
 	/** The WeChat app id the merchant account is registered with (the app's WeiXinPayHelp.APP_ID). */
 	static final String WEIXIN_APP_ID = "wx5b7c0d8a1e2f3a4b";
 
-	static final int PAGE_SIZE = 10;
-
 	static class Order {
 		String id;
 		String uid;
@@ -225,9 +223,9 @@ public class WalletApi {
 			// 第一页
 		}
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		int skip = (page - 1) * PAGE_SIZE;
+		int skip = (page - 1) * StubServer.PAGE_SIZE;
 		synchronized (store) {
-			for (int i = store.records.size() - 1; i >= 0 && list.size() < PAGE_SIZE; i--) {
+			for (int i = store.records.size() - 1; i >= 0 && list.size() < StubServer.PAGE_SIZE; i--) {
 				Store.Record rec = store.records.get(i);
 				if (!u.uid.equals(rec.uid) || skip-- > 0) {
 					continue;
