@@ -2,8 +2,10 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,5 +51,16 @@ public final class Frames {
 	/** Lets time pass until the latest toast shows text. */
 	public static void toast(String text) throws Exception {
 		until(Await.toastShows(text));
+	}
+
+	/** Lets time pass until the latest dialog shows and holds the view id; returns it. */
+	public static Dialog dialogWith(final int id) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog latest = ShadowDialog.getLatestDialog();
+				return latest != null && latest.isShowing() && latest.findViewById(id) != null;
+			}
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 }

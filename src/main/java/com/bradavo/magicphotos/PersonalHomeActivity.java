@@ -273,6 +273,13 @@ public class PersonalHomeActivity extends BaseActivity implements
 				showReportDialog();
 			}
 			break;
+		case R.id.recharge_button:
+			mCustomDialog.getDialog().dismiss();
+			startActivity(new Intent(this, PocketMoneyActivity.class).putExtra("origin", "home"));
+			break;
+		case R.id.cancel_button:
+			mCustomDialog.getDialog().dismiss();
+			break;
 		default:
 			break;
 		}

@@ -86,7 +86,6 @@ final class MeFixtures {
 		});
 	}
 
-	/** Waits for the latest toast to read text. */
 	/** Waits until the activity starts another one and returns its intent. */
 	static Intent waitStarted(final Activity a) throws Exception {
 		Frames.until(new Callable<Boolean>() {

@@ -8,12 +8,14 @@ import static com.bradavo.magicphotos.MeFixtures.portrait;
 import static com.bradavo.magicphotos.MeFixtures.row;
 import static com.bradavo.magicphotos.MeFixtures.store;
 import static com.bradavo.magicphotos.MeFixtures.waitRows;
+import static com.bradavo.magicphotos.MeFixtures.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -159,6 +161,25 @@ public class PersonalFragmentTest {
 		Intent contact = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChoiceContactActivity.class.getName(), contact.getComponent().getClassName());
 		assertTrue(contact.getStringExtra("shareurl").endsWith("portrait_id=" + work.id + "&arttype=作品分享"));
+	}
+
+	/** With 0.05 left a like offers to recharge: 取消 closes the dialog, 去充值 opens the wallet. */
+	@Test
+	public void lowBalanceLikeOffersTheWallet() throws Exception {
+		Store.User me = Session.signIn("小兰");
+		me.balance = 0.05;
+		portrait(photo(me), painter());
+		HomeActivity home = meTab();
+		ListView photos = page(home, 0);
+		waitRows(photos, 1);
+		View like = row(photos, 0).findViewById(R.id.newest_item_good);
+		like.performClick();
+		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
+		dialog.findViewById(R.id.cancel_button).performClick();
+		assertFalse(dialog.isShowing());
+		like.performClick();
+		Frames.dialogWith(R.id.banlance_not_view).findViewById(R.id.recharge_button).performClick();
+		assertEquals(PocketMoneyActivity.class.getName(), waitStarted(home).getComponent().getClassName());
 	}
 
 	@Test

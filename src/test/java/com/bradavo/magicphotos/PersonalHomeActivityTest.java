@@ -1,7 +1,11 @@
 package com.bradavo.magicphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -96,5 +100,25 @@ public class PersonalHomeActivityTest {
 		assertEquals("恭喜您，点赞成功幺！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1.9, me.balance, 0.001);
 		assertEquals(1, p.praises.size());
+	}
+
+	/** With 0.05 left a like offers to recharge: 取消 closes the dialog, 去充值 opens the wallet. */
+	@Test
+	public void lowBalanceLikeOffersTheWallet() throws Exception {
+		store = StubServer.start().store;
+		Store.User painter = store.addUser("13600000004", "x");
+		portrait(painter);
+		store.move(Session.signIn("访客"), 0.05, "充值");
+
+		ListView list = open(painter, 1);
+		View like = list.getAdapter().getView(1, null, list).findViewById(R.id.newest_item_good);
+		like.performClick();
+		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
+		dialog.findViewById(R.id.cancel_button).performClick();
+		assertFalse(dialog.isShowing());
+		like.performClick();
+		Frames.dialogWith(R.id.banlance_not_view).findViewById(R.id.recharge_button).performClick();
+		Intent wallet = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+		assertEquals(PocketMoneyActivity.class.getName(), wallet.getComponent().getClassName());
 	}
 }

@@ -39,6 +39,7 @@ import com.bradavo.magicphotos.ChoiceContactActivity;
 import com.bradavo.magicphotos.ImageScanActivity;
 import com.bradavo.magicphotos.IntersectActivity;
 import com.bradavo.magicphotos.PersonalHomeActivity;
+import com.bradavo.magicphotos.PocketMoneyActivity;
 import com.bradavo.magicphotos.R;
 import com.bradavo.magicphotos.SettingsActivity;
 import com.bradavo.magicphotos.adapter.NewestAdapter;
@@ -473,6 +474,13 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 				if (mSharePopupWindow != null) {
 					mSharePopupWindow.dismiss();
 				}
+				break;
+			case R.id.recharge_button:
+				mCustomDialog.getDialog().dismiss();
+				startActivity(new Intent(getActivity(), PocketMoneyActivity.class).putExtra("origin", "home"));
+				break;
+			case R.id.cancel_button:
+				mCustomDialog.getDialog().dismiss();
 				break;
 		}
 	}

@@ -225,13 +225,7 @@ public class HomeFragmentTest {
 		store.move(me, 0.1, "充值");
 		ListView list = open(1);
 		row(list, 0, R.id.newest_item_good).performClick();
-		Frames.until(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog latest = ShadowDialog.getLatestDialog();
-				return latest != null && latest.isShowing() && latest.findViewById(R.id.banlance_not_view) != null;
-			}
-		});
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.banlance_not_view).getVisibility());
 		dialog.findViewById(R.id.recharge_button).performClick();
 		assertEquals("home", started(PocketMoneyActivity.class).getStringExtra("origin"));
