@@ -54,6 +54,10 @@ public class EMChatManager {
 		messageListeners.add(listener);
 	}
 
+	public void removeMessageListener(EMMessageListener listener) {
+		messageListeners.remove(listener);
+	}
+
 	/**
 	 * Stand-in only, in place of the IM server's push: a message that account from sent on another
 	 * device (or the server in its name) arrives, as one sent here would.

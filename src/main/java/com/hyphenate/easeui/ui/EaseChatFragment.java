@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -16,6 +17,8 @@ import com.hyphenate.easeui.widget.EaseChatInputMenu;
 import com.hyphenate.easeui.widget.EaseTitleBar;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
+
+import java.util.List;
 
 /**
  * 单聊页面: title bar, the conversation's messages and the input menu. Arguments: "userId" (the
@@ -102,6 +105,29 @@ public class EaseChatFragment extends Fragment {
 		refreshSelectLast();
 	}
 
+	/** While the chat shows, a message from the peer shows at once and is read. */
+	protected EMMessageListener messageListener = new EMMessageListener() {
+		@Override
+		public void onMessageReceived(List<EMMessage> messages) {
+			for (EMMessage message : messages) {
+				if (toChatUsername.equals(message.getFrom())) {
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							conversation.markAllMessagesAsRead();
+							refreshSelectLast();
+						}
+					});
+					return;
+				}
+			}
+		}
+
+		@Override
+		public void onCmdMessageReceived(List<EMMessage> messages) {
+		}
+	};
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -109,6 +135,13 @@ public class EaseChatFragment extends Fragment {
 			conversation.markAllMessagesAsRead();
 			refreshSelectLast();
 		}
+		EMClient.getInstance().chatManager().addMessageListener(messageListener);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
 	}
 
 	/** Adds the listener's attributes, sends through the chat manager and shows the message. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -112,6 +113,19 @@ public class FaceChatFragmentTest {
 		assertEquals(1, received.getUnreadMsgCount());
 		assertEquals(EMMessage.Direct.RECEIVE, received.getLastMessage().direct());
 		assertEquals("画手", received.getLastMessage().getStringAttribute("painter"));
+	}
+
+	/** A message from the peer shows in the open chat at once and is read there. */
+	@Test
+	public void aMessageArrivingWhileTheChatIsOpenShowsRead() throws Exception {
+		Store.User friend = Session.signIn("朋友");
+		Store.User me = Session.signIn("我");
+		im(me);
+		FaceChatFragment fragment = open(chatWith(friend.uid).putExtra("nick", "朋友"));
+		EMClient.getInstance().chatManager().receiveMessage(friend.uid, EMMessage.createTxtSendMessage("在吗", me.uid));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("在吗", ((TextView) lastRow(fragment).findViewById(R.id.tv_chatcontent)).getText().toString());
+		assertEquals(0, conversation(friend.uid).getUnreadMsgCount());
 	}
 
 	@Test
