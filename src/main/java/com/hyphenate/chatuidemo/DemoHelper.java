@@ -2,6 +2,9 @@ package com.hyphenate.chatuidemo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.Vibrator;
 
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -18,6 +21,9 @@ import java.util.List;
  * announcement command (home tab's announcement bar).
  */
 public class DemoHelper {
+
+	/** 新消息震动: off, on, off, on (ms) */
+	private static final long[] VIBRATION_PATTERN = new long[] { 0, 180, 80, 120 };
 
 	private static DemoHelper instance;
 
@@ -43,6 +49,16 @@ public class DemoHelper {
 			@Override
 			public void onMessageReceived(List<EMMessage> messages) {
 				appContext.sendBroadcast(new Intent("hyphenate.demo.normal.toast"));
+				if (demoModel.getSettingMsgSound()) {
+					Ringtone ringtone = RingtoneManager.getRingtone(appContext,
+							RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+					if (ringtone != null) {
+						ringtone.play();
+					}
+				}
+				if (demoModel.getSettingMsgVibrate()) {
+					((Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VIBRATION_PATTERN, -1);
+				}
 			}
 
 			@Override
