@@ -164,7 +164,7 @@ public class GalleryApi {
 			m.put("origin_headimg", origin == null ? "" : origin.headimg);
 			m.put("rating", p.rating);
 			m.put("is_choice", p.is_choice);
-			m.put("money", photo == null ? "0.00" : Store.money(photo.money));
+			m.put("money", photo == null || !(photo.money > 0) ? "" : Store.money(photo.money));
 		}
 		return m;
 	}

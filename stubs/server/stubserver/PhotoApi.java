@@ -239,7 +239,7 @@ public class PhotoApi {
 				declineRemarks.put(p.id, r.param("choice_remark"));
 			}
 			photo.money = 0;
-			p.is_choice = choice;
+			p.is_choice = "1"; // decided, whichever the choice: the row no longer offers it
 			decided.add(p.id);
 			return answer(0, "操作成功", null);
 		}

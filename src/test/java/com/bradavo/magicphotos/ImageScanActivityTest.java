@@ -12,11 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bradavo.magicphotos.bean.BestBean;
-import com.bradavo.magicphotos.bean.NewBean;
 import com.bradavo.magicphotos.net.GsonHelp;
 
 import org.junit.After;
@@ -48,26 +48,31 @@ public class ImageScanActivityTest {
 		Pictures.clear();
 	}
 
-	/** The owner opens a finished portrait of a photo with a bounty of 8, as the Me tab's photo list does. */
-	private ImageScanActivity open() {
+	/** The owner opens a finished portrait of a photo with this bounty from the Me tab's photo list. */
+	private ImageScanActivity open(double bounty) throws Exception {
 		painter = Session.signIn("画家");
 		owner = Session.signIn("主人");
-		portrait = Pictures.portrait(Pictures.photo(owner, 8), painter);
-		NewBean row = GsonHelp.newInstance().fromJson("{\"id\":\"" + portrait.id + "\",\"painter_uid\":\"" + painter.uid
-				+ "\",\"painter_name\":\"画家\",\"painter_headimg\":\"\",\"visit_url\":\"" + portrait.visit_url
-				+ "\",\"rating\":0,\"is_choice\":\"0\",\"money\":\"8\"}", NewBean.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageScanActivity.class)
-				.putExtra("type", "personal_paint").putExtra("extra", row);
-		ImageScanActivity scan = Robolectric.buildActivity(ImageScanActivity.class, intent).setup().get();
+		portrait = Pictures.portrait(Pictures.photo(owner, bounty), painter);
+		ImageScanActivity scan = fromMeTab();
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_share_part_share).getVisibility());
-		assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_share_reward_btn_area).getVisibility());
+		assertEquals(bounty > 0 ? View.VISIBLE : View.GONE, scan.findViewById(R.id.scan_share_reward_btn_area).getVisibility());
 		return scan;
+	}
+
+	private static ImageScanActivity fromMeTab() throws Exception {
+		HomeActivity home = MeFixtures.meTab();
+		ListView photos = MeFixtures.page(home, 0);
+		MeFixtures.waitRows(photos, 1);
+		MeFixtures.settle(home);
+		MeFixtures.row(photos, 0).findViewById(R.id.newest_item_photo).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(ImageScanActivity.class, intent).setup().get();
 	}
 
 	/** Rate with stars after confirming, then reward: the photo's bounty goes to the painter; both go back as the result. */
 	@Test
 	public void rateThenRewardThePainter() throws Exception {
-		ImageScanActivity scan = open();
+		ImageScanActivity scan = open(8);
 		scan.findViewById(R.id.scan_share_star_three).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("提交评价？", ((TextView) confirm.findViewById(R.id.tv_del_dlg_title)).getText().toString());
@@ -89,7 +94,7 @@ public class ImageScanActivityTest {
 	/** Declining with a reason gives the bounty back to the owner and closes the viewer. */
 	@Test
 	public void declineGivesTheBountyBack() throws Exception {
-		final ImageScanActivity scan = open();
+		final ImageScanActivity scan = open(8);
 		scan.findViewById(R.id.scan_share_no_reward).performClick();
 		Dialog reasons = ShadowDialog.getLatestDialog();
 		((Spinner) reasons.findViewById(R.id.reward_spinner)).setSelection(1);
@@ -102,12 +107,14 @@ public class ImageScanActivityTest {
 		assertEquals(8.0, owner.balance, 0.001);
 		assertEquals(0.0, painter.balance, 0.001);
 		assertEquals("0", shadowOf(scan).getResultIntent().getStringExtra("is_choice"));
+		// reopened, it no longer offers the choice
+		assertEquals(View.GONE, fromMeTab().findViewById(R.id.scan_share_part_share).getVisibility());
 	}
 
-	/** Sharing to Moments is reported to the server; a long press on a gallery work saves it as a JPEG. */
+	/** A portrait with no bounty offers no reward; sharing to Moments is reported to the server; a long press on a gallery work saves it as a JPEG. */
 	@Test
 	public void shareAndSave() throws Exception {
-		ImageScanActivity own = open();
+		ImageScanActivity own = open(0);
 		own.findViewById(R.id.scan_share_btn_share).performClick();
 		Await.toast("分享成功");
 		Await.until(new Callable<Boolean>() {
