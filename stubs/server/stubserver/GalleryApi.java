@@ -258,12 +258,13 @@ public class GalleryApi {
 		}
 	}
 
-	/** One user's public card; an unknown uid (e.g. the system accounts) gets an empty one. */
+	/** One user's public card; the two system accounts have their names only, another unknown uid gets an empty one. */
 	private Map<String, Object> card(String uid) {
 		Store.User u = store.users.get(uid);
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("uid", uid);
-		m.put("nickname", u == null ? "" : u.nickname);
+		m.put("nickname", u != null ? u.nickname : "mf00000000000001".equals(uid) ? "系统通知"
+				: "mf00000000000002".equals(uid) ? "系统小秘书" : "");
 		m.put("phone", u == null ? "" : u.phone);
 		m.put("headimgurl", u == null ? "" : u.headimg);
 		return m;

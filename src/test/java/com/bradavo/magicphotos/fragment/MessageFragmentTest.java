@@ -23,6 +23,7 @@ import com.bradavo.magicphotos.R;
 import com.bradavo.magicphotos.bean.NewBean;
 import com.bradavo.magicphotos.utils.TimeUtils;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 
 import org.junit.Test;
@@ -108,19 +109,22 @@ public class MessageFragmentTest {
 		im(late);
 		send(late, me, "你好");
 		send(late, me, "看看[):]");
+		EMClient.getInstance().chatManager().receiveMessage("mf00000000000001", EMMessage.createTxtSendMessage("欢迎", me.uid));
 
 		openTab(me);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(4, adapter.getCount());
-		assertNull(adapter.getItem(0));
+		assertEquals("mf00000000000001", ((EMConversation) adapter.getItem(0)).getUserName());
 		assertEquals("系统通知", text(row(0), R.id.name));
+		assertNull(adapter.getItem(1));
+		assertEquals("系统小秘书", text(row(1), R.id.name));
 		assertEquals(View.GONE, row(0).findViewById(R.id.hint_chat_tv).getVisibility());
 		assertEquals("晚画手", text(row(2), R.id.name));
 		assertEquals("2", text(row(2), R.id.unread_msg_number));
 		assertEquals("看看[):]", text(row(2), R.id.message));
 		assertEquals(TimeUtils.fromatDate(new Date()), text(row(2), R.id.time));
 		assertEquals("早画手", text(row(3), R.id.name));
-		assertEquals("3", homeBadge());
+		assertEquals("4", homeBadge());
 
 		list.performItemClick(row(2), 2, 2);
 		Intent chat = shadowOf(home).getNextStartedActivity();
