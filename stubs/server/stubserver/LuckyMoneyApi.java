@@ -439,6 +439,6 @@ public class LuckyMoneyApi {
 	/** A 1x1 red PNG for the packet images the settings name. */
 	private static byte[] png() {
 		return java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4Y8cAAAKeAUkZ6l2iAAAAAElFTkSuQmCC");
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGO4q6QEAAMBASJyxVStAAAAAElFTkSuQmCC");
 	}
 }

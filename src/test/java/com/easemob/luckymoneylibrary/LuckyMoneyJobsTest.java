@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
@@ -236,7 +238,20 @@ public class LuckyMoneyJobsTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LuckyMoneyDetailActivity.class.getName(), detail.getComponent().getClassName());
 
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppConfig.getInstance().getBgUrl() != null;
+			}
+		});
 		Activity page = Robolectric.buildActivity(LuckyMoneyDetailActivity.class, detail).setup().get();
+		final ImageView background = (ImageView) page.findViewById(R.id.iv_detail_bg);
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				// the server's 1x1 image in place of the 48x48 placeholder
+				return background.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 1;
+			}
+		});
 		assertEquals("alice的红包", text(page, R.id.tv_money_sender));
 		assertEquals("新年快乐", text(page, R.id.tv_greeting));
 		assertEquals("￥6.00", text(page, R.id.tv_money_amount));
