@@ -2,7 +2,7 @@
  * Stand-in server, gallery area: newest and best portraits (paged), likes (each costs PRAISE_PRICE,
  * moved from the liker's balance to the painter's), views, who liked / viewed, banners (the best
  * portraits, linking to their share page), reports, hiding a portrait from one's own lists,
- * users' public cards (getUsers) and one painter's portraits.
+ * users' public cards (getUsers), one painter's portraits, and the app site's pages (/.php).
  */
 package stubserver;
 
@@ -96,6 +96,11 @@ public class GalleryApi {
 		s.route("/api/user/getUsers", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
 				return api.users(r);
+			}
+		});
+		s.route("/.php", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) {
+				return api.webPage(r);
 			}
 		});
 		return api;
@@ -340,5 +345,23 @@ public class GalleryApi {
 			}
 			return answer(0, "", rows);
 		}
+	}
+
+	/** A page of the app's site (.php?m=Admin&c=Art&a=index): a rule page by arttype, or a shared portrait with its image. */
+	StubServer.Html webPage(StubServer.Request r) {
+		String title = r.param("arttype") == null ? "" : r.param("arttype");
+		String body = "<h1>" + title + "</h1>";
+		if (r.param("portrait_id") != null) {
+			Store.Portrait p;
+			synchronized (store) {
+				p = store.portraits.get(r.param("portrait_id"));
+			}
+			if (p == null) {
+				throw new StubServer.Status(404, "作品不存在");
+			}
+			body += "<img src=\"" + p.visit_url + "\">";
+		}
+		return new StubServer.Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+				+ "</title></head><body>" + body + "</body></html>");
 	}
 }

@@ -32,7 +32,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
-	/** One endpoint: answers a request with a body (String as UTF-8 JSON/text, or byte[]). */
+	/** One endpoint: answers a request with a body (String as UTF-8 JSON/text, Html, or byte[]). */
 	public interface Endpoint {
 		Object handle(Request request) throws Exception;
 	}
@@ -63,6 +63,20 @@ public class StubServer {
 		public Status(int code, String message) {
 			super(message);
 			this.code = code;
+		}
+	}
+
+	/** An answer that is an HTML page, sent as text/html in UTF-8. */
+	static class Html {
+		private final String text;
+
+		Html(String text) {
+			this.text = text;
+		}
+
+		@Override
+		public String toString() {
+			return text;
 		}
 	}
 
@@ -204,8 +218,8 @@ public class StubServer {
 				answer = "";
 			}
 			out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type",
-					answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+			exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+					: answer instanceof Html ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 		} catch (Exception e) {
 			status = 500;
 			out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -28,6 +28,7 @@ import com.bradavo.magicphotos.PocketMoneyActivity;
 import com.bradavo.magicphotos.R;
 import com.bradavo.magicphotos.UploadSelfPhotoActivity;
 import com.bradavo.magicphotos.WebActivity;
+import com.bradavo.magicphotos.WebActivityTest;
 import com.bradavo.magicphotos.bean.BannerBean;
 import com.bradavo.magicphotos.bean.BestBean;
 import com.bradavo.magicphotos.bean.NewBean;
@@ -188,6 +189,7 @@ public class HomeFragmentTest {
 		banner.getChildAt(0).performClick();
 		BannerBean bean = (BannerBean) started(WebActivity.class).getSerializableExtra("data");
 		assertTrue(bean.getUrl().contains("portrait_id=" + liked.id + "&"));
+		assertTrue(WebActivityTest.served(bean.getUrl()).contains("<img src=\"" + liked.visit_url + "\">"));
 	}
 
 	@Test
