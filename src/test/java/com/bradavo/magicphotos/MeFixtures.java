@@ -1,8 +1,10 @@
 package com.bradavo.magicphotos;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -84,6 +86,16 @@ final class MeFixtures {
 				return text.equals(((TextView) a.findViewById(id)).getText().toString());
 			}
 		});
+	}
+
+	/** A like with too little balance offers to recharge: 取消 closes that dialog, then a second like's 去充值 is tapped. */
+	static void cancelThenRecharge(View like) throws Exception {
+		like.performClick();
+		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
+		dialog.findViewById(R.id.cancel_button).performClick();
+		assertFalse(dialog.isShowing());
+		like.performClick();
+		Frames.dialogWith(R.id.banlance_not_view).findViewById(R.id.recharge_button).performClick();
 	}
 
 	/** Waits until the activity starts another one and returns its intent. */

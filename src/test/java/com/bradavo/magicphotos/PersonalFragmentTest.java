@@ -1,6 +1,7 @@
 package com.bradavo.magicphotos;
 
 import static com.bradavo.magicphotos.MeFixtures.bean;
+import static com.bradavo.magicphotos.MeFixtures.cancelThenRecharge;
 import static com.bradavo.magicphotos.MeFixtures.meTab;
 import static com.bradavo.magicphotos.MeFixtures.page;
 import static com.bradavo.magicphotos.MeFixtures.photo;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -172,13 +172,7 @@ public class PersonalFragmentTest {
 		HomeActivity home = meTab();
 		ListView photos = page(home, 0);
 		waitRows(photos, 1);
-		View like = row(photos, 0).findViewById(R.id.newest_item_good);
-		like.performClick();
-		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
-		dialog.findViewById(R.id.cancel_button).performClick();
-		assertFalse(dialog.isShowing());
-		like.performClick();
-		Frames.dialogWith(R.id.banlance_not_view).findViewById(R.id.recharge_button).performClick();
+		cancelThenRecharge(row(photos, 0).findViewById(R.id.newest_item_good));
 		assertEquals(PocketMoneyActivity.class.getName(), waitStarted(home).getComponent().getClassName());
 	}
 

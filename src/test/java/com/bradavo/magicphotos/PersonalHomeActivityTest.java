@@ -1,11 +1,9 @@
 package com.bradavo.magicphotos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -111,13 +109,7 @@ public class PersonalHomeActivityTest {
 		store.move(Session.signIn("访客"), 0.05, "充值");
 
 		ListView list = open(painter, 1);
-		View like = list.getAdapter().getView(1, null, list).findViewById(R.id.newest_item_good);
-		like.performClick();
-		Dialog dialog = Frames.dialogWith(R.id.banlance_not_view);
-		dialog.findViewById(R.id.cancel_button).performClick();
-		assertFalse(dialog.isShowing());
-		like.performClick();
-		Frames.dialogWith(R.id.banlance_not_view).findViewById(R.id.recharge_button).performClick();
+		MeFixtures.cancelThenRecharge(list.getAdapter().getView(1, null, list).findViewById(R.id.newest_item_good));
 		Intent wallet = shadowOf((Activity) list.getContext()).getNextStartedActivity();
 		assertEquals(PocketMoneyActivity.class.getName(), wallet.getComponent().getClassName());
 	}
