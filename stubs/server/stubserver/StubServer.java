@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +43,8 @@ public class StubServer {
 		public String method;
 		public String host;
 		public String path;
+		/** whether it came over https */
+		public boolean secure;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public final Map<String, String> headers = new HashMap<String, String>();
@@ -239,6 +242,7 @@ public class StubServer {
 		r.method = exchange.getRequestMethod();
 		r.host = exchange.getRequestHeaders().getFirst("Host");
 		r.path = exchange.getRequestURI().getPath();
+		r.secure = exchange instanceof HttpsExchange;
 		for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
 			r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
 		}

@@ -138,7 +138,7 @@ public class ApplyWithdrawActivity extends BaseActivity{
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("card_id", cardId);
 		params.addBodyParameter("total", total);
-		httpHelp.doPostRequest("http://faceapi.example/api/balance/cash", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://faceapi.example/api/balance/cash", params, isShow, new HttpHelp.HttpHelpCallBack() {
 
 			@Override
 			public void onSuccess(String result) {

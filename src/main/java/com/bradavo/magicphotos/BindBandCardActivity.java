@@ -196,7 +196,7 @@ public class BindBandCardActivity extends BaseActivity {
 	 */
 	public void getBankList(boolean isShow) {
 		RequestParams params = new RequestParams();
-		httpHelp.doPostRequest("http://api.photoapp.example/api/balance/getBanks", params,
+		httpHelp.doPostRequest("https://api.photoapp.example/api/balance/getBanks", params,
 				isShow, new HttpHelp.HttpHelpCallBack() {
 
 					@Override
@@ -230,7 +230,7 @@ public class BindBandCardActivity extends BaseActivity {
 		params.addBodyParameter("number", cardno);
 		params.addBodyParameter("phone", phone);
 		params.addBodyParameter("opening_bank", openBank);
-		httpHelp.doPostRequest("http://api.photoapp.example/api/balance/setBankcard", params, isShow,
+		httpHelp.doPostRequest("https://api.photoapp.example/api/balance/setBankcard", params, isShow,
 				new HttpHelp.HttpHelpCallBack() {
 
 					@Override

@@ -79,7 +79,7 @@ public class ChoiceContactActivity extends BaseActivity implements AdapterView.O
 	private void getContacts(boolean isShow, String uids) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uids", uids);
-		httpHelp.doPostRequest("http://faceapi.example/api/user/getUsers", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://faceapi.example/api/user/getUsers", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				ContactModel contactModel = GsonHelp.newInstance().fromJson(result, ContactModel.class);

@@ -127,7 +127,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("page", String.valueOf(mPage));
 		
-		httpHelp.doPostRequest("http://api.photoapp.example/api/balance/getBalancelogs", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.photoapp.example/api/balance/getBalancelogs", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -193,7 +193,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 
-		httpHelp.doPostRequest("http://api.drawing.example/api/photo/getPhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.drawing.example/api/photo/getPhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				mPaintOtherphotoMode = GsonHelp.newInstance().fromJson(result, PaintOtherphotoMode.class);
@@ -229,7 +229,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 
-		httpHelp.doPostRequest("http://api.drawing.example/api/photo/refreshPhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.drawing.example/api/photo/refreshPhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				mPaintOtherphotoMode = GsonHelp.newInstance().fromJson(result, PaintOtherphotoMode.class);
@@ -271,7 +271,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("origin_id", originId);
 		params.addBodyParameter("portait", bitmap2File(bitmap));
 
-		httpHelp.doPostRequest("http://api.drawing.example/api/portait/savePortait", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.drawing.example/api/portait/savePortait", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			@Override
 			public void onSuccess(String result) {
 				UploadSelfPhotoMode uploadSelfPhotoMode = GsonHelp.newInstance().fromJson(result, UploadSelfPhotoMode.class);

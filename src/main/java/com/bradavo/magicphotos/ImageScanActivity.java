@@ -313,7 +313,7 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("choice", choice); // 打赏
 		params.addBodyParameter("choice_remark", reason);
 
-		httpHelp.doPostRequest("http://api.photo-host.example/api/portait/gratuity", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.photo-host.example/api/portait/gratuity", params, isShow, new HttpHelp.HttpHelpCallBack() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -353,7 +353,7 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("photo_id", mPhotoId);
 		params.addBodyParameter("rating", String.valueOf(mGrade));
 
-		httpHelp.doPostRequest("http://api.photo-host.example/api/portait/rating", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.photo-host.example/api/portait/rating", params, isShow, new HttpHelp.HttpHelpCallBack() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -442,7 +442,7 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
 		params.addBodyParameter("photo_id", mPhotoId);
 		params.addBodyParameter("share_source", "weixin");
 
-		httpHelp.doPostRequest("http://api.photo-host.example/api/portait/share", params, false, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.photo-host.example/api/portait/share", params, false, new HttpHelp.HttpHelpCallBack() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -66,7 +66,7 @@ public class MyBankCardsActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", Utils.getUid(this));
         params.addBodyParameter("token", Utils.getToken(this));
-        httpHelp.doPostRequest("http://api.photoapp.example/api/balance/getBankcards",
+        httpHelp.doPostRequest("https://api.photoapp.example/api/balance/getBankcards",
                 params,
                 isShow,
                 new HttpHelp.HttpHelpCallBack() {
@@ -92,7 +92,7 @@ public class MyBankCardsActivity extends BaseActivity {
         params.addBodyParameter("uid", Utils.getUid(this));
         params.addBodyParameter("token", Utils.getToken(this));
         params.addBodyParameter("card_id", cardId);
-        httpHelp.doPostRequest("http://api.photoapp.example/api/balance/delBankcard",
+        httpHelp.doPostRequest("https://api.photoapp.example/api/balance/delBankcard",
                 params,
                 true,
                 new HttpHelp.HttpHelpCallBack() {

@@ -189,7 +189,7 @@ public class MyLikeActivity extends BaseActivity implements  View.OnClickListene
         params.addBodyParameter("token", Utils.getToken(MyLikeActivity.this));
         params.addBodyParameter("photo_id", photoId);
         params.addBodyParameter("category", category);
-        httpHelp.doPostRequest("http://api.photoapp.example/api/portait/see",
+        httpHelp.doPostRequest("https://api.photoapp.example/api/portait/see",
                 params,
                 isShow,
                 new HttpHelp.HttpHelpCallBack() {
@@ -294,7 +294,7 @@ public class MyLikeActivity extends BaseActivity implements  View.OnClickListene
         params.addBodyParameter("token", Utils.getToken(this));
         params.addBodyParameter("p", String.valueOf(mPage));
         HttpHelp httpHelp = new HttpHelp(this);
-        httpHelp.doPostRequest("http://api.photoapp.example/api/portait/getMyPraises",
+        httpHelp.doPostRequest("https://api.photoapp.example/api/portait/getMyPraises",
                 params,
                 isShow,
                 new HttpHelp.HttpHelpCallBack() {

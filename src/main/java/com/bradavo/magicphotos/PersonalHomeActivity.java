@@ -290,7 +290,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("target", targetId);
-		new HttpHelp(this).doPostRequest("http://api.portrait.example/api/user/getUserInfo",
+		new HttpHelp(this).doPostRequest("https://api.portrait.example/api/user/getUserInfo",
 				params, visible, new HttpHelp.HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -363,7 +363,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		params.addBodyParameter("target", targetId);
 		params.addBodyParameter("p", String.valueOf(mPage));
 		new HttpHelp(this).doPostRequest(
-				"http://api.portrait.example/api/portait/getUserPortaits", params, visible,
+				"https://api.portrait.example/api/portait/getUserPortaits", params, visible,
 				new HttpHelp.HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -406,7 +406,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
-		httpHelp.doPostRequest("http://api.portrait.example/api/user/getBalance", params,
+		httpHelp.doPostRequest("https://api.portrait.example/api/user/getBalance", params,
 				visible, new HttpHelp.HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -449,7 +449,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("photo_id", photoId);
-		httpHelp.doPostRequest("http://api.portrait.example/api/portait/praise", params,
+		httpHelp.doPostRequest("https://api.portrait.example/api/portait/praise", params,
 				visible, new HttpHelp.HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -617,7 +617,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		params.addBodyParameter("photo_id", photoID);
 		params.addBodyParameter("report_title", reportTitle);
 		params.addBodyParameter("report_remark", reportRemark);
-		httpHelp.doPostRequest("http://api.portrait.example/api/portait/report", params, visible,
+		httpHelp.doPostRequest("https://api.portrait.example/api/portait/report", params, visible,
 				new HttpHelp.HttpHelpCallBack() {
 
 					@Override

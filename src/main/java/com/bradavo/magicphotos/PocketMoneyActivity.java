@@ -302,7 +302,7 @@ public class PocketMoneyActivity extends BaseActivity implements
 		params.addBodyParameter("captcha", code);
 
 		httpHelp.doPostRequest(
-				"http://api.sample.example/api/user/setPhone",
+				"https://api.sample.example/api/user/setPhone",
 				params, isShow, new HttpHelp.HttpHelpCallBack() {
 
 					@Override
@@ -343,7 +343,7 @@ public class PocketMoneyActivity extends BaseActivity implements
 		params.addBodyParameter("channel", channel);
 
 		httpHelp.doPostRequest(
-				"http://api.sample.example/api/payment/unifiedOrder", params, isShow,
+				"https://api.sample.example/api/payment/unifiedOrder", params, isShow,
 				new HttpHelp.HttpHelpCallBack() {
 
 					@Override
@@ -403,7 +403,7 @@ public class PocketMoneyActivity extends BaseActivity implements
 		params.addBodyParameter("phone", phone);
 
 		httpHelp.doPostRequest(
-				"http://api.sample.example/api/user/getCaptcha", params, false,
+				"https://api.sample.example/api/user/getCaptcha", params, false,
 				new HttpHelp.HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -436,7 +436,7 @@ public class PocketMoneyActivity extends BaseActivity implements
 		params.addBodyParameter("token", Utils.getToken(this));
 
 		httpHelp.doPostRequest(
-				"http://api.sample.example/api/user/getBalance", params, isShow,
+				"https://api.sample.example/api/user/getBalance", params, isShow,
 				new HttpHelp.HttpHelpCallBack() {
 
 					@Override

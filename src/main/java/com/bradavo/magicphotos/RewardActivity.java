@@ -67,7 +67,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("total", money);
 		params.addBodyParameter("photo_id", photoId);
 
-		httpHelp.doPostRequest("http://api.sample.example/api/photo/setGratuity",
+		httpHelp.doPostRequest("https://api.sample.example/api/photo/setGratuity",
 				params, isShow, new HttpHelp.HttpHelpCallBack() {
 
 					@Override

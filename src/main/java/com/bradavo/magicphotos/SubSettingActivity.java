@@ -117,7 +117,7 @@ public class SubSettingActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 		
-		httpHelp.doPostRequest("http://faceapi.example/api/user/resetPass", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://faceapi.example/api/user/resetPass", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -145,7 +145,7 @@ public class SubSettingActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("nickname", nick);
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
-		httpHelp.doPostRequest("http://faceapi.example/api/user/updateInfo", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://faceapi.example/api/user/updateInfo", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

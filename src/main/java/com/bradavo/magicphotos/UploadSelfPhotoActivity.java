@@ -238,7 +238,7 @@ public class UploadSelfPhotoActivity extends BaseActivity implements
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("photo", bitmap2File(bitmap));
 		
-		httpHelp.doPostRequest("http://faceapi.example/api/photo/savePhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://faceapi.example/api/photo/savePhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

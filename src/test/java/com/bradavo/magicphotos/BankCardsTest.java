@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import stubserver.Store;
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Routes;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,14 @@ public class BankCardsTest {
 	@Test
 	public void bindsCardAndOpensList() throws Exception {
 		Store.User u = Session.signIn("绑卡");
+		final StubServer.Endpoint real = Routes.of("/api/balance/setBankcard");
+		final boolean[] secure = new boolean[1];
+		StubServer.start().route("/api/balance/setBankcard", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) throws Exception {
+				secure[0] = r.secure;
+				return real.handle(r);
+			}
+		});
 		BindBandCardActivity bind = Robolectric.buildActivity(BindBandCardActivity.class).setup().get();
 		final Spinner banks = (Spinner) bind.findViewById(R.id.bank_list_spinner);
 		Await.until(new Callable<Boolean>() {
@@ -73,6 +82,8 @@ public class BankCardsTest {
 		((CheckBox) bind.findViewById(R.id.agree_protocol_cb)).setChecked(true);
 		bind.findViewById(R.id.next_tv).performClick();
 		Await.toast("银行卡绑定成功");
+		StubServer.start().route("/api/balance/setBankcard", real);
+		assertTrue("the card travels over TLS", secure[0]);
 		assertEquals(MyBankCardsActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(bind.isFinishing());
 

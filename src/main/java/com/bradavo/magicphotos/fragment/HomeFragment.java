@@ -482,7 +482,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("uid", Utils.getUid(getActivity()));
         params.addBodyParameter("token", Utils.getToken(getActivity()));
         params.addBodyParameter("p", String.valueOf(mNewestListPage));
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/newPortait", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/newPortait", params, isShow, new HttpHelp.HttpHelpCallBack() {
             /**
              * 网络返回成功
              *
@@ -527,7 +527,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         reparams.addBodyParameter("uid", Utils.getUid(getActivity()));
         reparams.addBodyParameter("token", Utils.getToken(getActivity()));
         reparams.addBodyParameter("p", String.valueOf(mBestListPage));
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/bestPortait", reparams, false, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/bestPortait", reparams, false, new HttpHelp.HttpHelpCallBack() {
             /**
              * 网络返回成功
              *
@@ -607,7 +607,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("token", Utils.getToken(getActivity()));
         params.addBodyParameter("photo_id", photoID);
 
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/praise", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/praise", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 makePriseTip(view, 2);
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("photo_id", photoID);
         params.addBodyParameter("category", category);
 
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/see", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/see", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 BaseMode mode = GsonHelp.newInstance().fromJson(json, BaseMode.class);
@@ -1052,7 +1052,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("uid", Utils.getUid(getActivity()));
         params.addBodyParameter("token", Utils.getToken(getActivity()));
 
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/user/getBalance", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/user/getBalance", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 BalanceMode mode = GsonHelp.newInstance().fromJson(json, BalanceMode.class);
@@ -1084,7 +1084,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("token", Utils.getToken(getActivity()));
         params.addBodyParameter("photo_id", photoID);
 
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/shield", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/shield", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 BaseMode mode = GsonHelp.newInstance().fromJson(json, BaseMode.class);
@@ -1119,7 +1119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         params.addBodyParameter("report_title", reportTitle);
         params.addBodyParameter("report_remark", reportRemark);
 
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/portait/report", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/portait/report", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 BaseMode mode = GsonHelp.newInstance().fromJson(json, BaseMode.class);
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     public void getBannerData(boolean isShow) {
         RequestParams params = new RequestParams();
-        getHttpHelper().doPostRequest("http://api.photoapp.example/api/photo/banner", params, isShow, new HttpHelp.HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photoapp.example/api/photo/banner", params, isShow, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String json) {
                 BannerMode mode = GsonHelp.newInstance().fromJson(json, BannerMode.class);

@@ -452,7 +452,7 @@ public class MessageFragment extends BaseFragment implements
     public void requestUserData(boolean isShowProgress, String uids) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uids", uids);
-        httpHelp.doPostRequest("http://faceapi.example/api/user/getUsers", params, isShowProgress, new HttpHelp.HttpHelpCallBack() {
+        httpHelp.doPostRequest("https://faceapi.example/api/user/getUsers", params, isShowProgress, new HttpHelp.HttpHelpCallBack() {
             @Override
             public void onSuccess(String result) {
                 // On success the conversation list is reloaded and a new adapter built, so rows

@@ -271,7 +271,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("uid", Utils.getUid(getActivity()));
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		HttpHelp httpHelp = new HttpHelp(getActivity());
-		httpHelp.doPostRequest("http://api.photos.example/api/user/getUserInfo", params, isShow, new HttpHelpCallBack() {
+		httpHelp.doPostRequest("https://api.photos.example/api/user/getUserInfo", params, isShow, new HttpHelpCallBack() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -516,7 +516,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("uid", Utils.getUid(getActivity()));
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		params.addBodyParameter("photo_id", photoID);
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/shield", params, isShow, new HttpHelpCallBack() {
+		getHttpHelper().doPostRequest("https://api.photos.example/api/portait/shield", params, isShow, new HttpHelpCallBack() {
 
         	@Override
             public void onSuccess(String result) {
@@ -552,7 +552,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("photo_id", photoID);
 		params.addBodyParameter("report_title", reportTitle);
 		params.addBodyParameter("report_remark", reportRemark);
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/report", params, isShow, new HttpHelpCallBack() {
+		getHttpHelper().doPostRequest("https://api.photos.example/api/portait/report", params, isShow, new HttpHelpCallBack() {
 
         	@Override
             public void onSuccess(String result) {
@@ -598,7 +598,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		params.addBodyParameter("photo_id", photoId);
 		params.addBodyParameter("category", "portait");
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/see", params,  isShow, new HttpHelpCallBack() {
+		getHttpHelper().doPostRequest("https://api.photos.example/api/portait/see", params,  isShow, new HttpHelpCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -683,7 +683,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
         RequestParams  params = new RequestParams();
         params.addBodyParameter("uid", Utils.getUid(getActivity()));
         params.addBodyParameter("token", Utils.getToken(getActivity()));
-        getHttpHelper().doPostRequest("http://api.photos.example/api/user/getBalance", params, isShow, new HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photos.example/api/user/getBalance", params, isShow, new HttpHelpCallBack() {
 
             @Override
             public void onSuccess(String result) {
@@ -718,7 +718,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
         params.addBodyParameter("uid", Utils.getUid(getActivity()));
         params.addBodyParameter("token", Utils.getToken(getActivity()));
         params.addBodyParameter("photo_id", photoId);
-        getHttpHelper().doPostRequest("http://api.photos.example/api/portait/praise", params,  isShow, new HttpHelpCallBack() {
+        getHttpHelper().doPostRequest("https://api.photos.example/api/portait/praise", params,  isShow, new HttpHelpCallBack() {
 
             @Override
             public void onSuccess(String result) {
@@ -856,7 +856,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("uid", Utils.getUid(getActivity()));
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		params.addBodyParameter("p", String.valueOf(mWorksPage));
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/getMyPortaits", params,
+		getHttpHelper().doPostRequest("https://api.photos.example/api/portait/getMyPortaits", params,
 				isShow, new HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -896,7 +896,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("uid", Utils.getUid(getActivity()));
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		params.addBodyParameter("p", String.valueOf(mMyPaintPhotoPage));
-		getHttpHelper().doPostRequest("http://api.photos.example/api/portait/getMyPhotos", params,
+		getHttpHelper().doPostRequest("https://api.photos.example/api/portait/getMyPhotos", params,
 				isShow, new HttpHelpCallBack() {
 					@Override
 					public void onSuccess(String result) {
@@ -934,7 +934,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		params.addBodyParameter("uid", Utils.getUid(getActivity()));
 		params.addBodyParameter("token", Utils.getToken(getActivity()));
 		params.addBodyParameter("photo_id", photoId);
-		getHttpHelper().doPostRequest("http://api.photos.example/api/photo/delPhoto", params,
+		getHttpHelper().doPostRequest("https://api.photos.example/api/photo/delPhoto", params,
 					isShow, new HttpHelpCallBack() {
 						@Override
 						public void onSuccess(String result) {

@@ -253,9 +253,9 @@ public class HttpHelp {
 	// 将参数以 key=value& 的形式拼接到默认地址后
 	private static String addParamer(HashMap<String, Object> map) {
 		if (map == null || map.size() == 0)
-			return "http://api.photoservice.example/api";
+			return "https://api.photoservice.example/api";
 		Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
-		String url = "http://api.photoservice.example/api";
+		String url = "https://api.photoservice.example/api?";
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = iter.next();
 			url += entry.getKey() + "=" + entry.getValue() + "&";

@@ -1,7 +1,7 @@
 package com.bradavo.magicphotos.url;
 
 public class Constant {
-  public static final String BASE_URL = "http://api.portrait-app.example/api";
+  public static final String BASE_URL = "https://api.portrait-app.example/api";
 
   public static final String GET_CONTACT_INFO_URL = BASE_URL + "/user/getUsers"; // 获取通讯录联系人
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -84,6 +85,27 @@ public class HttpHelpTest {
 	public void serverErrorShowsServerToast() throws Exception {
 		assertEquals(404, post("http://api.photoapp.example/api/test/missing"));
 		assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void getSendsTheMapAsAQueryOnTheDefaultAddress() throws Exception {
+		final StubServer.Request[] seen = new StubServer.Request[1];
+		server.route("/api", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request request) {
+				seen[0] = request;
+				return "{}";
+			}
+		});
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", "7");
+		new HttpHelp(activity).doGetRequest(map, false, null);
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return seen[0] != null;
+			}
+		});
+		assertEquals("/api", seen[0].path);
+		assertEquals("7", seen[0].param("uid"));
 	}
 
 	@Test
