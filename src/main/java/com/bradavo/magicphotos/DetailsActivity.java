@@ -153,6 +153,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				ptrLayout.refreshComplete();
+				if (mPage > 1) mPage--;
 			}
 		});
 		

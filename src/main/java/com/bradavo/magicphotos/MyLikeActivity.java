@@ -320,6 +320,7 @@ public class MyLikeActivity extends BaseActivity implements  View.OnClickListene
                         mLikeListView.stopLoadMore();
                         mLikeListView.stopRefresh();
                         mLikePtrLayout.refreshComplete();
+                        if (mPage > 1) mPage--;
                     }
                 });
     }

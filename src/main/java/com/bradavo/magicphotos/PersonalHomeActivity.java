@@ -390,6 +390,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 						mOtherHomeListView.stopLoadMore();
 						mOtherHomeListView.stopRefresh();
 						mOtherHomePtrLayout.refreshComplete();
+						if (mPage > 1) mPage--;
 					}
 				});
 	}

@@ -9,11 +9,16 @@ import static com.bradavo.magicphotos.MeFixtures.settings;
 import static com.bradavo.magicphotos.MeFixtures.store;
 import static com.bradavo.magicphotos.MeFixtures.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bradavo.magicphotos.adapter.NewestAdapter;
+import com.bradavo.magicphotos.bean.NewBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
+import stubserver.StubServer;
 import testsupport.Frames;
+import testsupport.Routes;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +70,57 @@ public class MyLikeActivityTest {
 			}
 		});
 		assertEquals(1, liked.seens.size());
+	}
+
+	@Test
+	public void chatOnAPortraitWithoutPainterOpensNothing() {
+		MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).get();
+		List<NewBean> rows = new ArrayList<NewBean>();
+		NewBean noPainter = new NewBean();
+		noPainter.setCreated("1700000000");
+		rows.add(noPainter);
+		NewestAdapter adapter = new NewestAdapter(likes, rows, likes, 30);
+		adapter.getView(0, null, new ListView(likes)).findViewById(R.id.newest_item_chat).performClick();
+		assertNull(shadowOf(likes).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		Session.signIn("点赞者");
+		StubServer server = StubServer.start();
+		final StubServer.Endpoint real = Routes.of("/api/portait/getMyPraises");
+		final List<String> pages = new ArrayList<String>();
+		server.route("/api/portait/getMyPraises", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) throws Exception {
+				synchronized (pages) {
+					pages.add(r.param("p"));
+					if (pages.size() == 2) {
+						throw new StubServer.Status(500, "busy");
+					}
+				}
+				return real.handle(r);
+			}
+		});
+		try {
+			MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+			ListView list = (ListView) likes.findViewById(R.id.like_list);
+			final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			for (int asked = 1; asked <= 3; asked++) {
+				final int count = asked;
+				Frames.until(new Callable<Boolean>() {
+					public Boolean call() {
+						if (count > 1) {
+							footer.performClick(); // ignored while a page is loading
+						}
+						synchronized (pages) {
+							return pages.size() >= count;
+						}
+					}
+				});
+			}
+			assertEquals(Arrays.asList("1", "2", "2"), pages.subList(0, 3));
+		} finally {
+			server.route("/api/portait/getMyPraises", real);
+		}
 	}
 }

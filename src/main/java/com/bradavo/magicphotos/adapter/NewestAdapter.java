@@ -234,6 +234,10 @@ public class NewestAdapter extends BaseAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A portrait with no painter has nobody to chat with.
+					if (mData.get(position).getPainter_uid() == null) {
+						return;
+					}
 					// Blocks opening a chat with the logged-in user's own uid.
 					if (mData.get(position).getPainter_uid().equals(Utils.getUid(mContext))) {
 						Utils.showToast(mContext, "自己不能与自己聊天");

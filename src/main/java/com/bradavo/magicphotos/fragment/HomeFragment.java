@@ -512,6 +512,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 mNewestListView.stopLoadMore();
                 mNewestListView.stopRefresh();
                 newestPtrLayout.refreshComplete();
+                if (mNewestListPage > 1) mNewestListPage--;
             }
         });
 
@@ -557,6 +558,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 mBestGridView.stopLoadMore();
                 mBestGridView.stopRefresh();
                 mBestPtrLayout.refreshComplete();
+                if (mBestListPage > 1) mBestListPage--;
             }
         });
     }

@@ -886,6 +886,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 						mMyWorksListView.stopLoadMore();
 						mMyWorksListView.stopRefresh();
 						mMyWorksPtrLayout.refreshComplete();
+						if (mWorksPage > 1) mWorksPage--;
 					}
 				});
 	}
@@ -924,6 +925,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 						mMyPaintPhotoListView.stopLoadMore();
 						mMyPaintPhotoListView.stopRefresh();
 						mMyPaintPhotoPtrLayout.refreshComplete();
+						if (mMyPaintPhotoPage > 1) mMyPaintPhotoPage--;
 					}
 				});
 	}
