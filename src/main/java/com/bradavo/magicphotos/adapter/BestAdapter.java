@@ -172,6 +172,7 @@ public class BestAdapter extends BaseAdapter {
 			}
 		} else {
 			((ImageView) v.findViewById(R.id.image_best_grade_one)).setColorFilter(Color.rgb(255, 222, 0));
+			((ImageView) v.findViewById(R.id.image_best_grade_one)).setImageResource(R.drawable.setting_grade_star);
 			// Level 3 shows stars 0 to 2 and hides 3 and 4.
 			for (int i = 0; i < gradeId.length; i++) {
 				if (i < level) {

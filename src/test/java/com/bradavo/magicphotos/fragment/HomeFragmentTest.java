@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -145,8 +146,11 @@ public class HomeFragmentTest {
 
 	@Test
 	public void bestTabShowsMostLikedTwoPerRow() throws Exception {
+		painter.level = 0;
+		Store.User master = store.addUser("13800000003", "x");
+		master.level = 3;
 		Store.Portrait a = portrait(painter);
-		portrait(painter);
+		portrait(master);
 		Store.Portrait c = portrait(painter);
 		a.praises.add("1");
 		a.praises.add("2");
@@ -170,6 +174,11 @@ public class HomeFragmentTest {
 		assertEquals(c.id, ((BestBean) first.findViewById(R.id.best_item_right).findViewById(R.id.best_item_photo).getTag()).getId());
 		View second = rows(grid).getView(1, null, grid);
 		assertEquals(View.INVISIBLE, second.findViewById(R.id.best_item_right).getVisibility());
+		// the row that showed a level-0 painter's gray star, reused for a level-3 painter, shows the star
+		View reused = rows(grid).getView(1, first, grid).findViewById(R.id.best_item_left);
+		ImageView star = (ImageView) reused.findViewById(R.id.image_best_grade_one);
+		assertEquals(R.drawable.setting_grade_star, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.image_best_grade_three).getVisibility());
 	}
 
 	@Test
