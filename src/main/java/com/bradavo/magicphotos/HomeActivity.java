@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -56,7 +57,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 					.commit();
 		}
 		((RadioGroup) findViewById(R.id.navi_radiogroup)).setOnCheckedChangeListener(this);
-		registerReceiver(mMessageReceiver, new IntentFilter(NORMAL_TOAST_BROADCAST));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter(NORMAL_TOAST_BROADCAST));
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class HomeActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(mMessageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Holds the IM service and the chat settings for the whole app (set up once by DemoApplication).
- * Tells the screens of arriving messages by broadcast: "hyphenate.demo.normal.toast" for a message
+ * Tells the screens of arriving messages by a broadcast inside the app (LocalBroadcastManager): "hyphenate.demo.normal.toast" for a message
  * (message tab and its unread label), "hyphenate.demo.cmd.toast" with title, url and content for an
  * announcement command (home tab's announcement bar).
  */
@@ -48,7 +49,7 @@ public class DemoHelper {
 		EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
 			@Override
 			public void onMessageReceived(List<EMMessage> messages) {
-				appContext.sendBroadcast(new Intent("hyphenate.demo.normal.toast"));
+				LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("hyphenate.demo.normal.toast"));
 				if (demoModel.getSettingMsgSound()) {
 					Ringtone ringtone = RingtoneManager.getRingtone(appContext,
 							RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
@@ -69,7 +70,7 @@ public class DemoHelper {
 						intent.putExtra("title", message.getStringAttribute("title"));
 						intent.putExtra("url", message.getStringAttribute("url"));
 						intent.putExtra("content", message.getStringAttribute("content"));
-						appContext.sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 					} catch (HyphenateException e) {
 						// not an announcement
 					}

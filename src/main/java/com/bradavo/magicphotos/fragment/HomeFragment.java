@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -164,6 +165,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     private String content;
 
     final String CMD_TOAST_BROADCAST = "hyphenate.demo.cmd.toast";
+    private BroadcastReceiver broadCastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -185,7 +187,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }, 150);
         }
-        BroadcastReceiver broadCastReceiver = new BroadcastReceiver() {
+        broadCastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                mNotification.setVisibility(View.VISIBLE);
@@ -200,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
         //注册接收消息广播
         IntentFilter cmdFilter = new IntentFilter(CMD_TOAST_BROADCAST);
-        getActivity().registerReceiver(broadCastReceiver, cmdFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadCastReceiver, cmdFilter);
         return view;
     }
 
@@ -1178,6 +1180,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     public void onResume(){
         super.onResume();
         if (mAutoAdView!=null&&!mAutoAdView.isStart)mAutoAdView.startPlay();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadCastReceiver);
     }
 
     @Override

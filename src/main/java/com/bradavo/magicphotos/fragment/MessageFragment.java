@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -63,6 +64,7 @@ public class MessageFragment extends BaseFragment implements
     private List<ContactBean> mContactsList;
     private String mCurrentUserPhone;   // 当前用户的手机号
     protected boolean isConflict;
+    private BroadcastReceiver broadCastReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class MessageFragment extends BaseFragment implements
 
         // Any broadcast with the NORMAL_TOAST_BROADCAST action triggers a full reload and profile
         // request.
-        BroadcastReceiver broadCastReceiver = new BroadcastReceiver() {
+        broadCastReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -85,7 +87,7 @@ public class MessageFragment extends BaseFragment implements
         };
 
         IntentFilter cmdFilter = new IntentFilter(NORMAL_TOAST_BROADCAST);
-        getActivity().registerReceiver(broadCastReceiver, cmdFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadCastReceiver, cmdFilter);
 
         return view;
     }
@@ -357,6 +359,12 @@ public class MessageFragment extends BaseFragment implements
             }
 
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadCastReceiver);
     }
 
     @Override

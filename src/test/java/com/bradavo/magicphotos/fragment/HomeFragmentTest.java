@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -204,7 +205,7 @@ public class HomeFragmentTest {
 	@Test
 	public void announcementShowsItsContentAndOpensItsPage() throws Exception {
 		open(0);
-		activity.sendBroadcast(new Intent("hyphenate.demo.cmd.toast").putExtra("title", "公告")
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("hyphenate.demo.cmd.toast").putExtra("title", "公告")
 				.putExtra("url", "http://admin.photoapp.example/notice").putExtra("content", "新活动开始了"));
 		Frames.run(50);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.notification_view).getVisibility());
