@@ -338,7 +338,8 @@ public class GalleryApi {
 			String uids = r.param("uids");
 			if (uids != null) {
 				for (String uid : uids.split(",")) {
-					if (!uid.trim().isEmpty()) {
+					// no card for an id that is no account (the two system ids are)
+					if (store.users.containsKey(uid.trim()) || uid.trim().matches("mf0{13}[12]")) {
 						rows.add(card(uid.trim()));
 					}
 				}

@@ -29,8 +29,8 @@ import java.util.List;
 public class ConverstaionAdapter extends BaseAdapter {
 
 	/**
-	 * Contacts are read at the same position as conversations, so the two lists must be
-	 * index-aligned and mContacts at least as long.
+	 * A row's contact is the one with the row's user id (the fixed slots' ids for their empty
+	 * rows); a user the contacts lack shows blank.
 	 */
 	private List<EMConversation> mEMconverstaion;
 	private List<ContactBean> mContacts;
@@ -71,11 +71,19 @@ public class ConverstaionAdapter extends BaseAdapter {
 		TextView nickTV = ViewHolder.get(convertView, R.id.name);
 		// Falls back to the masked phone when the nickname is empty; a phone that is not 11
 		// characters shows blank.
-		String nick = mContacts.get(position).getNickname();
+		EMConversation item = getItem(position);
+		String uid = item != null ? item.getUserName() : position == 0 ? "mf00000000000001" : "mf00000000000002";
+		ContactBean contact = new ContactBean();
+		for (ContactBean c : mContacts) {
+			if (uid.equals(c.getUid())) {
+				contact = c;
+			}
+		}
+		String nick = contact.getNickname();
 		if (!TextUtils.isEmpty(nick)) {
 			nickTV.setText(nick);
 		} else {
-			nickTV.setText(formatTel(mContacts.get(position).getPhone()));
+			nickTV.setText(formatTel(contact.getPhone()));
 		}
 
 		TextView hintChatTV = ViewHolder.get(convertView, R.id.hint_chat_tv);
@@ -102,7 +110,7 @@ public class ConverstaionAdapter extends BaseAdapter {
 			headerImageView.setImageResource(R.drawable.secretary);
 			hintChatTV.setVisibility(View.GONE);
 		} else {
-			BitmapHelp.newInstance(parent.getContext()).display(headerImageView, mContacts.get(position).getHeadimgurl());
+			BitmapHelp.newInstance(parent.getContext()).display(headerImageView, contact.getHeadimgurl());
 			hintChatTV.setVisibility(View.VISIBLE);
 		}
 

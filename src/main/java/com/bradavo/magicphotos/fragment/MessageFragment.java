@@ -201,10 +201,14 @@ public class MessageFragment extends BaseFragment implements
                             }
 
                         }
-                        // Reads the contact at the same position as the clicked row, so this
-                        // relies on mContactsList being ordered like the adapter's conversation
-                        // list, fixed slots included.
-                        ContactBean cb = mContactsList.get(position);
+                        // The contact is found by the row's user id: the profiles may be fewer
+                        // than the rows, or older than the list.
+                        ContactBean cb = null;
+                        for (ContactBean contact : mContactsList) {
+                            if (username.equals(contact.getUid())) {
+                                cb = contact;
+                            }
+                        }
                         try {
                             Utils.getUid(getActivity());
 
@@ -232,18 +236,16 @@ public class MessageFragment extends BaseFragment implements
                             intent.putExtra("userId", username);
                             startActivity(intent);
                         } catch (HyphenateException e) {
-                            // Reached when a call in the try throws HyphenateException; for this
-                            // one stored phone the chat opens with the contact nickname and an
-                            // empty NewBean, otherwise the click does nothing.
-                            if ("10000000000".equals(mCurrentUserPhone)) {
-                                if (cb != null) {
-                                    Intent inSystem = new Intent(getActivity(), ChatActivity.class);
-                                    inSystem.putExtra("nick", cb.getNickname());
-                                    inSystem.putExtra("userId", username);
-                                    NewBean nbSystem = new NewBean();
-                                    inSystem.putExtra("otherdata", nbSystem);
-                                    startActivity(inSystem);
-                                }
+                            // Reached when the last message lacks one of the attributes (a red
+                            // packet carries none of them): the chat opens with the contact
+                            // nickname and an empty NewBean.
+                            if (cb != null) {
+                                Intent inSystem = new Intent(getActivity(), ChatActivity.class);
+                                inSystem.putExtra("nick", cb.getNickname());
+                                inSystem.putExtra("userId", username);
+                                NewBean nbSystem = new NewBean();
+                                inSystem.putExtra("otherdata", nbSystem);
+                                startActivity(inSystem);
                             } else {
                                 e.printStackTrace();
                             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
 import stubserver.Store;
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Frames;
+import testsupport.Routes;
 import testsupport.Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +60,14 @@ public class MessageFragmentTest {
 		EMClient.getInstance().chatManager().sendMessage(message);
 	}
 
+	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 	private ListView list;
 
 	private MessageFragment openTab(Store.User me) throws Exception {
 		im(me);
-		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = controller.get();
 		((RadioButton) home.findViewById(R.id.message_radiobutton)).setChecked(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		MessageFragment fragment = null;
@@ -138,6 +145,59 @@ public class MessageFragmentTest {
 		chat = shadowOf(home).getNextStartedActivity();
 		assertEquals("mf00000000000001", chat.getStringExtra("userId"));
 		assertEquals("系统通知", chat.getStringExtra("nick"));
+	}
+
+	/** A row's profile is the one with its user id; a red packet, which lacks the text's attributes, still opens its chat. */
+	@Test
+	public void rowsFindTheirProfileByUserIdAndAPacketOpensItsChat() throws Exception {
+		Store.User me = Session.signIn("原主");
+		Store.User painter = Session.signIn("画手");
+		im(painter);
+		EMMessage packet = EMMessage.createTxtSendMessage("[红包]", me.uid);
+		packet.setAttribute("money", "1");
+		EMClient.getInstance().chatManager().sendMessage(packet);
+		Thread.sleep(5);
+		// a sender the server has no profile of, newest
+		EMClient.getInstance().chatManager().receiveMessage("nobody", EMMessage.createTxtSendMessage("在吗", me.uid));
+
+		openTab(me);
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("", text(row(2), R.id.name));
+		assertEquals("画手", text(row(3), R.id.name));
+		list.performItemClick(row(3), 3, 3);
+		Intent chat = shadowOf(home).getNextStartedActivity();
+		assertEquals(painter.uid, chat.getStringExtra("userId"));
+		assertEquals("画手", chat.getStringExtra("nick"));
+	}
+
+	@Test
+	public void aClosedHomeScreenNoLongerReloadsOnMessages() throws Exception {
+		// the broadcast manager is one per process: drop the receivers of screens earlier tests left open
+		Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		Store.User me = Session.signIn("原主");
+		Store.User painter = Session.signIn("画手");
+		openTab(me);
+		Frames.run(300);
+		final StubServer.Endpoint real = Routes.of("/api/user/getUsers");
+		final int[] asked = { 0 };
+		StubServer.start().route("/api/user/getUsers", new StubServer.Endpoint() {
+			public Object handle(StubServer.Request r) throws Exception {
+				asked[0]++;
+				return real.handle(r);
+			}
+		});
+		try {
+			controller.pause().stop().destroy();
+			Thread.sleep(500);
+			EMClient.getInstance().chatManager().receiveMessage(painter.uid, EMMessage.createTxtSendMessage("你好", me.uid));
+			Frames.run(200);
+			Thread.sleep(500);
+			assertEquals(0, asked[0]);
+		} finally {
+			StubServer.start().route("/api/user/getUsers", real);
+		}
 	}
 
 	@Test
