@@ -111,10 +111,13 @@ public class PocketMoneyActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(result)) {
 			if (result.equals("success")) {
 				Utils.savaData1("", CHANNEL_WEIXIN, this);
-				mCustomDialogView.findViewById(R.id.pay_view).setVisibility(
-						View.GONE);
-				mCustomDialogView.findViewById(R.id.pay_success_view)
-						.setVisibility(View.VISIBLE);
+				// A recreated screen has no recharge dialog; the balance above shows the payment.
+				if (mCustomDialogView != null) {
+					mCustomDialogView.findViewById(R.id.pay_view).setVisibility(
+							View.GONE);
+					mCustomDialogView.findViewById(R.id.pay_success_view)
+							.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}

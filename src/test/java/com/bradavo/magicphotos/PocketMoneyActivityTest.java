@@ -147,7 +147,7 @@ public class PocketMoneyActivityTest {
 		awaitText((TextView) controller.get().findViewById(R.id.money_textview), "10.0");
 	}
 
-	/** WeChat answers the entry activity not paid; paid (test only): credited, success shown on return. */
+	/** WeChat answers the entry activity not paid; paid (test only): credited, success shown on return, or the balance on a new wallet screen. */
 	@Test
 	public void weixinPayResultReachesWallet() throws Exception {
 		Field instance = WeiXinPayHelp.class.getDeclaredField("sInstance");
@@ -170,6 +170,13 @@ public class PocketMoneyActivityTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pay_success_view).getVisibility());
 		assertEquals("", Utils.getData("weixin", controller.get()));
 		awaitText((TextView) controller.get().findViewById(R.id.money_textview), "5.0");
+
+		// a wallet made anew while WeChat paid has no recharge dialog: its balance shows the payment
+		answer = payWeixin(dialog);
+		Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+		PocketMoneyActivity recreated = open(null).get();
+		assertEquals("", Utils.getData("weixin", recreated));
+		awaitText((TextView) recreated.findViewById(R.id.money_textview), "10.0");
 	}
 
 	private static Intent payWeixin(Dialog dialog) throws Exception {
