@@ -269,7 +269,11 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
 		params.addBodyParameter("origin_id", originId);
-		params.addBodyParameter("portait", bitmap2File(bitmap));
+		File portait = bitmap2File(bitmap);
+		if (portait == null) { // 存储写不进时不上传
+			return;
+		}
+		params.addBodyParameter("portait", portait);
 
 		httpHelp.doPostRequest("https://api.drawing.example/api/portait/savePortait", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			@Override
@@ -367,6 +371,7 @@ public class DrawOthersActivity extends BaseActivity implements View.OnClickList
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

@@ -142,7 +142,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("token", Utils.getToken(this));
 		// The bitmap is written to a file before the request is built, because the upload sends
 		// the file.
-		params.addBodyParameter("headimg", bitmap2File(bitmap));
+		File header = bitmap2File(bitmap);
+		if (header == null) { // 存储写不进时不上传
+			return;
+		}
+		params.addBodyParameter("headimg", header);
 		httpHelp.doPostRequest("https://api.photoapp.example/api/user/setHeadimg", params, isShow,
 
 		new HttpHelp.HttpHelpCallBack() {
@@ -474,6 +478,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

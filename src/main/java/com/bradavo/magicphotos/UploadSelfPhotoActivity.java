@@ -217,6 +217,7 @@ public class UploadSelfPhotoActivity extends BaseActivity implements
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
@@ -236,7 +237,11 @@ public class UploadSelfPhotoActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", Utils.getUid(this));
 		params.addBodyParameter("token", Utils.getToken(this));
-		params.addBodyParameter("photo", bitmap2File(bitmap));
+		File photo = bitmap2File(bitmap);
+		if (photo == null) { // 存储写不进时不上传
+			return;
+		}
+		params.addBodyParameter("photo", photo);
 		
 		httpHelp.doPostRequest("https://faceapi.example/api/photo/savePhoto", params, isShow, new HttpHelp.HttpHelpCallBack() {
 			

@@ -110,6 +110,24 @@ public class SettingsActivityTest {
 		});
 	}
 
+	/** Where the storage can't take the picture's file, nothing is sent and the screen stays. */
+	@Test
+	public void anUnwritableStorageSendsNoAvatar() throws Exception {
+		Store.User me = Session.signIn("存不下");
+		SettingsActivity s = settings(meTab()).get();
+		new File(Environment.getExternalStorageDirectory(), "userheader.jpg").mkdirs();
+		s.findViewById(R.id.image_change_icon).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_change_icon_gallery).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+		CropUtil.getInstance().setBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		Frames.run(300);
+		Thread.sleep(300);
+		assertEquals("", me.headimg);
+		assertFalse(s.isFinishing());
+	}
+
 	@Test
 	public void aCameraShotGoesToTheCropScreenFirst() throws Exception {
 		Session.signIn("拍照");
