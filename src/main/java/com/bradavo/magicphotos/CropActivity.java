@@ -97,6 +97,11 @@ public class CropActivity extends Activity {
 		String imagePath = getIntent().getStringExtra("path");
 		/* 原始图片 */
 		mBitmap = BitmapFactory.decodeFile(imagePath);
+		/* 读不出图片(如相机没有写出文件)时不剪切 */
+		if (mBitmap == null) {
+			finish();
+			return;
+		}
 		/* 确定原始图片的长度、宽度 */
 		mImageWidth = mBitmap.getWidth();
 		mImageHeight = mBitmap.getHeight();

@@ -109,7 +109,8 @@ public class BitmapHelp {
 	public Bitmap getBitmap(String uri) {
 		// 从磁盘缓存取图
 		File file = bitmapUtils.getBitmapFileFromDiskCache(uri);
-		return BitmapFactory.decodeFile(file.getPath());
+		// 不在缓存里时为 null
+		return file == null ? null : BitmapFactory.decodeFile(file.getPath());
 	}
 
 }

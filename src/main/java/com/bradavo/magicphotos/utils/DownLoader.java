@@ -147,7 +147,9 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
 				length = httpURLConnection.getContentLength();
 				inputStream = httpURLConnection.getInputStream();
 				randomAccessFile = new RandomAccessFile(saveFile, "rw");
-				randomAccessFile.setLength(length);
+				if (length > 0) { // -1: 服务器没给长度
+					randomAccessFile.setLength(length);
+				}
 				randomAccessFile.seek(0);
 				byte[] b = new byte[1024 * 100];
 				int len = -1;
