@@ -133,9 +133,11 @@ public class LuckyMoneyApi {
 		instance = api;
 		api.openUrl = s.store.keepFile(png(), ".png");
 		api.bgUrl = s.store.keepFile(png(), ".png");
-		s.route("/YOUR_ORG_NAME/YOUR_APP_NAME/token", new StubServer.Endpoint() {
+		// the app key's IM token path, shared with the app's own IM accounts (AccountApi)
+		s.route("/magicphotos/faceapp/token", new StubServer.Endpoint() {
 			public Object handle(StubServer.Request r) {
-				return api.imToken(r);
+				String user = str(GSON.fromJson(r.bodyText(), JsonObject.class), "username");
+				return api.accounts.containsKey(user) ? api.imToken(r) : AccountApi.imToken(s.store, r);
 			}
 		});
 		s.route("/api/hx-auth-token", new StubServer.Endpoint() {

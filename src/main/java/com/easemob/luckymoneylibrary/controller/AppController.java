@@ -67,7 +67,7 @@ public final class AppController {
             }
         });
 
-        helper.postJson("https://a1.easemob.com/YOUR_ORG_NAME/YOUR_APP_NAME/token",
+        helper.postJson("https://a1.easemob.com/" + data.orgName + "/" + data.appName + "/token",
                 RequestBuilder.getInstance().loginBody(data.userId, data.password));
     }
 
