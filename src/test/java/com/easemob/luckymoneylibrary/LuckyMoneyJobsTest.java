@@ -75,6 +75,15 @@ public class LuckyMoneyJobsTest {
 				return AppConfig.getInstance().getOpenUrl() != null && AppConfig.getInstance().getBgUrl() != null;
 			}
 		});
+
+		// a caller may leave out the callback
+		AppController.sToken = "";
+		AppController.getInstance().initToken("bob", "pw-b", "", null);
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppController.sToken.length() > 0;
+			}
+		});
 	}
 
 	static LuckyMoneyActivity sendScreen(String from, String to) {

@@ -72,18 +72,17 @@ public final class AppController {
     }
 
     /**
-     * Second step. Throws on a null callback before sending any request.
+     * Second step. Like the first, it allows a null callback and then reports nothing.
      */
     final void initLuckyMoneyToken(final TokenData data, final LMCallback callback) {
-        if (callback == null) {
-            throw new IllegalArgumentException("callback is null!");
-        }
         LMTokenHelper helper = new LMTokenHelper(appContext);
         helper.setCallback(new ResponseCallback<String>() {
 
             @Override
             public void onError(String statusCode, String errorMsg) {
-               callback.onError(statusCode, errorMsg);
+                if (callback != null) {
+                    callback.onError(statusCode, errorMsg);
+                }
             }
 
             @Override
@@ -92,7 +91,9 @@ public final class AppController {
                 // notified. Settings are requested only after onSuccess returns.
                 sToken = json;
                 AppConfig.getInstance().setToken(sToken);
-                callback.onSuccess();
+                if (callback != null) {
+                    callback.onSuccess();
+                }
 
                 initSettings();
 
