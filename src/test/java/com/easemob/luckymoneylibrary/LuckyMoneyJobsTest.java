@@ -316,6 +316,17 @@ public class LuckyMoneyJobsTest {
 		assertEquals("105.00", text(list.getChildAt(0), R.id.tv_received_money_amount));
 		assertEquals("14.00元", text(list.getChildAt(1), R.id.tv_item_money_amount));
 
+		// offline the end of the list loads nothing; back online it loads the next page
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.scrollToPosition(12);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals(13, list.getAdapter().getItemCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.scrollToPosition(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		list.scrollToPosition(12);
 		Await.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -326,7 +337,6 @@ public class LuckyMoneyJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(15, list.getAdapter().getItemCount());
 
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -48,7 +48,10 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
                     activity.onWarningMessage(activity.getString(R.string.no_network_conected));
                     // 隐藏“正在加载...”
                     activity.adapter.removeItem(activity.adapter.getItemCount() - 1);
-                    // Cleared so a later scroll to the end can start loading again.
+                    // Stepped back and cleared so a later scroll to the end loads this same page.
+                    activity.initialPage--;
+                    activity.offset = activity.offset - 12;
+                    activity.length = activity.length - 12;
                     activity.loadingMore = false;
                 }
 
