@@ -191,6 +191,7 @@ public class LuckyMoneyJobsTest {
 		assertEquals("红包常见问题", text(page, R.id.title));
 		assertEquals("https://pay.service.example/autoLogin/entrance?jump=app.hongbao-qa", web.getLastLoadedUrl());
 		assertEquals(AppController.sToken, web.getLastAdditionalHttpHeaders().get("x-auth-token"));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.yzh_web_view), "androidpay://pay-callback?tradeNum=T1"));
 
 		MoneyInfo info = new MoneyInfo();
 		info.amount = "8.00";

@@ -203,8 +203,11 @@ public class LuckyMoneyWebViewActivity extends MoneyBaseActivity implements SmsL
             uri = Uri.parse(url);
             // The "androidpay" scheme is never loaded. Its tradeNum is put on moneyInfo, which
             // only entry 1001 fills, and sent through JDPayRequest with this activity as its
-            // listener.
+            // listener; the other entries have no packet to send.
             if ("androidpay".equals(uri.getScheme())) {
+                if (moneyInfo == null) {
+                    return true;
+                }
                 String tradeNum = uri.getQueryParameter("tradeNum");
                 moneyInfo.payResult = "";
                 moneyInfo.tradeNum = tradeNum;
