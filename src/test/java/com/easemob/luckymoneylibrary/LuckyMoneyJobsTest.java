@@ -294,6 +294,14 @@ public class LuckyMoneyJobsTest {
 		assertEquals("bob", text(page, R.id.tv_money_to_user));
 		assertEquals("5.00元", text(page, R.id.tv_item_money_amount));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_check_records).getVisibility());
+
+		// a packet whose sender left no nickname: the detail reports the error
+		open(server.packet(server.accounts.get("alice"), null, "", server.accounts.get("bob"), 3, "新年快乐").id, "bob", "SEND");
+		Await.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return "parse exception!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test

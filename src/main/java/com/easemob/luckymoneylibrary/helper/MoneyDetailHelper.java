@@ -101,6 +101,7 @@ public class MoneyDetailHelper extends BaseRequest<MoneyInfo> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "parse exception!");
 			}
 		} else {
 			notifyError("Response error msg: ", "response is null!");
