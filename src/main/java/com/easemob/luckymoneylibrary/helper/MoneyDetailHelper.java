@@ -90,6 +90,8 @@ public class MoneyDetailHelper extends BaseRequest<MoneyInfo> {
 
 							notifySuccess(moneyInfo);
 
+						} else {
+							notifyError(code, message);
 						}
 					} else {
 						notifyError(code, message);
