@@ -73,6 +73,7 @@ public class MoneyGreetingHelper extends BaseRequest<String[]> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "json parse error!");
 			}
 		} else {
 			notifyError("Response error msg: ", "response is null!");
