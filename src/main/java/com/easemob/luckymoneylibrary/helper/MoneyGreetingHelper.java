@@ -64,6 +64,8 @@ public class MoneyGreetingHelper extends BaseRequest<String[]> {
 							AppConfig.getInstance().setBgUrl(bgUrl);
 
 							notifySuccess(greetings);
+						} else {
+							notifyError(code, message);
 						}
 					} else {
 						notifyError(code, message);
