@@ -203,7 +203,7 @@ public class LuckyMoneyJobsTest {
 		final Activity pay = Robolectric.buildActivity(LuckyMoneyWebViewActivity.class, jd).setup().get();
 		WebView view = (WebView) pay.findViewById(R.id.yzh_web_view);
 		assertEquals("京东支付", text(pay, R.id.title));
-		assertTrue(shadowOf(view).getLastLoadedUrl().contains("jump=app.hongbao-recharge&jumpData={\"money\":\"8.00\""));
+		assertTrue(shadowOf(view).getLastLoadedUrl().contains("jump=app.hongbao-recharge&jumpData=%7B%22money%22%3A%228.00%22"));
 		Trade trade = server.openTrade(8);
 		trade.paid = true;
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "androidpay://pay-callback?tradeNum=" + trade.tradeNum);

@@ -125,7 +125,7 @@ public class LuckyMoneyRulesTest {
 		ShadowActivity.IntentForResult jd = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(LuckyMoneyWebViewActivity.class.getName(), jd.intent.getComponent().getClassName());
 		assertEquals(1001, jd.intent.getIntExtra("webview_from", 0));
-		assertTrue(jd.intent.getStringExtra("jd_pay_url").contains("\"money\":\"5\""));
+		assertTrue(jd.intent.getStringExtra("jd_pay_url").contains("%22money%22%3A%225%22"));
 
 		activity.findViewById(R.id.btn_single_put_money).performClick();
 		pay = LmSupport.dialog(activity.getFragmentManager(), "payDialog");

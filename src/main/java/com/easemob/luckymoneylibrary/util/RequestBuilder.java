@@ -101,9 +101,9 @@ public class RequestBuilder {
             sb.append("https://api.redpacket.example/autoLogin/entrance?jump=app.hongbao-recharge");
             jsonObject.put("money", money);
             jsonObject.put("callback", "androidpay://pay-callback");
-            // jumpData holds the JSON text of money and the callback URI, appended right after the
-            // fixed entrance URL.
-            sb.append("&jumpData=").append(jsonObject.toString());
+            // jumpData holds the JSON text of money and the callback URI, URL-encoded and appended
+            // right after the fixed entrance URL.
+            sb.append("&jumpData=").append(URLEncoder.encode(jsonObject.toString(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
