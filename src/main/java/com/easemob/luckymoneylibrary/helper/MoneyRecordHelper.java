@@ -102,6 +102,7 @@ public class MoneyRecordHelper extends BaseRequest<Map<String, Object>> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "parse exception!");
 			}
 		} else {
 			notifyError("Response error msg: ", "response is null!");
