@@ -93,6 +93,8 @@ public class MoneyRecordHelper extends BaseRequest<Map<String, Object>> {
 							objectMap.put("list", recordList);
 							notifySuccess(objectMap);
 
+						} else {
+							notifyError(code, message);
 						}
 					} else {
 						notifyError(code, message);
