@@ -35,13 +35,14 @@ public class NetStateReceiver extends BroadcastReceiver {
 
     /**
      * When connected, each listener gets the last known type; otherwise it gets onNetDisconnected.
-     * Null entries are skipped.
+     * Null entries are skipped. A copy is walked, so a listener may remove itself in its callback.
      */
     private void notifyListeners() {
         if (!listeners.isEmpty()) {
-            int size = listeners.size();
+            ArrayList<NetStateListener> copy = new ArrayList<>(listeners);
+            int size = copy.size();
             for (int i = 0; i < size; i++) {
-                NetStateListener listener = listeners.get(i);
+                NetStateListener listener = copy.get(i);
                 if (listener != null) {
                     if (isConnected()) {
                         listener.onNetTypeChanged(lastNetType);
