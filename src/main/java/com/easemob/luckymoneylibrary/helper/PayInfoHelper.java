@@ -68,6 +68,7 @@ public class PayInfoHelper extends BaseRequest<PayInfo> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "parse exception!");
 			}
 		} else {
 			notifyError("Response error msg: ", "response is null!");
