@@ -96,6 +96,7 @@ public class ReceiveMoneyHelper extends BaseRequest<MoneyInfo> {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "parse exception!");
 			}
 		} else {
 			notifyError("Response error msg: ", "response is null!");
