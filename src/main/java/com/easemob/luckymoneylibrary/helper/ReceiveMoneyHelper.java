@@ -85,6 +85,8 @@ public class ReceiveMoneyHelper extends BaseRequest<MoneyInfo> {
 							}
 
 							notifySuccess(moneyInfo);
+						} else {
+							notifyError(code, message);
 						}
 					} else {
 						notifyError(code, message);
