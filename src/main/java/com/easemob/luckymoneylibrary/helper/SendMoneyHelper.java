@@ -48,6 +48,7 @@ public class SendMoneyHelper extends BaseRequest<String> {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				notifyError("Response error msg: ", "json parse error!");
 			}
 
 		} else {
