@@ -39,6 +39,8 @@ public class SendMoneyHelper extends BaseRequest<String> {
 									.getJSONObject("data");
 							notifySuccess(data
 									.getString("ID"));
+						} else {
+							notifyError(code, message);
 						}
 					} else {
 						notifyError(code, message);
