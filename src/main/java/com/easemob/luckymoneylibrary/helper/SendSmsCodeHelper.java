@@ -51,6 +51,7 @@ public class SendSmsCodeHelper extends BaseRequest<String> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("Response error msg: ", "parse exception!");
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
