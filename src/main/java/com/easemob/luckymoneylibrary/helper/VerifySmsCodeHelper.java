@@ -38,6 +38,7 @@ public class VerifySmsCodeHelper extends BaseRequest<String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyError("Response error msg: ", "parse exception!");
             }
         } else {
             notifyError("Response error msg: ", "response is null!");
