@@ -209,6 +209,16 @@ public class GardeviaTest {
 	}
 
 	@Test
+	public void silentCheckResumesAnUnfinishedDownload() {
+		Gardevia.startWithAppKey("dlkey");
+		app.getSharedPreferences("gardevia_update", 0).edit().putBoolean("finished", false).putInt("times", 1)
+				.putString("url", "http://faceapi.example/files/a.apk").putString("lpath", "a.apk").commit();
+		Gardevia.tryUpdateSlient();
+		assertEquals("http://faceapi.example/files/a.apk", nextActivity(UpdateNotifyActivity.class).getStringExtra("url"));
+		assertTrue(Gardevia.isUpdating());
+	}
+
+	@Test
 	public void appInfoReachesTheCallersHandler() throws Exception {
 		StubServer server = StubServer.start();
 		GardeviaApi.publish(server, "infokey", 7, "7.1", "修复", new byte[] { 9 });
