@@ -55,6 +55,18 @@ public class ConverstaionAdapter extends BaseAdapter {
 		return null;
 	}
 
+	/** The contact with the row's user id (the fixed slots' ids for their empty rows), or null. */
+	public ContactBean getContact(int position) {
+		EMConversation item = getItem(position);
+		String uid = item != null ? item.getUserName() : position == 0 ? "mf00000000000001" : "mf00000000000002";
+		for (ContactBean c : mContacts) {
+			if (uid.equals(c.getUid())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	@Override
 	public long getItemId(int position) {
 		return position;
@@ -71,13 +83,9 @@ public class ConverstaionAdapter extends BaseAdapter {
 		TextView nickTV = ViewHolder.get(convertView, R.id.name);
 		// Falls back to the masked phone when the nickname is empty; a phone that is not 11
 		// characters shows blank.
-		EMConversation item = getItem(position);
-		String uid = item != null ? item.getUserName() : position == 0 ? "mf00000000000001" : "mf00000000000002";
-		ContactBean contact = new ContactBean();
-		for (ContactBean c : mContacts) {
-			if (uid.equals(c.getUid())) {
-				contact = c;
-			}
+		ContactBean contact = getContact(position);
+		if (contact == null) {
+			contact = new ContactBean();
 		}
 		String nick = contact.getNickname();
 		if (!TextUtils.isEmpty(nick)) {

@@ -203,12 +203,7 @@ public class MessageFragment extends BaseFragment implements
                         }
                         // The contact is found by the row's user id: the profiles may be fewer
                         // than the rows, or older than the list.
-                        ContactBean cb = null;
-                        for (ContactBean contact : mContactsList) {
-                            if (username.equals(contact.getUid())) {
-                                cb = contact;
-                            }
-                        }
+                        ContactBean cb = ((ConverstaionAdapter) mListView.getAdapter()).getContact(position);
                         try {
                             Utils.getUid(getActivity());
 
