@@ -55,15 +55,21 @@ public class HttpHelpTest {
 		return failure[0];
 	}
 
-	@Test
-	public void emptyBodyFailsWithNoDataToastAndCarriesTheCommonParameters() throws Exception {
+	/** Answers path with answer; the request it gets lands in the returned slot. */
+	private StubServer.Request[] capture(String path, final String answer) {
 		final StubServer.Request[] seen = new StubServer.Request[1];
-		server.route("/api/test/empty", new StubServer.Endpoint() {
+		server.route(path, new StubServer.Endpoint() {
 			public Object handle(StubServer.Request request) {
 				seen[0] = request;
-				return "";
+				return answer;
 			}
 		});
+		return seen;
+	}
+
+	@Test
+	public void emptyBodyFailsWithNoDataToastAndCarriesTheCommonParameters() throws Exception {
+		StubServer.Request[] seen = capture("/api/test/empty", "");
 		assertEquals(0, post("http://api.photoapp.example/api/test/empty"));
 		assertEquals("服务器无数据返回", ShadowToast.getTextOfLatestToast());
 		assertNotNull(seen[0]);
@@ -89,13 +95,7 @@ public class HttpHelpTest {
 
 	@Test
 	public void getSendsTheMapAsAQueryOnTheDefaultAddress() throws Exception {
-		final StubServer.Request[] seen = new StubServer.Request[1];
-		server.route("/api", new StubServer.Endpoint() {
-			public Object handle(StubServer.Request request) {
-				seen[0] = request;
-				return "{}";
-			}
-		});
+		final StubServer.Request[] seen = capture("/api", "{}");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", "7");
 		new HttpHelp(activity).doGetRequest(map, false, null);
