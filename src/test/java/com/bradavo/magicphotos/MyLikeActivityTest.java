@@ -86,7 +86,9 @@ public class MyLikeActivityTest {
 
 	@Test
 	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-		Session.signIn("点赞者");
+		Store.User me = Session.signIn("点赞者");
+		Store.User painter = store().addUser("136" + System.nanoTime() % 100000000L, "x");
+		portrait(photo(painter), painter).praises.add(me.uid);
 		StubServer server = StubServer.start();
 		final StubServer.Endpoint real = Routes.of("/api/portait/getMyPraises");
 		final List<String> pages = new ArrayList<String>();
@@ -104,6 +106,7 @@ public class MyLikeActivityTest {
 		try {
 			MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
 			ListView list = (ListView) likes.findViewById(R.id.like_list);
+			waitRows(list, 1); // page 1 has landed before the footer is clicked
 			final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 			for (int asked = 1; asked <= 3; asked++) {
 				final int count = asked;
