@@ -1,6 +1,7 @@
 package com.bradavo.magicphotos.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bradavo.magicphotos.utils.Utils;
 import com.lidroid.xutils.HttpUtils;
@@ -243,7 +244,8 @@ public class HttpHelp {
 					public void onSuccess(ResponseInfo<String> result) {
 						if (listener != null)
 							listener.onSuccess(result.result);
-						Utils.closePragressDialog();
+						if(isShow)
+							Utils.closePragressDialog();
 					}
 					
 				});
@@ -258,7 +260,7 @@ public class HttpHelp {
 		String url = "https://api.photoservice.example/api?";
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = iter.next();
-			url += entry.getKey() + "=" + entry.getValue() + "&";
+			url += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
 		}
 		url = url.substring(0, url.length() - 1);
 		return url;
@@ -271,7 +273,7 @@ public class HttpHelp {
 		String url = baseUrl;
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> entry = iter.next();
-			url += entry.getKey() + "=" + entry.getValue() + "&";
+			url += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
 		}
 		url = url.substring(0, url.length() - 1);
 		return url;
