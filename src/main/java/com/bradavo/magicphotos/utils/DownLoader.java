@@ -171,7 +171,11 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
 				inputStream.close();
 				randomAccessFile.close();
 				httpURLConnection.disconnect();
+				if (!flagStop && length > 0 && curSize < length) { // 流提前结束，包不完整
+					return DOWNLOAD_WRONG;
+				}
 			} else {
+				httpURLConnection.disconnect();
 				return DOWNLOAD_WRONG;
 			}
 		} catch (Exception e) {
