@@ -154,6 +154,9 @@ public class ConverstaionAdapter extends BaseAdapter {
 							TextView.BufferType.SPANNABLE);
 			timeTV.setText(TimeUtils.fromatDate(new Date(lastMessage
 					.getMsgTime())));
+		} else {
+			messageTV.setText("");
+			timeTV.setText("");
 		}
 		return convertView;
 	}

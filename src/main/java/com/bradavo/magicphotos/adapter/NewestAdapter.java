@@ -85,6 +85,8 @@ public class NewestAdapter extends BaseAdapter {
 		} else {
 			if (!TextUtils.isEmpty(mData.get(position).getOrigin_uid())) {
 				bitmapHelp.display(headerImage, mData.get(position).getOrigin_headimg());
+			} else {
+				headerImage.setImageDrawable(null);
 			}
 		}
 		// Reset on every bind, because type-10 rows turn it off and views are recycled.
@@ -105,6 +107,8 @@ public class NewestAdapter extends BaseAdapter {
 				} else {
 					textUserName.setText(formatTel(mData.get(position).getOrigin_phone()));
 				}
+			} else {
+				textUserName.setText("");
 			}
 		}
 
