@@ -275,6 +275,10 @@ public class ImageScanActivity extends BaseActivity implements View.OnClickListe
 
 	/** 保存主图到本地 */
 	private void saveMainImage() {
+		if (mMainBitmap == null) { // 主图还没加载完
+			Utils.showToast(mContext, "图片保存失败");
+			return;
+		}
 		String path = Environment.getExternalStorageDirectory().getPath() + "/face/download/";
 		File dir = new File(path);
 		if (!dir.exists()) // 判断文件是否存在

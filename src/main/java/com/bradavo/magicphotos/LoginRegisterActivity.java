@@ -431,6 +431,12 @@ public class LoginRegisterActivity extends BaseActivity implements ViewPager.OnP
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
 		t.printStackTrace();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Utils.showToast(mContext, "微信登录失败");
+			}
+		});
 	}
 
 	@Override

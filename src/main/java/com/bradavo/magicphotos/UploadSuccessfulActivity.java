@@ -202,7 +202,7 @@ public class UploadSuccessfulActivity extends BaseActivity implements View.OnCli
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setShareType(4);
 		sp.setTitle("\u6709\u4e2a\u8868\u60c5:\u5343\u4f4d\u753b\u624b\u5728\u7ebf\u514d\u8d39\u4e3a\u4f60\u7ed8\u5236\u4e13\u5c5e\u753b\u50cf");
-		sp.setTitleUrl("\u6709\u4e2a\u8868\u60c5:\u5343\u4f4d\u753b\u624b\u5728\u7ebf\u514d\u8d39\u4e3a\u4f60\u7ed8\u5236\u4e13\u5c5e\u753b\u50cf");
+		sp.setTitleUrl("http://share.example/.php?m=Admin&c=Art&a=index&arttype=\u6211\u8981\u5206\u4eab");
 		sp.setText("\u5343\u4f4d\u753b\u624b\u5728\u7ebf\u514d\u8d39\u4e3a\u4f60\u7ed8\u5236\u4e13\u5c5e\u753b\u50cf");
 		sp.setImageUrl(mImgUrl);
 		sp.setUrl("http://share.example/.php?m=Admin&c=Art&a=index&arttype=\u6211\u8981\u5206\u4eab");
@@ -218,6 +218,7 @@ public class UploadSuccessfulActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				Utils.showToast(UploadSuccessfulActivity.this.mContext, "分享成功");
+				if (mUploadSelfPhotoBean == null) return;
 				TextView tvWaitSummary = (TextView) findViewById(R.id.tv_upload_wait_draw);
 				String rank = mUploadSelfPhotoBean.getRank();
 				// A share moves the photo up: the rank is scaled by 0.02 and rounded up. Example:

@@ -60,6 +60,7 @@ public class WithdrawSuccessDialog {
 		public void run() {
 			dialog.dismiss();
 			mActivity.finish();
+			timer.cancel();
 		}
 	};
 }
