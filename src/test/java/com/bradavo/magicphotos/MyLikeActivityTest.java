@@ -108,13 +108,11 @@ public class MyLikeActivityTest {
 			ListView list = (ListView) likes.findViewById(R.id.like_list);
 			waitRows(list, 1); // page 1 has landed before the footer is clicked
 			final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-			for (int asked = 1; asked <= 3; asked++) {
+			for (int asked = 2; asked <= 3; asked++) {
 				final int count = asked;
 				Frames.until(new Callable<Boolean>() {
 					public Boolean call() {
-						if (count > 1) {
-							footer.performClick(); // ignored while a page is loading
-						}
+						footer.performClick(); // ignored while a page is loading
 						synchronized (pages) {
 							return pages.size() >= count;
 						}
