@@ -233,13 +233,11 @@ public class MessageFragment extends BaseFragment implements
                         } catch (HyphenateException e) {
                             // Reached when the last message lacks one of the attributes (a red
                             // packet carries none of them): the chat opens with the contact
-                            // nickname and an empty NewBean.
+                            // nickname and no portrait data.
                             if (cb != null) {
                                 Intent inSystem = new Intent(getActivity(), ChatActivity.class);
                                 inSystem.putExtra("nick", cb.getNickname());
                                 inSystem.putExtra("userId", username);
-                                NewBean nbSystem = new NewBean();
-                                inSystem.putExtra("otherdata", nbSystem);
                                 startActivity(inSystem);
                             } else {
                                 e.printStackTrace();

@@ -147,7 +147,7 @@ public class MessageFragmentTest {
 		assertEquals("系统通知", chat.getStringExtra("nick"));
 	}
 
-	/** A row's profile is the one with its user id; a red packet, which lacks the text's attributes, still opens its chat. */
+	/** A row's profile is the one with its user id; a red packet, which lacks the text's attributes, opens its chat titled with the nickname. */
 	@Test
 	public void rowsFindTheirProfileByUserIdAndAPacketOpensItsChat() throws Exception {
 		Store.User me = Session.signIn("原主");
@@ -168,6 +168,9 @@ public class MessageFragmentTest {
 		Intent chat = shadowOf(home).getNextStartedActivity();
 		assertEquals(painter.uid, chat.getStringExtra("userId"));
 		assertEquals("画手", chat.getStringExtra("nick"));
+		View shown = Robolectric.buildActivity(ChatActivity.class, chat).setup().get().findViewById(R.id.container);
+		assertEquals("画手", text(shown, R.id.title));
+		assertEquals(View.GONE, shown.findViewById(R.id.header_view).getVisibility());
 	}
 
 	@Test
