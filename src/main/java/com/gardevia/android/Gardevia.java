@@ -39,7 +39,7 @@ public class Gardevia extends SdkCore
    * Results go through the handler: what 1 means no network and what 2 means Wi-Fi only without
    * Wi-Fi. Without a listener nothing runs.
    */
-  private static void checkUpdate(boolean anonymous, UpdateListener listener)
+  private static void checkUpdate(boolean silent, UpdateListener listener)
   {
     if (listener == null) {
       return;
@@ -66,7 +66,7 @@ public class Gardevia extends SdkCore
     SharedPreferences prefs = context.getSharedPreferences("gardevia_update", 0);
     boolean done = prefs.getBoolean("finished", true);
     int count = prefs.getInt("times", 0);
-    String appKey;
+    String path;
     // A download counts as pending only when finished is false and fewer than 5 attempts were
     // made. Missing keys default to finished, so a first run takes the check branch.
     if ((count >= 5) || (done)) {
@@ -74,28 +74,28 @@ public class Gardevia extends SdkCore
       {
         long tryTime = prefs.getLong("trytm", 0L);
         boolean showCanceled = prefs.getBoolean("cancel", false);
-        int currentVersion = prefs.getInt("vercode", 0);
+        int version = prefs.getInt("vercode", 0);
 
         // The silent call is throttled to once an hour (3600000 ms = 60 × 60 × 1000). trytm is
         // saved before posting, so a repeat call within the hour is skipped. A manual call checks.
-        if (!anonymous || System.currentTimeMillis() - tryTime > 3600000L) {
+        if (!silent || System.currentTimeMillis() - tryTime > 3600000L) {
           AppEnv.setUpdating(true);
 
           SharedPreferences.Editor editor = prefs.edit();
           editor.putLong("trytm", System.currentTimeMillis());
           editor.commit();
 
-          SdkHandler.workHandler.post(new UpdateDialogTask(showCanceled, currentVersion, !anonymous, listener));
+          SdkHandler.workHandler.post(new UpdateDialogTask(showCanceled, version, !silent, listener));
         }
       }
     }
     else {
-      String name = prefs.getString("url", "");
-      appKey = prefs.getString("lpath", "");
+      String url = prefs.getString("url", "");
+      path = prefs.getString("lpath", "");
 
       // Without a stored URL the pending download cannot resume, and the updating flag stays
       // unset.
-      if (name.length() == 0) {
+      if (url.length() == 0) {
         if (Constants.DEBUG) {
           Log.i("GARDEVIA", "APK download config file has error.");
         }
@@ -112,8 +112,8 @@ public class Gardevia extends SdkCore
 
         Bundle bundle = new Bundle();
         bundle.putInt("flag", 1);
-        bundle.putString("url", name);
-        bundle.putString("lpath", appKey);
+        bundle.putString("url", url);
+        bundle.putString("lpath", path);
         intentNotify.putExtras(bundle);
 
         context.startActivity(intentNotify);
