@@ -62,8 +62,7 @@ public class Gardevia extends SdkCore
       return;
     }
 
-    // Mode 0 is Context.MODE_PRIVATE.
-    SharedPreferences prefs = context.getSharedPreferences("gardevia_update", 0);
+    SharedPreferences prefs = context.getSharedPreferences("gardevia_update", Context.MODE_PRIVATE);
     boolean done = prefs.getBoolean("finished", true);
     int count = prefs.getInt("times", 0);
     String path;
@@ -106,9 +105,7 @@ public class Gardevia extends SdkCore
         AppEnv.setUpdating(true);
 
         Intent intentNotify = new Intent(context, UpdateNotifyActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000), needed to start an activity
-        // from a non-activity context.
-        intentNotify.addFlags(268435456);
+        intentNotify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         Bundle bundle = new Bundle();
         bundle.putInt("flag", 1);
@@ -304,14 +301,13 @@ public class Gardevia extends SdkCore
     Context context = AppEnv.getContext();
     if (Gardevia.isUpdating()) {
       if (!AppEnv.isSilent()) {
-        // Toast duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, SdkLog.getResString(context, "gardevia_updating"), 1).show();
+        Toast.makeText(context, SdkLog.getResString(context, "gardevia_updating"), Toast.LENGTH_LONG).show();
       }
       return;
     }
 
     if (!NetworkUtil.isNetworkAvailable(context)) {
-      Toast.makeText(context, SdkLog.getResString(context, "gardevia_network_unavailable"), 1).show();
+      Toast.makeText(context, SdkLog.getResString(context, "gardevia_network_unavailable"), Toast.LENGTH_LONG).show();
       return;
     }
 
@@ -319,7 +315,7 @@ public class Gardevia extends SdkCore
     // silent path, no time limit applies.
     AppEnv.setUpdating(true);
 
-    SharedPreferences prefs = context.getSharedPreferences("gardevia_update", 0);
+    SharedPreferences prefs = context.getSharedPreferences("gardevia_update", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putLong("trytm", System.currentTimeMillis());
     editor.commit();
@@ -356,7 +352,7 @@ public class Gardevia extends SdkCore
       Context context = AppEnv.getContext();
       if (Gardevia.isUpdating()) {
         if (!AppEnv.isSilent()) {
-          Toast.makeText(context, SdkLog.getResString(context, "gardevia_updating"), 1).show();
+          Toast.makeText(context, SdkLog.getResString(context, "gardevia_updating"), Toast.LENGTH_LONG).show();
         }
         return;
       }
@@ -365,7 +361,7 @@ public class Gardevia extends SdkCore
       if (!NetworkUtil.isNetworkAvailable(context)) {
         return;
       }
-      SharedPreferences prefs = context.getSharedPreferences("gardevia_update", 0);
+      SharedPreferences prefs = context.getSharedPreferences("gardevia_update", Context.MODE_PRIVATE);
 
       boolean done = prefs.getBoolean("finished", true);
       int times = prefs.getInt("times", 0);

@@ -26,7 +26,7 @@ public class UpdateNotifyActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    prefs = getSharedPreferences("gardevia_update", 0);
+    prefs = getSharedPreferences("gardevia_update", MODE_PRIVATE);
     final Intent intent = getIntent();
     if (intent.getIntExtra("flag", 0) == 1) {
       download(intent.getStringExtra("url"), intent.getStringExtra("lpath"));
