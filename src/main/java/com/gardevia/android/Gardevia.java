@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,21 +221,13 @@ public class Gardevia extends SdkCore
       Intent intent = new Intent();
       intent.setAction(CoreService.class.getName());
 
-      ComponentName component = null;
-      ResolveInfo info = null;
-      String packageName = null;
-      String className = null;
-      PackageManager manager = context.getPackageManager();
-      List services = manager.queryIntentServices(intent, 0);
+      List services = context.getPackageManager().queryIntentServices(intent, 0);
       // An explicit component is set only when exactly one service answers the action. Otherwise
       // the implicit intent is sent as is.
       if ((services != null) && (services.size() == 1)) {
-        info = (ResolveInfo)services.get(0);
-        packageName = info.serviceInfo.packageName;
-        className = info.serviceInfo.name;
-        component = new ComponentName(packageName, className);
+        ResolveInfo info = (ResolveInfo)services.get(0);
         intent = new Intent(intent);
-        intent.setComponent(component);
+        intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
       }
       Bundle mDaemon = new Bundle();
       mDaemon.putString("appkey", AppEnv.getAppKey(context));
