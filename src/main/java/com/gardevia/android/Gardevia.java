@@ -316,13 +316,13 @@ public class Gardevia extends SdkCore
     SdkHandler.workHandler.post(new UpdateCheckTask(canceled, ver, true));
   }
 
-  public static void tryUpdateManual(UpdateListener ul)
+  public static void tryUpdateManual(UpdateListener listener)
   {
     prepare(0, false);
     try {
-      checkUpdate(false, ul);
+      checkUpdate(false, listener);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -405,19 +405,19 @@ public class Gardevia extends SdkCore
         context.startActivity(intent);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  public static void tryUpdateSlient(UpdateListener ul)
+  public static void tryUpdateSlient(UpdateListener listener)
   {
     prepare(0, false);
     try
     {
-      checkUpdate(true, ul);
+      checkUpdate(true, listener);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
