@@ -229,13 +229,13 @@ public class Gardevia extends SdkCore
         intent = new Intent(intent);
         intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
       }
-      Bundle mDaemon = new Bundle();
-      mDaemon.putString("appkey", AppEnv.getAppKey(context));
-      mDaemon.putString("channel", AppEnv.getChannel(context));
-      mDaemon.putString("sdkv", "1.3.4.3");
-      mDaemon.putString("sdkc", Constants.SDK_CHANNEL);
-      mDaemon.putString("dev", NetworkUtil.getDeviceId(context));
-      intent.putExtras(mDaemon);
+      Bundle extras = new Bundle();
+      extras.putString("appkey", AppEnv.getAppKey(context));
+      extras.putString("channel", AppEnv.getChannel(context));
+      extras.putString("sdkv", "1.3.4.3");
+      extras.putString("sdkc", Constants.SDK_CHANNEL);
+      extras.putString("dev", NetworkUtil.getDeviceId(context));
+      intent.putExtras(extras);
       context.startService(intent);
     } catch (Exception e) {
       SdkLog.logError(e);
