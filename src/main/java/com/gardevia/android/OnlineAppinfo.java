@@ -49,6 +49,6 @@ public class OnlineAppinfo
    * instance.
    */
   public String toString() {
-    return String.format("versionCode=%d, versionName=%s, downloadUrl=%s, updateLog=%s", new Object[] { Integer.valueOf(this.versionCode), this.versionName, this.downloadUrl, this.updateLog });
+    return String.format("versionCode=%d, versionName=%s, downloadUrl=%s, updateLog=%s", this.versionCode, this.versionName, this.downloadUrl, this.updateLog);
   }
 }

@@ -11,7 +11,7 @@ public class Receiver extends BroadcastReceiver
    */
   public void onReceive(Context context, Intent intent)
   {
-    SdkLog.log(new StringBuilder(String.valueOf(intent.getAction())).append(" net:").append(NetworkUtil.isNetworkAvailable(context)).toString());
+    SdkLog.log(intent.getAction() + " net:" + NetworkUtil.isNetworkAvailable(context));
     Gardevia.startService();
   }
 }
