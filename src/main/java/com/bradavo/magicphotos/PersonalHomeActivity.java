@@ -260,7 +260,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			NewBean item2 = (NewBean) v.getTag();
 			if (item2 != null) {
 				Intent intent2 = new Intent(this, IntersectActivity.class);
-				intent2.putExtra("photoId", ((NewBean) item2).getId());
+				intent2.putExtra("photoId", item2.getId());
 				startActivity(intent2);
 			}
 			break;

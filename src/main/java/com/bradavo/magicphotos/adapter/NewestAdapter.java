@@ -126,8 +126,8 @@ public class NewestAdapter extends BaseAdapter {
 		WindowManager wm = (WindowManager) parent.getContext().getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		// Nearly square image. At 1080 px and density 3, the offset is 102 and the height is 978.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width,
-				(int) (width-mMainImgOff));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
+				width-mMainImgOff);
 		mainImage.setLayoutParams(params);
 		bitmapHelp.display(mainImage, mData.get(position).getVisit_url());
 		// 点击图片

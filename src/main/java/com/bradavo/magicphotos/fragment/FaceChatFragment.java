@@ -60,7 +60,7 @@ public class FaceChatFragment extends EaseChatFragment implements EaseChatFragme
 		// that setup triggers.
 		setChatFragmentListener(this);
 		super.setUpView();
-		primarymenu = (EaseChatPrimaryMenu) (inputMenu.getPrimaryMenu());
+		primarymenu = inputMenu.getPrimaryMenu();
 
 		if (primarymenu != null) {
 			if (mNB != null) {

@@ -565,8 +565,8 @@ public class MessageFragment extends BaseFragment implements
 
     private void setCurrentTab(int index, View view) {
 
-        View messageView = (View) view.findViewById(R.id.indicator_message_view);
-        View personalLetterView = (View) view.findViewById(R.id.indicator_personal_letter_view);
+        View messageView = view.findViewById(R.id.indicator_message_view);
+        View personalLetterView = view.findViewById(R.id.indicator_personal_letter_view);
 
         switch (index) {
             case INDEX_MESSAGE_TAB:
