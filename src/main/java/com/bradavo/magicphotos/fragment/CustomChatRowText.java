@@ -3,6 +3,7 @@ package com.bradavo.magicphotos.fragment;
 import android.content.Context;
 import android.text.Spannable;
 import android.util.Log;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -75,30 +76,29 @@ public class CustomChatRowText extends EaseChatRow {
 	}
 
 	/**
-	 * Sent messages drive the progress bar and status icon from the send status (8 is View.GONE, 0
-	 * is View.VISIBLE). Received messages get a read receipt only once, and only in one-to-one
-	 * chats.
+	 * Sent messages drive the progress bar and status icon from the send status. Received messages
+	 * get a read receipt only once, and only in one-to-one chats.
 	 */
 	protected void handleTextMessage() {
 		if (this.message.direct() == EMMessage.Direct.SEND) {
 			setMessageSendCallback();
 			switch (this.message.status()) {
 			case SUCCESS:
-				this.progressBar.setVisibility(8);
-				this.statusView.setVisibility(8);
+				this.progressBar.setVisibility(View.GONE);
+				this.statusView.setVisibility(View.GONE);
 				break;
 			case FAIL:
-				this.progressBar.setVisibility(8);
-				this.statusView.setVisibility(0);
+				this.progressBar.setVisibility(View.GONE);
+				this.statusView.setVisibility(View.VISIBLE);
 				break;
 			case INPROGRESS:
-				this.progressBar.setVisibility(0);
-				this.statusView.setVisibility(8);
+				this.progressBar.setVisibility(View.VISIBLE);
+				this.statusView.setVisibility(View.GONE);
 				break;
 			// CREATE shows the status icon the same way FAIL does.
 			case CREATE:
-				this.progressBar.setVisibility(8);
-				this.statusView.setVisibility(0);
+				this.progressBar.setVisibility(View.GONE);
+				this.statusView.setVisibility(View.VISIBLE);
 			default:
 				break;
 			}

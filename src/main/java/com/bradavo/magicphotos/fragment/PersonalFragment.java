@@ -1,5 +1,6 @@
 package com.bradavo.magicphotos.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -806,7 +807,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 			case REQUEST_CODE_IMAGE_SCAN:
 				if (data != null) {
 					if (!TextUtils.isEmpty(data.getStringExtra("id"))) {
-						if (-1 == resultCode) {
+						if (Activity.RESULT_OK == resultCode) {
 							String resultId = data.getStringExtra("id");
 							for (NewBean newBean : mMyPaintPhotoRecords) {
 								if (newBean.getId().equals(resultId)) {

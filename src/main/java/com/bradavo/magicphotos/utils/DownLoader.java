@@ -211,7 +211,7 @@ public class DownLoader extends AsyncTask<String, Integer, String> {
 				// 安装apk，自动弹出安装提示对话框
 				String type = "application/vnd.android.package-archive";
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse("file://" + saveFile);
 				intent.setDataAndType(uri, type);
 				context.startActivity(intent);
