@@ -245,9 +245,9 @@ public class PersonalHomeActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.newest_item_good:
-			NewBean item1 = (NewBean) v.getTag();
-			if (item1 != null) {
-				getBalance(true, item1.getId(), v, this);
+			NewBean newBeanGood = (NewBean) v.getTag();
+			if (newBeanGood != null) {
+				getBalance(true, newBeanGood.getId(), v, this);
 			}
 			break;
 		case R.id.newest_item_share:
@@ -257,19 +257,19 @@ public class PersonalHomeActivity extends BaseActivity implements
 			break;
 		case R.id.newest_item_good_num:
 		case R.id.newest_item_scan_num:
-			NewBean item2 = (NewBean) v.getTag();
-			if (item2 != null) {
-				Intent intent2 = new Intent(this, IntersectActivity.class);
-				intent2.putExtra("photoId", item2.getId());
-				startActivity(intent2);
+			NewBean newBeanScanNum = (NewBean) v.getTag();
+			if (newBeanScanNum != null) {
+				Intent intersectIntent = new Intent(this, IntersectActivity.class);
+				intersectIntent.putExtra("photoId", newBeanScanNum.getId());
+				startActivity(intersectIntent);
 			}
 			break;
 		case R.id.newest_item_report:
 			mCurrentView = v;
 			// 举报
 			if (v.getTag() != null) {
-				NewBean bean1 = (NewBean) v.getTag();
-				mPhotoId = bean1.getId();
+				NewBean reportBean = (NewBean) v.getTag();
+				mPhotoId = reportBean.getId();
 				showReportDialog();
 			}
 			break;

@@ -777,11 +777,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 startActivity(personalHomeIntent);
                 break;
             case R.id.newest_item_report:
-                NewBean newBean3 = (NewBean)viewClick.getTag();
-                if (null != newBean3) {
-                    if (null == newBean3.getPainter_uid() || !newBean3.getPainter_uid().equals(Utils.getUid(getActivity()))) {
+                NewBean reportBean = (NewBean)viewClick.getTag();
+                if (null != reportBean) {
+                    if (null == reportBean.getPainter_uid() || !reportBean.getPainter_uid().equals(Utils.getUid(getActivity()))) {
                         mCurrentView = viewClick;
-                        mPhotoId = newBean3.getId();
+                        mPhotoId = reportBean.getId();
                         showReportDialog();
                     } else {
                         Utils.showToast(getActivity(), "自己不能举报自己");
@@ -798,10 +798,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.newest_item_good_num:
             case R.id.newest_item_scan_num:
-                NewBean newBean1 = (NewBean)viewClick.getTag();
-                if (null != newBean1) {
+                NewBean newBeanScanNum = (NewBean)viewClick.getTag();
+                if (null != newBeanScanNum) {
                     Intent intersectIntent = new Intent(getActivity(), IntersectActivity.class);
-                    intersectIntent.putExtra("photoId", newBean1.getId());
+                    intersectIntent.putExtra("photoId", newBeanScanNum.getId());
                     startActivity(intersectIntent);
                 }
                 break;
@@ -817,10 +817,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             case R.id.report_textview:
-                NewBean newBean5 = (NewBean)mCurrentView.getTag();
+                NewBean reportTargetBean = (NewBean)mCurrentView.getTag();
                 mReportDialog = new RePortDialog(getActivity(), R.layout.dialog_report, this);
                 ImageView headerImageView = (ImageView) mReportDialog.getView().findViewById(R.id.header_imageview);
-                BitmapHelp.newInstance(getActivity()).display(headerImageView, newBean5.getPainter_headimg());
+                BitmapHelp.newInstance(getActivity()).display(headerImageView, reportTargetBean.getPainter_headimg());
                 mSpinner = (Spinner) mReportDialog.getView().findViewById(R.id.report_spinner);
                 ArrayAdapter adapter = new ArrayAdapter<>(getActivity(),
                         android.R.layout.simple_spinner_item, new String[]{"广告或者色情内容",
