@@ -21,15 +21,15 @@ public class DemoModel {
 		return preferences.getBoolean(KEY_SETTING_SOUND, true);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		preferences.edit().putBoolean(KEY_SETTING_SOUND, paramBoolean).apply();
+	public void setSettingMsgSound(boolean enabled) {
+		preferences.edit().putBoolean(KEY_SETTING_SOUND, enabled).apply();
 	}
 
 	public boolean getSettingMsgVibrate() {
 		return preferences.getBoolean(KEY_SETTING_VIBRATE, true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		preferences.edit().putBoolean(KEY_SETTING_VIBRATE, paramBoolean).apply();
+	public void setSettingMsgVibrate(boolean enabled) {
+		preferences.edit().putBoolean(KEY_SETTING_VIBRATE, enabled).apply();
 	}
 }

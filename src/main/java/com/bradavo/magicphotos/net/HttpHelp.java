@@ -42,7 +42,7 @@ public class HttpHelp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						switch (exception.getExceptionCode()) {
 						case 0:
 							Utils.showToast(context, "世界上最遥远的距离就是没网。检查网络");
@@ -52,7 +52,7 @@ public class HttpHelp {
 							break;
 						}
 						if (listener != null)
-							listener.onFailure(exception, arg1);
+							listener.onFailure(exception, msg);
 						if(isShow)
 						Utils.closePragressDialog();
 					}
@@ -97,7 +97,7 @@ public class HttpHelp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						switch (exception.getExceptionCode()) {
 						case 0:
 							Utils.showToast(context, "世界上最遥远的距离就是没网。检查网络");
@@ -107,7 +107,7 @@ public class HttpHelp {
 							break;
 						}
 						if (listener != null)
-							listener.onFailure(exception, arg1);
+							listener.onFailure(exception, msg);
 						if(isShow)
 						Utils.closePragressDialog();
 					}
@@ -146,7 +146,7 @@ public class HttpHelp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						switch (exception.getExceptionCode()) {
 						case 0:
 							Utils.showToast(context, "世界上最遥远的距离就是没网。检查网络");
@@ -156,7 +156,7 @@ public class HttpHelp {
 							break;
 						}
 						if (listener != null)
-							listener.onFailure(exception, arg1);
+							listener.onFailure(exception, msg);
 						if(isShow)
 						Utils.closePragressDialog();
 					}
@@ -182,7 +182,7 @@ public class HttpHelp {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						switch (exception.getExceptionCode()) {
 						case 0:
 							Utils.showToast(context, "世界上最遥远的距离就是没网。检查网络");
@@ -192,7 +192,7 @@ public class HttpHelp {
 							break;
 						}
 						if (listener != null)
-							listener.onFailure(exception, arg1);
+							listener.onFailure(exception, msg);
 						if(isShow)
 						Utils.closePragressDialog();
 					}
@@ -225,7 +225,7 @@ public class HttpHelp {
 				new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						switch (exception.getExceptionCode()) {
 						case 0:
 							Utils.showToast(context, "世界上最遥远的距离就是没网。检查网络");
@@ -235,7 +235,7 @@ public class HttpHelp {
 							break;
 						}
 						if (listener != null)
-							listener.onFailure(exception, arg1);
+							listener.onFailure(exception, msg);
 						if(isShow)
 							Utils.closePragressDialog();
 					}
@@ -306,7 +306,7 @@ public class HttpHelp {
 	public interface HttpHelpCallBack {
 		void onSuccess(String responseInfo);
 
-		void onFailure(HttpException exception, String arg1);
+		void onFailure(HttpException exception, String msg);
 	}
 
 	public interface HttpHelpCallBackWithSingleLogin {
