@@ -6,7 +6,7 @@ import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.listener.StringCallback;
 import com.easemob.luckymoneylibrary.model.impl.DetailCallback;
 import com.easemob.luckymoneylibrary.presenter.DetailRequester;
-import com.easemob.luckymoneylibrary.listener2.MoneyInfoListener;
+import com.easemob.luckymoneylibrary.view.MoneyInfoListener;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.easemob.luckymoneylibrary.listener.MoneyInfoListener;
 import com.easemob.luckymoneylibrary.model.impl.ReceiveCallback;
 import com.easemob.luckymoneylibrary.presenter.ReceiveRequester;
 import com.easemob.luckymoneylibrary.util.EventReporter;
-import com.easemob.luckymoneylibrary.listener2.MoneyInfoCallback;
+import com.easemob.luckymoneylibrary.view.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.easemob.luckymoneylibrary.listener.ProgressListener;
 import com.easemob.luckymoneylibrary.model.impl.RecordCallback;
-import com.easemob.luckymoneylibrary.listener2.MapListener;
+import com.easemob.luckymoneylibrary.view.MapListener;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
 import java.util.Map;

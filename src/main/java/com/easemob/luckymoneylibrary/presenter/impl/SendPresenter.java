@@ -7,7 +7,7 @@ import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.listener.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.model.impl.SendCallback;
 import com.easemob.luckymoneylibrary.util.EventReporter;
-import com.easemob.luckymoneylibrary.listener2.SmsListener;
+import com.easemob.luckymoneylibrary.view.SmsListener;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
 public class SendPresenter implements ResponseCallback {

@@ -6,7 +6,7 @@ import com.easemob.luckymoneylibrary.bean.PayInfo;
 import com.easemob.luckymoneylibrary.listener.VoidCallback;
 import com.easemob.luckymoneylibrary.model.impl.WalletCallback;
 import com.easemob.luckymoneylibrary.presenter.WalletRequester;
-import com.easemob.luckymoneylibrary.listener2.BeanListener;
+import com.easemob.luckymoneylibrary.view.BeanListener;
 import com.easemob.luckymoneylibrary.network.ResponseCallback;
 
 /**

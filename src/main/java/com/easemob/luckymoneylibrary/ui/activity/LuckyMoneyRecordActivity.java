@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.MoneyRecordInfo;
-import com.easemob.luckymoneylibrary.listener2.MapListener;
+import com.easemob.luckymoneylibrary.view.MapListener;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
 import com.easemob.luckymoneylibrary.presenter.impl.ReceivedListPresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;

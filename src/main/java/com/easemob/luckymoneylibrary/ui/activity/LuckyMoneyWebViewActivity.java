@@ -15,7 +15,7 @@ import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.controller.AppController;
-import com.easemob.luckymoneylibrary.listener2.SmsListener;
+import com.easemob.luckymoneylibrary.view.SmsListener;
 import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
 import com.easemob.luckymoneylibrary.util.AppConfig;

@@ -12,7 +12,7 @@ import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.gridpasswordview.GridPasswordView;
 import com.easemob.luckymoneylibrary.helper.SendSmsCodeHelper;
-import com.easemob.luckymoneylibrary.listener2.SmsListener;
+import com.easemob.luckymoneylibrary.view.SmsListener;
 import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseDialog;

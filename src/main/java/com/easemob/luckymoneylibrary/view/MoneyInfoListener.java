@@ -1,4 +1,4 @@
-package com.easemob.luckymoneylibrary.listener2;
+package com.easemob.luckymoneylibrary.view;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.listener.base.BaseListener;
