@@ -20,7 +20,7 @@ class PwdCallback implements com.easemob.luckymoneylibrary.ui.singlemoney.PwdDia
 
     @Override
     public void onPasswordSubmitted(String text) {
-        // Cleared so SmsCallback2 sees no open password dialog.
+        // Cleared so SingleMoneySmsCallback sees no open password dialog.
         fragment.pwdDialog = null;
         Intent intent = fragment.getActivity().getIntent();
         intent.putExtra("redpacket_name", "示例红包");

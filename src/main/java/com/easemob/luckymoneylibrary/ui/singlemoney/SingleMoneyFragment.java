@@ -188,7 +188,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         // An SMS code is requested only on the balance route. Otherwise this does nothing.
         if (balanceEnough) {
             SendSmsCodeHelper helper = new SendSmsCodeHelper(context);
-            helper.setCallback(new SmsCallback2(this));
+            helper.setCallback(new SingleMoneySmsCallback(this));
             helper.post("https://api.redpacket.example/api/hongbao/send-sms", (Map) null);
         }
     }

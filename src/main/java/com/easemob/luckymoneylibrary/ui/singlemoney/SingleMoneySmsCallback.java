@@ -6,11 +6,11 @@ import com.easemob.luckymoneylibrary.network.ResponseCallback;
 /**
  * Response to the SMS code request. On success it opens the SMS dialog with the returned string.
  */
-class SmsCallback2 implements ResponseCallback {
+class SingleMoneySmsCallback implements ResponseCallback {
     final SingleMoneyFragment fragment;
 
-    SmsCallback2(SingleMoneyFragment t) {
-        fragment = t;
+    SingleMoneySmsCallback(SingleMoneyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,18 +18,18 @@ class SmsCallback2 implements ResponseCallback {
         onSmsCodeSent((String) obj);
     }
 
-    public void onSmsCodeSent(String str) {
+    public void onSmsCodeSent(String phoneNo) {
         fragment.showToast(fragment.context.getString(R.string.str_send_sms_code));
         // The password dialog is dismissed only when smallChangeOnly is set, the case in which it
         // was opened.
         if (fragment.pwdDialog != null && fragment.smallChangeOnly) {
             fragment.pwdDialog.dismiss();
         }
-        fragment.showSmsDialog(str);
+        fragment.showSmsDialog(phoneNo);
     }
 
     @Override
-    public void onError(String str, String msg) {
+    public void onError(String code, String msg) {
         fragment.showToast(msg);
     }
 }
