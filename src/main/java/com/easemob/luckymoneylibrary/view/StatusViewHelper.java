@@ -27,7 +27,7 @@ public class StatusViewHelper {
 
     public void showLoading(String message) {
         // Each call inflates a new view.
-        View loading = container.inflate2(R.layout.lm_loading);
+        View loading = container.inflate(R.layout.lm_loading);
         if (!TextUtils.isEmpty(message)) {
 
         }
@@ -35,7 +35,7 @@ public class StatusViewHelper {
     }
 
     public void showError(String message, View.OnClickListener clickListener) {
-        View error = container.inflate2(R.layout.lm_message);
+        View error = container.inflate(R.layout.lm_message);
         TextView messageInfo = (TextView) error.findViewById(R.id.message_info);
         // A null or empty message falls back to common_error_msg.
         if (!TextUtils.isEmpty(message)) {

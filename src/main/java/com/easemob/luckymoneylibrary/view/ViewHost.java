@@ -7,7 +7,7 @@ import android.view.View;
  * Puts other views in place of an original view and can restore it.
  */
 public interface ViewHost {
-    View inflate2(int layoutResId);
+    View inflate(int layoutResId);
 
     void restore();
 

@@ -44,7 +44,7 @@ public class ViewHostImpl implements ViewHost {
     }
 
     @Override
-    public View inflate2(int layoutResId) {
+    public View inflate(int layoutResId) {
         return LayoutInflater.from(view.getContext()).inflate(layoutResId, null);
     }
 
