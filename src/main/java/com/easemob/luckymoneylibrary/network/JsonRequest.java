@@ -57,8 +57,8 @@ public class JsonRequest extends Request<JSONObject> {
 
         // Random suffix from 1000 to 9999, appended to the millisecond time. For example, time
         // 123456789 and suffix 4821 give "1234567894821".
-        int i = (int) (Math.random() * 9000) + 1000;
-        headers.put("request-id", String.valueOf(System.currentTimeMillis()) + i);
+        int suffix = (int) (Math.random() * 9000) + 1000;
+        headers.put("request-id", String.valueOf(System.currentTimeMillis()) + suffix);
     }
 
     @Override

@@ -16,10 +16,10 @@ class AmountWatcher implements TextWatcher {
     final TextView amountView;
     final TextView unitView;
 
-    AmountWatcher(SingleMoneyFragment f, TextView t1, TextView t2) {
-        fragment = f;
-        amountView = t1;
-        unitView = t2;
+    AmountWatcher(SingleMoneyFragment fragment, TextView amountView, TextView unitView) {
+        this.fragment = fragment;
+        this.amountView = amountView;
+        this.unitView = unitView;
     }
 
     @Override

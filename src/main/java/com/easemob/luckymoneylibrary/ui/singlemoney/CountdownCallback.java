@@ -10,8 +10,8 @@ import com.easemob.luckymoneylibrary.network.ResponseCallback;
 class CountdownCallback implements ResponseCallback {
     final SmsDialog host;
 
-    CountdownCallback(SmsDialog d) {
-        host = d;
+    CountdownCallback(SmsDialog host) {
+        this.host = host;
     }
 
     public void onCodeRequested(String str) {

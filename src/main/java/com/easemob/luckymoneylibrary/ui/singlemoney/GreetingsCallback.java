@@ -9,8 +9,8 @@ import com.easemob.luckymoneylibrary.network.ResponseCallback;
 class GreetingsCallback implements ResponseCallback<String[]> {
     final SingleMoneyFragment fragment;
 
-    GreetingsCallback(SingleMoneyFragment t) {
-        fragment = t;
+    GreetingsCallback(SingleMoneyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

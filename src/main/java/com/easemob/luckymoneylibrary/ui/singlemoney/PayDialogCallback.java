@@ -20,14 +20,14 @@ class PayDialogCallback implements PayDialogListener {
     final boolean smallChange;
     final PayInfo payInfo;
     final MoneyInfo moneyInfo;
-    final String amountStr;
+    final String balance;
 
-    PayDialogCallback(SingleMoneyFragment f, boolean useBalance, PayInfo info, MoneyInfo m, String str) {
-        fragment = f;
+    PayDialogCallback(SingleMoneyFragment fragment, boolean useBalance, PayInfo payInfo, MoneyInfo moneyInfo, String balance) {
+        this.fragment = fragment;
         smallChange = useBalance;
-        payInfo = info;
-        moneyInfo = m;
-        amountStr = str;
+        this.payInfo = payInfo;
+        this.moneyInfo = moneyInfo;
+        this.balance = balance;
     }
 
     @Override
@@ -68,11 +68,11 @@ class PayDialogCallback implements PayDialogListener {
     }
 
     @Override
-    public void onChangePayType(TextView t1, TextView t2) {
+    public void onChangePayType(TextView nameView, TextView countView) {
         // Swaps the pay dialog for the pay-type chooser. payDialog must still be set here.
         fragment.payDialog.dismiss();
         fragment.payDialog = null;
-        fragment.choosePayDialog = ChoosePayDialog.newInstance(amountStr, new PayTypeCallback(this));
+        fragment.choosePayDialog = ChoosePayDialog.newInstance(balance, new PayTypeCallback(this));
         fragment.choosePayDialog.show(fragment.getDialogManager(), "choosePayDialog");
     }
 }

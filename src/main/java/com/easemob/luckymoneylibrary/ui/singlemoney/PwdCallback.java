@@ -13,9 +13,9 @@ class PwdCallback implements com.easemob.luckymoneylibrary.ui.singlemoney.PwdDia
     final SingleMoneyFragment fragment;
     final MoneyInfo moneyInfo;
 
-    PwdCallback(SingleMoneyFragment f, MoneyInfo info) {
-        fragment = f;
-        moneyInfo = info;
+    PwdCallback(SingleMoneyFragment fragment, MoneyInfo moneyInfo) {
+        this.fragment = fragment;
+        this.moneyInfo = moneyInfo;
     }
 
     @Override

@@ -144,8 +144,8 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
             moneyInfo.greeting = greetingText;
 
             showPayDialog(moneyInfo, info, balanceEnough);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -9,8 +9,8 @@ import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 class SmsConfirmCallback implements com.easemob.luckymoneylibrary.ui.singlemoney.SmsDialog.SmsDialogListener {
     final SingleMoneyFragment fragment;
 
-    SmsConfirmCallback(SingleMoneyFragment f) {
-        fragment = f;
+    SmsConfirmCallback(SingleMoneyFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.easemob.luckymoneylibrary.network.ResponseCallback;
 class VerifyCallback implements ResponseCallback {
     final SmsDialog host;
 
-    VerifyCallback(SmsDialog d) {
-        host = d;
+    VerifyCallback(SmsDialog host) {
+        this.host = host;
     }
 
     public void onVerified(String str) {
