@@ -25,11 +25,11 @@ public class ReceivedListPresenter implements ResponseCallback {
     }
 
     /**
-     * width is kept as loadType. Only 20 shows onFailMessage before the request and routes the
+     * loadType is kept for the reply. Only 20 shows onFailMessage before the request and routes the
      * result to onMapSuccess; any other value routes it to onMapFailure.
      */
-    public void requestReceivedList(int width, int offset, int length) {
-        loadType = width;
+    public void requestReceivedList(int loadType, int offset, int length) {
+        this.loadType = loadType;
         if (loadType == 20) {
             view.onFailMessage("");
         }

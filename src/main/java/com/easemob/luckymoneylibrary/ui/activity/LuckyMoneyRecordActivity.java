@@ -32,18 +32,18 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
     ReceivedListPresenter request;
     LinearLayoutManager layoutManager;
     boolean loadingMore;
-    int initialPage;
+    int currentPage;
     int length;
-    int status;
+    int pageCount;
 
     /**
      * Starts at offset 0 with pages of 12 items. Later values come from each response.
      */
     public LuckyMoneyRecordActivity() {
-        this.initialPage = 1;
+        this.currentPage = 1;
         this.offset = 0;
         this.length = 12;
-        this.status = 0;
+        this.pageCount = 0;
     }
 
     @Override
@@ -107,8 +107,8 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
         MoneyRecordInfo pageInfo = (MoneyRecordInfo)result.get("page");
         this.length = pageInfo.length;
         this.offset = pageInfo.offset;
-        // status holds the page count derived from the header's totalCount.
-        this.status = RequestBuilder.getInstance().pageCount(myHead.totalCount);
+        // The page count is derived from the header's totalCount.
+        this.pageCount = RequestBuilder.getInstance().pageCount(myHead.totalCount);
     }
 
     @Override

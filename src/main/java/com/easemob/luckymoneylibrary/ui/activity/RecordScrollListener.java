@@ -29,8 +29,8 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
             // offline branch clears it.
             activity.loadingMore = true;
             // 加载更多
-            if (activity.initialPage < activity.status) {
-                activity.initialPage++;
+            if (activity.currentPage < activity.pageCount) {
+                activity.currentPage++;
                 // Both bounds move by 12 per page, e.g. offset 0 and length 12 become 12 and 24.
                 activity.offset = activity.offset + 12;
                 activity.length = activity.length + 12;
@@ -49,7 +49,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
                     // 隐藏“正在加载...”
                     activity.adapter.removeItem(activity.adapter.getItemCount() - 1);
                     // Stepped back and cleared so a later scroll to the end loads this same page.
-                    activity.initialPage--;
+                    activity.currentPage--;
                     activity.offset = activity.offset - 12;
                     activity.length = activity.length - 12;
                     activity.loadingMore = false;
