@@ -2,6 +2,7 @@ package com.easemob.luckymoneylibrary.presenter.impl;
 
 import android.content.Context;
 
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.listener.ProgressListener;
 import com.easemob.luckymoneylibrary.model.impl.RecordCallback;
 import com.easemob.luckymoneylibrary.view.MapListener;
@@ -25,12 +26,12 @@ public class ReceivedListPresenter implements ResponseCallback {
     }
 
     /**
-     * loadType is kept for the reply. Only 20 shows onFailMessage before the request and routes the
-     * result to onMapSuccess; any other value routes it to onMapFailure.
+     * loadType is kept for the reply. Only EVENT_REFRESH_DATA (20) shows onFailMessage before the
+     * request and routes the result to onMapSuccess; any other value routes it to onMapFailure.
      */
     public void requestReceivedList(int loadType, int offset, int length) {
         this.loadType = loadType;
-        if (loadType == 20) {
+        if (loadType == LmConstant.EVENT_REFRESH_DATA) {
             view.onFailMessage("");
         }
         api.onProgress(offset, length);
@@ -38,7 +39,7 @@ public class ReceivedListPresenter implements ResponseCallback {
 
     public void onReceivedListLoaded(Map<String, Object> result) {
         view.onCancel();
-        if (loadType == 20) {
+        if (loadType == LmConstant.EVENT_REFRESH_DATA) {
             view.onMapSuccess(result);
         } else {
             view.onMapFailure(result);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.ui.singlemoney.SingleMoneyFragment;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseActivity;
 import com.easemob.luckymoneylibrary.widget.LuckyMoneyTitleBar;
@@ -52,7 +53,7 @@ public class LuckyMoneyActivity extends MoneyBaseActivity {
 
         // Only chat type 1 gets a fragment. For any other value the container stays empty, but the
         // title bar below is still wired.
-        if(chatType == 1){ //单聊
+        if(chatType == LmConstant.CHATTYPE_SINGLE){ //单聊
             SingleMoneyFragment singleMoneyFragment = SingleMoneyFragment.newInstance(info);
             getFragmentManager()
                     .beginTransaction()

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.MoneyRecordInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.view.MapListener;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
 import com.easemob.luckymoneylibrary.presenter.impl.ReceivedListPresenter;
@@ -74,7 +75,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
         this.request = new ReceivedListPresenter(this.context, this);
         // With no network only a toast is shown. onNetworkConnected repeats this request.
         if(NetUtils.isNetworkAvailable(this.context)) {
-            this.request.requestReceivedList(20, this.offset, this.length);
+            this.request.requestReceivedList(LmConstant.EVENT_REFRESH_DATA, this.offset, this.length);
         } else {
             this.showToast(this.getString(R.string.no_network_conected));
         }
@@ -87,7 +88,7 @@ public class LuckyMoneyRecordActivity extends MoneyBaseActivity implements MapLi
     protected void onNetworkConnected(com.easemob.luckymoneylibrary.netstatus.NetUtils.NetType netType) {
         // Only a list that never loaded is requested again; a loaded one would get its rows twice.
         if (this.adapter.getItemCount() == 0) {
-            this.request.requestReceivedList(20, this.offset, this.length);
+            this.request.requestReceivedList(LmConstant.EVENT_REFRESH_DATA, this.offset, this.length);
         }
     }
 

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.base.BaseActivity;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.controller.AppController;
 import com.easemob.luckymoneylibrary.view.SmsListener;
 import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
@@ -95,19 +96,19 @@ public class LuckyMoneyWebViewActivity extends MoneyBaseActivity implements SmsL
 
         // Only code 1001 reads the moneyInfo parcel; all other codes leave moneyInfo null. An
         // unknown code keeps the URL from the intent and sets no title.
-        if (fromType == 1001) {
+        if (fromType == LmConstant.FROM_JD_PAY) {
             luckyMoneyTitleBar.setTitle(getString(R.string.jd_pay_title));
             moneyInfo = getIntent().getParcelableExtra("moneyInfo");
-        } else if (fromType == 1002) {
+        } else if (fromType == LmConstant.FROM_SMALL_CHANGE) {
             luckyMoneyTitleBar.setTitle(getString(R.string.title_small_change));
             url = "https://pay.service.example" + "/" + "autoLogin/entrance?jump=app.hb-wallet";
-        } else if (fromType == 1003) {
+        } else if (fromType == LmConstant.FROM_QA) {
             luckyMoneyTitleBar.setTitle(getString(R.string.money_qa_title));
             url = "https://pay.service.example" + "/" + "autoLogin/entrance?jump=app.hongbao-qa";
-        } else if (fromType == 1004) {
+        } else if (fromType == LmConstant.FROM_FORGET_PASSWORD) {
             luckyMoneyTitleBar.setTitle(getString(R.string.forget_pwd_title));
             url = "https://pay.service.example" + "/" + "autoLogin/entrance?jump=app.hb-rs-user";
-        } else if (fromType == 1005) {
+        } else if (fromType == LmConstant.FROM_SET_PAY_PASSWORD) {
             luckyMoneyTitleBar.setTitle(getString(R.string.set_pay_password));
             url = "https://pay.service.example" + "/" + "autoLogin/entrance?jump=app.pass";
         }

@@ -3,6 +3,7 @@ package com.easemob.luckymoneylibrary.ui.activity;
 import com.easemob.luckymoneylibrary.R;
 import android.support.v7.widget.RecyclerView;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.netstatus.NetUtils;
 
 /**
@@ -43,7 +44,7 @@ class RecordScrollListener extends RecyclerView.OnScrollListener {
 
                 if (NetUtils.isNetworkAvailable(activity.context)) {
 
-                    activity.request.requestReceivedList(30, activity.offset, activity.length);
+                    activity.request.requestReceivedList(LmConstant.EVENT_LOAD_MORE_DATA, activity.offset, activity.length);
                 } else {
                     activity.onWarningMessage(activity.getString(R.string.no_network_conected));
                     // 隐藏“正在加载...”

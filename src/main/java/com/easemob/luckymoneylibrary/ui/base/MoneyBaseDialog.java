@@ -3,6 +3,7 @@ package com.easemob.luckymoneylibrary.ui.base;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.easemob.luckymoneylibrary.base.BaseDialogFragment;
 import com.easemob.luckymoneylibrary.listener.base.BaseListener;
@@ -57,9 +58,9 @@ public class MoneyBaseDialog extends BaseDialogFragment implements BaseListener 
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before content is added,
-        // which is why it is done while the dialog is created.
-        dialog.getWindow().requestFeature(1);
+        // FEATURE_NO_TITLE has to be requested before content is added, which is why it is done
+        // while the dialog is created.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Neither back nor an outside touch closes these dialogs.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.PayInfo;
 import com.easemob.luckymoneylibrary.callback.PayDialogListener;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.presenter.impl.SendPresenter;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
 import com.easemob.luckymoneylibrary.util.EventReporter;
@@ -59,7 +60,7 @@ class PayDialogCallback implements PayDialogListener {
         } else if (Double.valueOf(fragment.amountText) <= payInfo.jdRemain) {
             Intent intent = new Intent(fragment.getActivity(), LuckyMoneyWebViewActivity.class);
             intent.putExtra("jd_pay_url", RequestBuilder.getInstance().payUrl(moneyInfo.amount));
-            intent.putExtra("webview_from", 1001);
+            intent.putExtra("webview_from", LmConstant.FROM_JD_PAY);
             intent.putExtra("moneyInfo", fragment.moneyInfo);
             fragment.startActivityForResult(intent, 100110);
         } else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.luckymoneylibrary.R;
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.gridpasswordview.GridPasswordView;
 import com.easemob.luckymoneylibrary.helper.SendSmsCodeHelper;
 import com.easemob.luckymoneylibrary.view.SmsListener;
@@ -124,7 +125,7 @@ public class PwdDialog extends MoneyBaseDialog implements View.OnClickListener, 
         // Every other registered click, the close button, just dismisses.
         if (v.getId() == R.id.tv_forget_pwd) {
             Intent intent = new Intent(getActivity(), LuckyMoneyWebViewActivity.class);
-            intent.putExtra("webview_from", 1004);
+            intent.putExtra("webview_from", LmConstant.FROM_FORGET_PASSWORD);
             startActivity(intent);
         } else {
             dismiss();

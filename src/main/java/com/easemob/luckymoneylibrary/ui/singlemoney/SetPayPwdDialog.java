@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.easemob.luckymoneylibrary.R;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.ui.activity.LuckyMoneyWebViewActivity;
 import com.easemob.luckymoneylibrary.ui.base.MoneyBaseDialog;
 
@@ -45,7 +46,7 @@ public class SetPayPwdDialog extends MoneyBaseDialog implements View.OnClickList
             // Dismissed before the activity starts so the dialog is not left open behind it.
             dismiss();
             Intent intent = new Intent(getActivity(), LuckyMoneyWebViewActivity.class);
-            intent.putExtra("webview_from", 1005);
+            intent.putExtra("webview_from", LmConstant.FROM_SET_PAY_PASSWORD);
 
             startActivity(intent);
         }
