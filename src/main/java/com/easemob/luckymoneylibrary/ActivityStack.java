@@ -18,14 +18,12 @@ public class ActivityStack {
      * created.
      */
     public static synchronized ActivityStack getInstance() {
-        ActivityStack activityStack;
         synchronized (ActivityStack.class) {
             if (instance == null) {
                 instance = new ActivityStack();
             }
-            activityStack = instance;
+            return instance;
         }
-        return activityStack;
     }
 
     public synchronized void addActivity(Activity activity) {

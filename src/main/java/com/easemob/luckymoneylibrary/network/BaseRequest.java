@@ -116,6 +116,6 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
     }
 
     public void handleResponse(JSONObject jsonObject) {
-        parseResponse((JSONObject) jsonObject);
+        parseResponse(jsonObject);
     }
 }

@@ -50,8 +50,7 @@ public class PayDialog extends MoneyBaseDialog {
     private String formatMoney(double money) {
         // Always two decimals with at least one integer digit, e.g. 5 gives "5.00" and 0.5 gives
         // "0.50".
-        DecimalFormat df1 = new DecimalFormat("###########0.00");
-        return df1.format(money);
+        return new DecimalFormat("###########0.00").format(money);
     }
 
     @Override

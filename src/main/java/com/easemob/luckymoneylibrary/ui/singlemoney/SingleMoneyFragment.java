@@ -23,7 +23,6 @@ import com.easemob.luckymoneylibrary.ui.base.MoneyBaseFragment;
 import com.easemob.luckymoneylibrary.util.EventReporter;
 
 import java.text.DecimalFormat;
-import java.util.Map;
 
 /**
  * Screen for sending a single money packet. It validates the amount, requests the wallet, then
@@ -86,7 +85,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
     protected void initView(View rootView, Bundle savedInstanceState) {
         // Without arguments the empty MoneyInfo from the field initializer stays in use.
         if (getArguments() != null) {
-            moneyInfo = (MoneyInfo) getArguments().getParcelable("money_info");
+            moneyInfo = getArguments().getParcelable("money_info");
         }
 
         // The send presenters get this field as their listener, so their result reaches this
@@ -135,8 +134,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         submitButton.setClickable(true);
         try {
             // Any parse or dialog exception is only logged, and no pay dialog opens.
-            boolean enough = Double.valueOf(amountText) <= info.balance;
-            balanceEnough = enough;
+            balanceEnough = Double.valueOf(amountText) <= info.balance;
 
             // Amount and greeting are copied into moneyInfo only here, so each send uses the
             // values from the latest click.
@@ -189,7 +187,7 @@ public class SingleMoneyFragment extends MoneyBaseFragment implements View.OnCli
         if (balanceEnough) {
             SendSmsCodeHelper helper = new SendSmsCodeHelper(context);
             helper.setCallback(new SingleMoneySmsCallback(this));
-            helper.post("https://api.redpacket.example/api/hongbao/send-sms", (Map) null);
+            helper.post("https://api.redpacket.example/api/hongbao/send-sms", null);
         }
     }
 
