@@ -2,6 +2,7 @@ package com.easemob.luckymoneylibrary.helper;
 
 import android.content.Context;
 
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.util.AppConfig;
 import com.easemob.luckymoneylibrary.util.Logger;
 import com.easemob.luckymoneylibrary.network.BaseRequest;
@@ -33,7 +34,7 @@ public class MoneyGreetingHelper extends BaseRequest<String[]> {
 					String message = result
 							.getString("message");
 
-					if (code.equals("0000")) {
+					if (code.equals(LmConstant.REQUEST_CODE_SUCCESS)) {
 
 						if (!result.isNull("data")) {
 							// 正常返回

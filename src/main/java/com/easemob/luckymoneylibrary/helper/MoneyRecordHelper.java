@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
 import com.easemob.luckymoneylibrary.bean.MoneyRecordInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.util.Logger;
 import com.easemob.luckymoneylibrary.network.BaseRequest;
 
@@ -40,7 +41,7 @@ public class MoneyRecordHelper extends BaseRequest<Map<String, Object>> {
 
 					Map<String, Object> objectMap = new HashMap<String, Object>();
 
-					if (code.equals("0000")) {
+					if (code.equals(LmConstant.REQUEST_CODE_SUCCESS)) {
 
 						if (!result.isNull("data")) {
 							// 正常返回

@@ -3,6 +3,7 @@ package com.easemob.luckymoneylibrary.helper;
 import android.content.Context;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.util.Logger;
 import com.easemob.luckymoneylibrary.network.BaseRequest;
 
@@ -32,7 +33,7 @@ public class ReceiveMoneyHelper extends BaseRequest<MoneyInfo> {
 					MoneyInfo moneyInfo = new MoneyInfo();
 					// Only "0000" counts as success; other codes are passed on with the server's
 					// message.
-					if (code.equals("0000")) {
+					if (code.equals(LmConstant.REQUEST_CODE_SUCCESS)) {
 
 						if (!result.isNull("data")) {
 							// 正常返回

@@ -2,6 +2,7 @@ package com.easemob.luckymoneylibrary.helper;
 
 import android.content.Context;
 
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.util.Logger;
 import com.easemob.luckymoneylibrary.network.BaseRequest;
 
@@ -35,7 +36,7 @@ public class SendSmsCodeHelper extends BaseRequest<String> {
                     // Success needs code "0000" and a non-empty data object; every other
                     // combination reports the server's code and message.
                     if (data.length() > 0) {
-                        if (code.equals("0000")) {
+                        if (code.equals(LmConstant.REQUEST_CODE_SUCCESS)) {
                             // 短信已发送
                             notifySuccess(data
                                     .getString("TelSuffix"));

@@ -2,6 +2,7 @@ package com.easemob.luckymoneylibrary.helper;
 
 import android.content.Context;
 
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.util.Logger;
 import com.easemob.luckymoneylibrary.network.BaseRequest;
 
@@ -29,7 +30,7 @@ public class VerifySmsCodeHelper extends BaseRequest<String> {
                 String code = result.getString("code");
                 String message = result
                         .getString("message");
-                if (code.equals("0000")) {
+                if (code.equals(LmConstant.REQUEST_CODE_SUCCESS)) {
 
                     notifySuccess("success");
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.easemob.luckymoneylibrary.bean.MoneyInfo;
+import com.easemob.luckymoneylibrary.constant.LmConstant;
 import com.easemob.luckymoneylibrary.listener.MoneyInfoCallback;
 import com.easemob.luckymoneylibrary.model.impl.SendCallback;
 import com.easemob.luckymoneylibrary.util.EventReporter;
@@ -70,7 +71,7 @@ public class SendPresenter implements ResponseCallback {
         }
         // The isEmpty check guards against a null code. Code "101" also asks the view for SMS, and
         // the warning is shown afterwards in every case.
-        if (!TextUtils.isEmpty(code) && code.equals("101")) {
+        if (!TextUtils.isEmpty(code) && code.equals(LmConstant.DEVICE_CHANGE_ERROR_CODE)) {
             view.onSmsRequested();
         }
         view.onWarningMessage(msg);
