@@ -708,13 +708,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
                 break;
             case R.id.newest_textview:
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(INDEX_NEWEST_TAB);
                 break;
             case R.id.best_textview:
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(INDEX_BEST_TAB);
                 break;
             case R.id.join_textview:
-                mViewPager.setCurrentItem(2);
+                mViewPager.setCurrentItem(INDEX_JOIN_TAB);
                 break;
             case R.id.best_item_user_icon:
                 Intent personalHomeIntentBest = new Intent(getActivity(), PersonalHomeActivity.class);

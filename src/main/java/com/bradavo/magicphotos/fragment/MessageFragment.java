@@ -590,13 +590,11 @@ public class MessageFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.message_textview:
-                // Pager page 0 is the message tab and page 1 the personal-letter tab, matching
-                // INDEX_MESSAGE_TAB and INDEX_PERSONAL_LETTER_TAB.
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(INDEX_MESSAGE_TAB);
                 break;
 
             case R.id.personal_letter_textview:
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(INDEX_PERSONAL_LETTER_TAB);
                 break;
         }
     }

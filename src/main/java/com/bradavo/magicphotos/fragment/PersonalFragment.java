@@ -179,7 +179,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 		};
 		mViewPager.setAdapter(mMainPagerAdapter);
 		mViewPager.setOnPageChangeListener(this);
-		mViewPager.setCurrentItem(0);
+		mViewPager.setCurrentItem(INDEX_PERSONAL_TAB_PHOTO);
 		setCurrentTab(INDEX_PERSONAL_TAB_PHOTO);
 
 		mMyWorksListView = (XListView) product.findViewById(R.id.personal_works_list);
@@ -357,10 +357,10 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 				}
 				break;
 			case R.id.tv_personal_tab_photo:
-				mViewPager.setCurrentItem(0);
+				mViewPager.setCurrentItem(INDEX_PERSONAL_TAB_PHOTO);
 				break;
 			case R.id.tv_personal_tab_product:
-				mViewPager.setCurrentItem(1);
+				mViewPager.setCurrentItem(INDEX_PERSONAL_TAB_PRODUCT);
 				break;
 			case R.id.newest_item_user_icon:
 				Intent personalHomeIntent = new Intent(getActivity(), PersonalHomeActivity.class);
@@ -378,7 +378,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 			case R.id.newest_item_photo: {
                 Intent newScanIntent = new Intent(getActivity(), ImageScanActivity.class);
                 newScanIntent.putExtra("extra", (NewBean) v.getTag());
-                if (mViewPager.getCurrentItem() == 0) {
+                if (mViewPager.getCurrentItem() == INDEX_PERSONAL_TAB_PHOTO) {
                 	newScanIntent.putExtra("type", "personal_paint");
                 	startActivityForResult(newScanIntent, REQUEST_CODE_IMAGE_SCAN);
                 } else {
@@ -946,7 +946,7 @@ public class PersonalFragment extends BaseFragment implements OnClickListener, O
 							if (baseMode != null) {
 								if (baseMode.getCode() == 0) {
 									Utils.showToast(getContext(), "删除成功！");
-									if (mViewPager.getCurrentItem() == 0) {
+									if (mViewPager.getCurrentItem() == INDEX_PERSONAL_TAB_PHOTO) {
 										for (NewBean newBean : mMyPaintPhotoRecords) {
 			               	 				if (photoId.equals(newBean.getId())) {
 			               	 					mMyPaintPhotoRecords.remove(newBean);
